@@ -1,0 +1,11 @@
+package com.telnebex.field_video.ui.main.community
+
+import com.app.base.api.Response
+import rxhttp.wrapper.parse.SimpleParser
+
+/**
+ * Parses the full Response envelope; the data field stays untyped as Any.
+ */
+class CommentAddParser : SimpleParser<Response<Any>>() {
+
+}

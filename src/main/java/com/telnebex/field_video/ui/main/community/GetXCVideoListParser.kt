@@ -1,0 +1,11 @@
+package com.telnebex.field_video.ui.main.community
+
+import com.app.base.api.ResponseParser
+import com.telnebex.field_video.bean.CommunityListDetailBean
+
+/**
+ * Each element is the nested PhotoExhibitionVideoBean of CommunityListDetailBean.
+ */
+class GetXCVideoListParser : ResponseParser<List<CommunityListDetailBean.PhotoExhibitionVideoBean>>() {
+
+}

@@ -1,0 +1,28 @@
+package com.telnebex.field_video.ui.main.community.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.telnebex.field_video.R
+import com.telnebex.field_video.bean.CommunityListBean
+import com.telnebex.motorsport.util.ext.loadCircle
+import com.telnebex.motorsport.util.ext.loadRound
+
+/**
+ * LoadMoreModule lets this list page in more rows. Each row fills title, time and a date line from
+ * one item.
+ */
+class CommunityAdapter() :
+    BaseQuickAdapter<CommunityListBean, BaseViewHolder>(R.layout.item_community), LoadMoreModule {
+
+    override fun convert(holder: BaseViewHolder, item: CommunityListBean) {
+        holder.setText(R.id.mTitle, item.title)
+            .setText(R.id.mTime, item.add_time)
+            .setText(R.id.mDate, item.address + "  " + item.start_time + "-" + item.end_time)
+        // The same cover_image feeds both the circular avatar and the rounded iv_left.
+        holder.getView<ImageView>(R.id.ivAvatar)
+            .loadCircle(item.cover_image.toString())
+        holder.getView<ImageView>(R.id.iv_left).loadRound(item.cover_image.toString())
+    }
+}

@@ -1,0 +1,4 @@
+package com.telnebex.libimsdk;
+
+public class DemoActivity {
+}
