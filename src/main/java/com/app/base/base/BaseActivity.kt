@@ -27,8 +27,10 @@ import com.orhanobut.hawk.Hawk
 
 abstract class BaseActivity : AppCompatActivity() {
     var page = 1
-    lateinit var context: Context
-    lateinit var activity: Activity
+    @get:JvmName("context") lateinit var context: Context
+    @get:JvmName("activity") lateinit var activity: Activity
+    fun getContext() = context
+    fun getActivity() = activity
 
     lateinit var dialog: BasePopupView
     private var taskHandler: Handler? = null

@@ -25,6 +25,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelector
@@ -41,6 +42,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.lxj.xpopup.XPopup
 import com.telnebex.field_video.R
+import com.telnebex.field_video.services.SplashAdVideoServcie
 import com.telnebex.field_video.bean.SplashViewModel
 import com.telnebex.field_video.ui.main.MainActivity
 import com.telnebex.field_video.util.PermissionGroupUtils
@@ -62,7 +64,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
 
     val bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter()
 
-    var videoTrackSelectionFactory: TrackSelection.Factory? = AdaptiveTrackSelection.Factory(bandwidthMeter)
+    var videoTrackSelectionFactory: ExoTrackSelection.Factory? = AdaptiveTrackSelection.Factory()
 
     var trackSelector: TrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
@@ -182,6 +184,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
                             var type = getFileType(it.image.toString())
                             var  downLoadFilePath = externalCacheDir.toString() + File.separator
                             Log.e("downLoadFilePath", downLoadFilePath+"ad"+type)
+                            SplashAdVideoServcie.startActionSPLASH(this@SplashActivity, it.image)
                             // The image view is hidden so that video_view is what shows during
                             // type 2 ads.
                             ivAd.visibility = View.GONE
@@ -522,8 +525,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
 
     override fun viewModelClass(): Class<SplashViewModel> = SplashViewModel::class.java
 
-    override val layout: Int
-        get() = R.layout.activity_ad
+    override fun getLayout() = R.layout.activity_ad
 
 
     override fun onRequestPermissionsResult(

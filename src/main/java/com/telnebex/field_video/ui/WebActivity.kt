@@ -66,7 +66,7 @@ class WebActivity : BaseActivity() {
         webSettings.useWideViewPort = true
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN   //自适应屏幕
         webSettings.loadsImagesAutomatically = true                                   //支持自动加载图片
-        webSettings.needInitialFocus = true
+        webSettings.setNeedInitialFocus(true)
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.domStorageEnabled = true
@@ -124,7 +124,7 @@ class WebActivity : BaseActivity() {
                 putString("url", url)
             }
             val intent = Intent(context, WebActivity::class.java)
-            if ((intent as Any) !is Activity) {
+            if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             intent.putExtras(bundle)

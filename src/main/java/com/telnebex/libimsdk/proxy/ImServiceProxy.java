@@ -57,6 +57,7 @@ public class ImServiceProxy implements ServiceConnection {
 
     public ImServiceProxy() {
         // The worker polls inst.connectServer(), so inst is expected to be assigned by then.
+        inst = this;
         serviceWorker.start();
     }
 
@@ -139,8 +140,9 @@ public class ImServiceProxy implements ServiceConnection {
         service.stopSelf();
     }
     public void resetLogin(String imConfig) {
+        UserSession.saveIMConfig(imConfig);
         if(isRuning()){
-            service.resetconnectWs(imConfig);
+            service.resetconnectWs(UserSession.getUserId());
         }
     }
 

@@ -115,10 +115,11 @@ public class KeepService extends Service
         @Override
         public boolean handleMessage(Message msg)
         {
-            // The stored id is loaded only while the field is empty. Once set, the field is kept
-            // until loginout() or resetConnect() clears it.
-            if(TextUtils.isEmpty(mUserId))
+            // The stored id is reloaded whenever it differs from the field: on an account switch
+            // the old user's socket is dropped and the next step connects the new one.
+            if(!UserSession.getUserId().equals(mUserId))
             {
+                if(webSocketClient!=null){webSocketClient.close();webSocketClient=null;} needStopReconnect = false;
                 mUserId = UserSession.getUserId();
             }
             // With no user, an open socket is closed and no connection is attempted.
@@ -205,9 +206,9 @@ public class KeepService extends Service
             {
                 try
                 {
-                    // Blocks heartThread for the client's connection-lost timeout before the
-                    // result is logged.
-                    blockLock.wait(webSocketClient.getConnectionLostTimeout());
+                    // Blocks heartThread until the attempt ends or the client's connection-lost
+                    // timeout (seconds) passes, before the result is logged.
+                    for (long end = System.currentTimeMillis() + webSocketClient.getConnectionLostTimeout() * 1000L; webSocketClient.getWebSocketState() == WebSocketState.reconecting && System.currentTimeMillis() < end; ) blockLock.wait(100);
                 }
                 catch (InterruptedException e)
                 {
@@ -242,6 +243,7 @@ public class KeepService extends Service
      */
     public void resetconnectWs(String userId)
     {
+        HOST = UserSession.getIMConfig();
         if (webSocketClient != null)
         {
             webSocketClient.close();

@@ -259,55 +259,55 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
     @Override
     public void initPictureSelectorStyle() {
 
-        if (config.style_2 != null) {
+        if (PictureSelectionConfig.style != null) {
             // 完成按钮 背景
-            if (config.style_2.pictureUnCompleteBackgroundStyle != 0) {
-                mPictureSendView.setBackgroundResource(config.style_2.pictureUnCompleteBackgroundStyle);
+            if (PictureSelectionConfig.style.pictureUnCompleteBackgroundStyle != 0) {
+                mPictureSendView.setBackgroundResource(PictureSelectionConfig.style.pictureUnCompleteBackgroundStyle);
             } else {
                 mPictureSendView.setBackgroundResource(R.drawable.picture_send_button_default_bg);
             }
             // 底部导航背景色
-            if (config.style_2.pictureBottomBgColor != 0) {
-                mBottomLayout.setBackgroundColor(config.style_2.pictureBottomBgColor);
+            if (PictureSelectionConfig.style.pictureBottomBgColor != 0) {
+                mBottomLayout.setBackgroundColor(PictureSelectionConfig.style.pictureBottomBgColor);
             } else {
                 mBottomLayout.setBackgroundColor(ContextCompat.getColor(getContext(),
                         R.color.picture_color_grey));
             }
             // 完成按钮 文字颜色
-            if (config.style_2.pictureUnCompleteTextColor != 0) {
-                mPictureSendView.setTextColor(config.style_2.pictureUnCompleteTextColor);
-            } else if (config.style_2.pictureCancelTextColor != 0) {
-                mPictureSendView.setTextColor(config.style_2.pictureCancelTextColor);
+            if (PictureSelectionConfig.style.pictureUnCompleteTextColor != 0) {
+                mPictureSendView.setTextColor(PictureSelectionConfig.style.pictureUnCompleteTextColor);
+            } else if (PictureSelectionConfig.style.pictureCancelTextColor != 0) {
+                mPictureSendView.setTextColor(PictureSelectionConfig.style.pictureCancelTextColor);
             } else {
                 mPictureSendView.setTextColor(ContextCompat.getColor(getContext(),
                         R.color.picture_color_53575e));
             }
             // 完成文字大小
-            if (config.style_2.pictureRightTextSize != 0) {
-                mPictureSendView.setTextSize(config.style_2.pictureRightTextSize);
+            if (PictureSelectionConfig.style.pictureRightTextSize != 0) {
+                mPictureSendView.setTextSize(PictureSelectionConfig.style.pictureRightTextSize);
             }
             // 原图 文字颜色
-            if (config.style_2.pictureOriginalFontColor == 0) {
+            if (PictureSelectionConfig.style.pictureOriginalFontColor == 0) {
                 mCbOriginal.setTextColor(ContextCompat.getColor(this, R.color.picture_color_white));
             }
-            if (config.isOriginalControl && config.style_2.pictureOriginalControlStyle == 0) {
+            if (config.isOriginalControl && PictureSelectionConfig.style.pictureOriginalControlStyle == 0) {
                 mCbOriginal.setButtonDrawable(ContextCompat.getDrawable(this, R.drawable.picture_original_wechat_checkbox));
             }
             // 容器背景色
-            if (config.style_2.pictureContainerBackgroundColor != 0) {
-                container.setBackgroundColor(config.style_2.pictureContainerBackgroundColor);
+            if (PictureSelectionConfig.style.pictureContainerBackgroundColor != 0) {
+                container.setBackgroundColor(PictureSelectionConfig.style.pictureContainerBackgroundColor);
             }
 
             // 微信样式 标题栏背景
-            if (config.style_2.pictureWeChatTitleBackgroundStyle != 0) {
-                rlAlbum.setBackgroundResource(config.style_2.pictureWeChatTitleBackgroundStyle);
+            if (PictureSelectionConfig.style.pictureWeChatTitleBackgroundStyle != 0) {
+                rlAlbum.setBackgroundResource(PictureSelectionConfig.style.pictureWeChatTitleBackgroundStyle);
             } else {
                 rlAlbum.setBackgroundResource(R.drawable.picture_album_bg);
             }
 
             // 完成文字
-            if (!TextUtils.isEmpty(config.style_2.pictureUnCompleteText)) {
-                mPictureSendView.setText(config.style_2.pictureUnCompleteText);
+            if (!TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)) {
+                mPictureSendView.setText(PictureSelectionConfig.style.pictureUnCompleteText);
             }
 
         } else {
@@ -368,27 +368,27 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
 
             initCompleteText(selectData);
 
-            if (config.style_2 != null) {
-                if (config.style_2.pictureCompleteBackgroundStyle != 0) {
-                    mPictureSendView.setBackgroundResource(config.style_2.pictureCompleteBackgroundStyle);
+            if (PictureSelectionConfig.style != null) {
+                if (PictureSelectionConfig.style.pictureCompleteBackgroundStyle != 0) {
+                    mPictureSendView.setBackgroundResource(PictureSelectionConfig.style.pictureCompleteBackgroundStyle);
                 } else {
                     mPictureSendView.setBackgroundResource(R.drawable.picture_send_button_bg);
                 }
                 // 完成文字颜色
-                if (config.style_2.pictureCompleteTextColor != 0) {
-                    mPictureSendView.setTextColor(config.style_2.pictureCompleteTextColor);
+                if (PictureSelectionConfig.style.pictureCompleteTextColor != 0) {
+                    mPictureSendView.setTextColor(PictureSelectionConfig.style.pictureCompleteTextColor);
                 } else {
                     mPictureSendView.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_white));
                 }
                 // 预览文字颜色
-                if (config.style_2.picturePreviewTextColor != 0) {
-                    mTvPicturePreview.setTextColor(config.style_2.picturePreviewTextColor);
+                if (PictureSelectionConfig.style.picturePreviewTextColor != 0) {
+                    mTvPicturePreview.setTextColor(PictureSelectionConfig.style.picturePreviewTextColor);
                 } else {
                     mTvPicturePreview.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_white));
                 }
                 // 预览文字
-                if (!TextUtils.isEmpty(config.style_2.picturePreviewText)) {
-                    mTvPicturePreview.setText(config.style_2.picturePreviewText);
+                if (!TextUtils.isEmpty(PictureSelectionConfig.style.picturePreviewText)) {
+                    mTvPicturePreview.setText(PictureSelectionConfig.style.picturePreviewText);
                 } else {
                     mTvPicturePreview.setText(getString(R.string.picture_preview_num, selectData.size()));
                 }
@@ -405,34 +405,34 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
             mTvPicturePreview.setEnabled(false);
             mTvPicturePreview.setSelected(false);
 
-            if (config.style_2 != null) {
-                if (config.style_2.pictureUnCompleteBackgroundStyle != 0) {
-                    mPictureSendView.setBackgroundResource(config.style_2.pictureUnCompleteBackgroundStyle);
+            if (PictureSelectionConfig.style != null) {
+                if (PictureSelectionConfig.style.pictureUnCompleteBackgroundStyle != 0) {
+                    mPictureSendView.setBackgroundResource(PictureSelectionConfig.style.pictureUnCompleteBackgroundStyle);
                 } else {
                     mPictureSendView.setBackgroundResource(R.drawable.picture_send_button_default_bg);
                 }
 
                 // 完成文字颜色
-                if (config.style_2.pictureUnCompleteTextColor != 0) {
-                    mPictureSendView.setTextColor(config.style_2.pictureUnCompleteTextColor);
+                if (PictureSelectionConfig.style.pictureUnCompleteTextColor != 0) {
+                    mPictureSendView.setTextColor(PictureSelectionConfig.style.pictureUnCompleteTextColor);
                 } else {
                     mPictureSendView.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_53575e));
                 }
                 // 预览文字颜色
-                if (config.style_2.pictureUnPreviewTextColor != 0) {
-                    mTvPicturePreview.setTextColor(config.style_2.pictureUnPreviewTextColor);
+                if (PictureSelectionConfig.style.pictureUnPreviewTextColor != 0) {
+                    mTvPicturePreview.setTextColor(PictureSelectionConfig.style.pictureUnPreviewTextColor);
                 } else {
                     mTvPicturePreview.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_9b));
                 }
                 // 完成文字
-                if (!TextUtils.isEmpty(config.style_2.pictureUnCompleteText)) {
-                    mPictureSendView.setText(config.style_2.pictureUnCompleteText);
+                if (!TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)) {
+                    mPictureSendView.setText(PictureSelectionConfig.style.pictureUnCompleteText);
                 } else {
                     mPictureSendView.setText(getString(R.string.picture_send));
                 }
                 // 预览文字
-                if (!TextUtils.isEmpty(config.style_2.pictureUnPreviewText)) {
-                    mTvPicturePreview.setText(config.style_2.pictureUnPreviewText);
+                if (!TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnPreviewText)) {
+                    mTvPicturePreview.setText(PictureSelectionConfig.style.pictureUnPreviewText);
                 } else {
                     mTvPicturePreview.setText(getString(R.string.picture_preview));
                 }
@@ -592,31 +592,31 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
     @Override
     protected void initCompleteText(List<LocalMedia> data) {
         int resultSize = data.size();
-        boolean isStyleComplete = config.style_2 != null;
-        boolean isCompleteReplaceNum = isStyleComplete && config.style_2.isCompleteReplaceNum;
+        boolean isStyleComplete = PictureSelectionConfig.style != null;
+        boolean isCompleteReplaceNum = isStyleComplete && PictureSelectionConfig.style.isCompleteReplaceNum;
         if (config.isWithVideoImage) {
             if (config.selectionMode == PictureConfig.SINGLE) {
                 if (resultSize <= 0) {
                     // 没有选中时显示未完成文案
-                    mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(config.style_2.pictureUnCompleteText)
-                            ? config.style_2.pictureUnCompleteText : getString(R.string.picture_send));
+                    mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)
+                            ? PictureSelectionConfig.style.pictureUnCompleteText : getString(R.string.picture_send));
                 } else {
                     boolean isCropReplaceNum = isCompleteReplaceNum;
-                    if (isCropReplaceNum && !TextUtils.isEmpty(config.style_2.pictureCompleteText)) {
+                    if (isCropReplaceNum && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)) {
                         // In single mode the format receives the count and 1 as the maximum.
-                        mPictureSendView.setText(String.format(config.style_2.pictureCompleteText, resultSize, 1));
+                        mPictureSendView.setText(String.format(PictureSelectionConfig.style.pictureCompleteText, resultSize, 1));
                     } else {
-                        mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(config.style_2.pictureCompleteText)
-                                ? config.style_2.pictureCompleteText : getString(R.string.picture_send));
+                        mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)
+                                ? PictureSelectionConfig.style.pictureCompleteText : getString(R.string.picture_send));
                     }
                 }
             } else {
-                if (isCompleteReplaceNum && !TextUtils.isEmpty(config.style_2.pictureCompleteText)) {
-                    mPictureSendView.setText(String.format(config.style_2.pictureCompleteText,
+                if (isCompleteReplaceNum && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)) {
+                    mPictureSendView.setText(String.format(PictureSelectionConfig.style.pictureCompleteText,
                             resultSize, config.maxSelectNum));
                 } else {
-                    mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(config.style_2.pictureUnCompleteText)
-                            ? config.style_2.pictureUnCompleteText : getString(R.string.picture_send_num, resultSize, config.maxSelectNum));
+                    mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)
+                            ? PictureSelectionConfig.style.pictureUnCompleteText : getString(R.string.picture_send_num, resultSize, config.maxSelectNum));
                 }
             }
         } else {
@@ -629,20 +629,20 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
                 maxSelectNum = config.maxVideoSelectNum;
             }
             if (config.selectionMode == PictureConfig.SINGLE) {
-                if (isCompleteReplaceNum && !TextUtils.isEmpty(config.style_2.pictureCompleteText)) {
-                    mPictureSendView.setText(String.format(config.style_2.pictureCompleteText,
+                if (isCompleteReplaceNum && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)) {
+                    mPictureSendView.setText(String.format(PictureSelectionConfig.style.pictureCompleteText,
                             resultSize, 1));
                 } else {
-                    mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(config.style_2.pictureCompleteText)
-                            ? config.style_2.pictureCompleteText : getString(R.string.picture_send));
+                    mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)
+                            ? PictureSelectionConfig.style.pictureCompleteText : getString(R.string.picture_send));
                 }
             } else {
-                if (isCompleteReplaceNum && !TextUtils.isEmpty(config.style_2.pictureCompleteText)) {
-                    mPictureSendView.setText(String.format(config.style_2.pictureCompleteText,
+                if (isCompleteReplaceNum && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)) {
+                    mPictureSendView.setText(String.format(PictureSelectionConfig.style.pictureCompleteText,
                             resultSize, maxSelectNum));
                 } else {
-                    mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(config.style_2.pictureUnCompleteText)
-                            ? config.style_2.pictureUnCompleteText : getString(R.string.picture_send_num, resultSize, maxSelectNum));
+                    mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)
+                            ? PictureSelectionConfig.style.pictureUnCompleteText : getString(R.string.picture_send_num, resultSize, maxSelectNum));
                 }
             }
         }
@@ -653,12 +653,12 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
                 .alpha(0f)
                 .setDuration(100)
                 .start();
-        titleViewBg.animate()
-                .translationY(-titleViewBg.getHeight())
+        mTitleBar.animate()
+                .translationY(-mTitleBar.getHeight())
                 .setDuration(100)
                 .start();
         rlAlbum.animate()
-                .translationY(-titleViewBg.getHeight())
+                .translationY(-mTitleBar.getHeight())
                 .setDuration(100)
                 .start();
         rl_bottom = findViewById(R.id.rl_bottom);
@@ -674,7 +674,7 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
         new Handler().postDelayed(() -> {
             runOnUiThread(() -> {
                 mRecyclerView.setVisibility(View.GONE);
-                titleViewBg.setVisibility(View.GONE);
+                mTitleBar.setVisibility(View.GONE);
                 rlAlbum.setVisibility(View.GONE);
                 rl_bottom.setVisibility(View.GONE);
                 rlLeftOrRight.setVisibility(View.GONE);

@@ -762,50 +762,50 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
 
     @Override
     public void initPictureSelectorStyle() {
-        if (config.style_2 != null) {
-            if (config.style_2.pictureUnCompleteBackgroundStyle != 0) {
-                mPictureSendView.setBackgroundResource(config.style_2.pictureUnCompleteBackgroundStyle);
+        if (PictureSelectionConfig.style != null) {
+            if (PictureSelectionConfig.style.pictureUnCompleteBackgroundStyle != 0) {
+                mPictureSendView.setBackgroundResource(PictureSelectionConfig.style.pictureUnCompleteBackgroundStyle);
             } else {
                 mPictureSendView.setBackgroundResource(R.drawable.picture_send_button_default_bg);
             }
 
-            if (config.style_2.pictureBottomBgColor != 0) {
-                mBottomLayout.setBackgroundColor(config.style_2.pictureBottomBgColor);
+            if (PictureSelectionConfig.style.pictureBottomBgColor != 0) {
+                mBottomLayout.setBackgroundColor(PictureSelectionConfig.style.pictureBottomBgColor);
             } else {
                 mBottomLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.picture_color_grey));
             }
 
-            if (config.style_2.pictureUnCompleteTextColor != 0) {
-                mPictureSendView.setTextColor(config.style_2.pictureUnCompleteTextColor);
-            } else if (config.style_2.pictureCancelTextColor != 0) {
-                mPictureSendView.setTextColor(config.style_2.pictureCancelTextColor);
+            if (PictureSelectionConfig.style.pictureUnCompleteTextColor != 0) {
+                mPictureSendView.setTextColor(PictureSelectionConfig.style.pictureUnCompleteTextColor);
+            } else if (PictureSelectionConfig.style.pictureCancelTextColor != 0) {
+                mPictureSendView.setTextColor(PictureSelectionConfig.style.pictureCancelTextColor);
             } else {
                 mPictureSendView.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_53575e));
             }
 
-            if (config.style_2.pictureRightTextSize != 0) {
-                mPictureSendView.setTextSize(config.style_2.pictureRightTextSize);
+            if (PictureSelectionConfig.style.pictureRightTextSize != 0) {
+                mPictureSendView.setTextSize(PictureSelectionConfig.style.pictureRightTextSize);
             }
 
-            if (config.style_2.pictureOriginalFontColor == 0) {
+            if (PictureSelectionConfig.style.pictureOriginalFontColor == 0) {
                 mCbOriginal.setTextColor(ContextCompat.getColor(this, R.color.picture_color_white));
             }
-            if (config.isOriginalControl && config.style_2.pictureOriginalControlStyle == 0) {
+            if (config.isOriginalControl && PictureSelectionConfig.style.pictureOriginalControlStyle == 0) {
                 mCbOriginal.setButtonDrawable(ContextCompat.getDrawable(this, R.drawable.picture_original_wechat_checkbox));
             }
 
-            if (config.style_2.pictureContainerBackgroundColor != 0) {
-                container.setBackgroundColor(config.style_2.pictureContainerBackgroundColor);
+            if (PictureSelectionConfig.style.pictureContainerBackgroundColor != 0) {
+                container.setBackgroundColor(PictureSelectionConfig.style.pictureContainerBackgroundColor);
             }
 
-            if (config.style_2.pictureWeChatTitleBackgroundStyle != 0) {
-                rlAlbum.setBackgroundResource(config.style_2.pictureWeChatTitleBackgroundStyle);
+            if (PictureSelectionConfig.style.pictureWeChatTitleBackgroundStyle != 0) {
+                rlAlbum.setBackgroundResource(PictureSelectionConfig.style.pictureWeChatTitleBackgroundStyle);
             } else {
                 rlAlbum.setBackgroundResource(R.drawable.picture_album_bg);
             }
 
-            if (!TextUtils.isEmpty(config.style_2.pictureUnCompleteText)) {
-                mPictureSendView.setText(config.style_2.pictureUnCompleteText);
+            if (!TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)) {
+                mPictureSendView.setText(PictureSelectionConfig.style.pictureUnCompleteText);
             }
 
         } else {
@@ -848,24 +848,24 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
             mTvPicturePreview.setEnabled(true);
             mTvPicturePreview.setSelected(true);
             initCompleteText(selectImages);
-            if (config.style_2 != null) {
-                if (config.style_2.pictureCompleteBackgroundStyle != 0) {
-                    mPictureSendView.setBackgroundResource(config.style_2.pictureCompleteBackgroundStyle);
+            if (PictureSelectionConfig.style != null) {
+                if (PictureSelectionConfig.style.pictureCompleteBackgroundStyle != 0) {
+                    mPictureSendView.setBackgroundResource(PictureSelectionConfig.style.pictureCompleteBackgroundStyle);
                 } else {
                     mPictureSendView.setBackgroundResource(R.drawable.picture_send_button_bg);
                 }
-                if (config.style_2.pictureCompleteTextColor != 0) {
-                    mPictureSendView.setTextColor(config.style_2.pictureCompleteTextColor);
+                if (PictureSelectionConfig.style.pictureCompleteTextColor != 0) {
+                    mPictureSendView.setTextColor(PictureSelectionConfig.style.pictureCompleteTextColor);
                 } else {
                     mPictureSendView.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_white));
                 }
-                if (config.style_2.picturePreviewTextColor != 0) {
-                    mTvPicturePreview.setTextColor(config.style_2.picturePreviewTextColor);
+                if (PictureSelectionConfig.style.picturePreviewTextColor != 0) {
+                    mTvPicturePreview.setTextColor(PictureSelectionConfig.style.picturePreviewTextColor);
                 } else {
                     mTvPicturePreview.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_white));
                 }
-                if (!TextUtils.isEmpty(config.style_2.picturePreviewText)) {
-                    mTvPicturePreview.setText(config.style_2.picturePreviewText);
+                if (!TextUtils.isEmpty(PictureSelectionConfig.style.picturePreviewText)) {
+                    mTvPicturePreview.setText(PictureSelectionConfig.style.picturePreviewText);
                 } else {
                     mTvPicturePreview.setText(getString(R.string.picture_preview_num, selectImages.size()));
                 }
@@ -880,29 +880,29 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
             mPictureSendView.setSelected(false);
             mTvPicturePreview.setEnabled(false);
             mTvPicturePreview.setSelected(false);
-            if (config.style_2 != null) {
-                if (config.style_2.pictureUnCompleteBackgroundStyle != 0) {
-                    mPictureSendView.setBackgroundResource(config.style_2.pictureUnCompleteBackgroundStyle);
+            if (PictureSelectionConfig.style != null) {
+                if (PictureSelectionConfig.style.pictureUnCompleteBackgroundStyle != 0) {
+                    mPictureSendView.setBackgroundResource(PictureSelectionConfig.style.pictureUnCompleteBackgroundStyle);
                 } else {
                     mPictureSendView.setBackgroundResource(R.drawable.picture_send_button_default_bg);
                 }
-                if (config.style_2.pictureUnCompleteTextColor != 0) {
-                    mPictureSendView.setTextColor(config.style_2.pictureUnCompleteTextColor);
+                if (PictureSelectionConfig.style.pictureUnCompleteTextColor != 0) {
+                    mPictureSendView.setTextColor(PictureSelectionConfig.style.pictureUnCompleteTextColor);
                 } else {
                     mPictureSendView.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_53575e));
                 }
-                if (config.style_2.pictureUnPreviewTextColor != 0) {
-                    mTvPicturePreview.setTextColor(config.style_2.pictureUnPreviewTextColor);
+                if (PictureSelectionConfig.style.pictureUnPreviewTextColor != 0) {
+                    mTvPicturePreview.setTextColor(PictureSelectionConfig.style.pictureUnPreviewTextColor);
                 } else {
                     mTvPicturePreview.setTextColor(ContextCompat.getColor(getContext(), R.color.picture_color_9b));
                 }
-                if (!TextUtils.isEmpty(config.style_2.pictureUnCompleteText)) {
-                    mPictureSendView.setText(config.style_2.pictureUnCompleteText);
+                if (!TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)) {
+                    mPictureSendView.setText(PictureSelectionConfig.style.pictureUnCompleteText);
                 } else {
                     mPictureSendView.setText(getString(R.string.picture_send));
                 }
-                if (!TextUtils.isEmpty(config.style_2.pictureUnPreviewText)) {
-                    mTvPicturePreview.setText(config.style_2.pictureUnPreviewText);
+                if (!TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnPreviewText)) {
+                    mTvPicturePreview.setText(PictureSelectionConfig.style.pictureUnPreviewText);
                 } else {
                     mTvPicturePreview.setText(getString(R.string.picture_preview));
                 }
@@ -1153,11 +1153,11 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
     private void hidePhoto() {
         mRecyclerView.animate().alpha(0f).setDuration(100).start(); //透明度渐变
 
-        titleViewBg.animate().translationY(-titleViewBg.getHeight()).setDuration(100).start();  //平移
+        mTitleBar.animate().translationY(-mTitleBar.getHeight()).setDuration(100).start();  //平移
         rl_bottom = findViewById(R.id.rl_bottom);
         rl_bottom.animate().translationY(rl_bottom.getHeight()).setDuration(100).start();  //平移
         // rlAlbum moves by the title bar's height so it travels with the title.
-        rlAlbum.animate().translationY(-titleViewBg.getHeight()).setDuration(100).start();  //平移
+        rlAlbum.animate().translationY(-mTitleBar.getHeight()).setDuration(100).start();  //平移
         rlLeftOrRight = findViewById(R.id.rlLeftOrRight);
         rlLeftOrRight.animate().translationY(-rlLeftOrRight.getHeight()).setDuration(100).start();
 
@@ -1166,7 +1166,7 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
         new Handler().postDelayed(() -> {
             runOnUiThread(() -> {
                 mRecyclerView.setVisibility(View.GONE);
-                titleViewBg.setVisibility(View.GONE);
+                mTitleBar.setVisibility(View.GONE);
                 rlAlbum.setVisibility(View.GONE);
                 rl_bottom.setVisibility(View.GONE);
                 rlLeftOrRight.setVisibility(View.GONE);
@@ -1240,32 +1240,32 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
     protected void initCompleteText(List<LocalMedia> result) {
         // The non-mixed branch reads the first item's mime type, so it needs a non-empty list.
         int resultSize = result.size();
-        boolean isNotNull = config.style_2 != null;
+        boolean isNotNull = PictureSelectionConfig.style != null;
         // Without a style the count is always formatted in. With one, isCompleteReplaceNum
         // decides.
-        boolean isReady = isNotNull ? config.style_2.isCompleteReplaceNum :
+        boolean isReady = isNotNull ? PictureSelectionConfig.style.isCompleteReplaceNum :
                 true;
         if (config.isWithVideoImage) {
             // 图片和视频可以同选
             if (config.selectionMode == PictureConfig.SINGLE) {
                 if (resultSize <= 0) {
                     mPictureSendView.setText(isNotNull
-                            && !TextUtils.isEmpty(config.style_2.pictureUnCompleteText) ? config.style_2.pictureUnCompleteText :
+                            && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText) ? PictureSelectionConfig.style.pictureUnCompleteText :
                             getString(R.string.picture_send));
                 } else {
                     mPictureSendView.setText(isNotNull && isReady
-                            && !TextUtils.isEmpty(config.style_2.pictureCompleteText) ?
-                            String.format(config.style_2.pictureCompleteText, resultSize, 1) :
-                            (isNotNull && !TextUtils.isEmpty(config.style_2.pictureCompleteText)
-                                    ? config.style_2.pictureCompleteText :
+                            && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText) ?
+                            String.format(PictureSelectionConfig.style.pictureCompleteText, resultSize, 1) :
+                            (isNotNull && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)
+                                    ? PictureSelectionConfig.style.pictureCompleteText :
                                     getString(R.string.picture_send)));
                 }
             } else {
                 mPictureSendView.setText(isNotNull && isReady
-                        && !TextUtils.isEmpty(config.style_2.pictureCompleteText) ?
-                        String.format(config.style_2.pictureCompleteText, resultSize, config.maxSelectNum) :
-                        (isNotNull && !TextUtils.isEmpty(config.style_2.pictureUnCompleteText)
-                                ? config.style_2.pictureUnCompleteText :
+                        && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText) ?
+                        String.format(PictureSelectionConfig.style.pictureCompleteText, resultSize, config.maxSelectNum) :
+                        (isNotNull && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)
+                                ? PictureSelectionConfig.style.pictureUnCompleteText :
                                 getString(R.string.picture_send_num, resultSize, config.maxSelectNum)));
             }
         } else {
@@ -1278,17 +1278,17 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
                     ? config.maxVideoSelectNum : config.maxSelectNum;
             if (config.selectionMode == PictureConfig.SINGLE) {
                 mPictureSendView.setText(isNotNull && isReady
-                        && !TextUtils.isEmpty(config.style_2.pictureCompleteText) ?
-                        String.format(config.style_2.pictureCompleteText, resultSize, 1) :
-                        (isNotNull && !TextUtils.isEmpty(config.style_2.pictureCompleteText)
-                                ? config.style_2.pictureCompleteText :
+                        && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText) ?
+                        String.format(PictureSelectionConfig.style.pictureCompleteText, resultSize, 1) :
+                        (isNotNull && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)
+                                ? PictureSelectionConfig.style.pictureCompleteText :
                                 getString(R.string.picture_send)));
             } else {
                 mPictureSendView.setText(isNotNull && isReady
-                        && !TextUtils.isEmpty(config.style_2.pictureCompleteText) ?
-                        String.format(config.style_2.pictureCompleteText, resultSize, size) :
-                        (isNotNull && !TextUtils.isEmpty(config.style_2.pictureUnCompleteText)
-                                ? config.style_2.pictureUnCompleteText :
+                        && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText) ?
+                        String.format(PictureSelectionConfig.style.pictureCompleteText, resultSize, size) :
+                        (isNotNull && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)
+                                ? PictureSelectionConfig.style.pictureUnCompleteText :
                                 getString(R.string.picture_send_num, resultSize, size)));
             }
         }

@@ -237,7 +237,7 @@ class VideoEditActivity : BaseActivity() {
                 override fun onResult(result: MutableList<LocalMedia>?) {
                     findViewById<VideoView>(R.id.player).stopPlayback()
                     playCount = 0
-                    videoList.addAll(result!!)
+                    val picked = result!![0] // joins videoList with its strip item (onSuccess), so both stay in step
                     // Output names come from the current millisecond time and are placed under
                     // commonPath.
                     val targetPath = commonPath + System.currentTimeMillis() + ".mp4"
@@ -247,6 +247,7 @@ class VideoEditActivity : BaseActivity() {
                             override fun onSuccess() {
                                 val bean = SelectBean(targetPath, false)
                                 adapter.addData(bean)
+                                videoList.add(picked)
                                 hasVideo += 1
                                 startVideo()
                             }
@@ -321,6 +322,7 @@ class VideoEditActivity : BaseActivity() {
                         vibrator!!.vibrate(100)
                     }
                 }
+                videoList.add(to, videoList.removeAt(from)) // the adapter moved its item from -> to the same way
                 fromPosition = from
                 toPosition = to
             }
@@ -332,9 +334,8 @@ class VideoEditActivity : BaseActivity() {
                 if (videoList.size <= 1 || fromPosition < 0 || toPosition < 0) {
                     return
                 }
-                // Only the last from/to pair reported during the drag is applied to videoList.
-                // Both are reset to -1 afterwards, so the next drag starts with no recorded move.
-                Collections.swap(videoList, fromPosition, toPosition)
+                // videoList already followed every move (onItemDragMoving). The pair is reset to -1
+                // afterwards, so the next drag starts with no recorded move.
                 fromPosition = -1
                 toPosition = -1
                 playCount = 0

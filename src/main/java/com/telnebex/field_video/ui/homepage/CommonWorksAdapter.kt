@@ -38,7 +38,7 @@ class CommonWorksAdapter(
                 }
 
                 val intent = Intent(context, VideoDetailActivity::class.java)
-                if ((intent as Any) !is Activity) {
+                if (context !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 intent.putExtras(bundle)

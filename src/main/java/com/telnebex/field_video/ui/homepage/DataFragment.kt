@@ -22,7 +22,7 @@ class DataFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvSex).text = if (gender == 1) "男" else "女"
     }
 
-    fun setData(ic_region: String, profile: String, gender: Int, birthday: String, school: String) {
+    fun setData(ic_region: String?, profile: String?, gender: Int, birthday: String?, school: String?) {
         requireView().findViewById<TextView>(R.id.tvAddress).text = ic_region
         requireView().findViewById<TextView>(R.id.tvDesc).text = profile
         requireView().findViewById<TextView>(R.id.tvBirth).text = birthday

@@ -126,8 +126,8 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
                 tag_ids+=item.id.toString()+","
                 strTag+=("#"+item.name+" ")
             }
-            strTag=strTag.substring(0,strTag.length-1)
-            tag_ids=tag_ids.substring(0,tag_ids.length-1)
+            strTag=strTag.trimEnd()
+            tag_ids=tag_ids.trimEnd(',')
             findViewById<TextView>(R.id.tvType).setText(strTag)
             findViewById<TextView>(R.id.tvType).visibility=View.VISIBLE
             findViewById<EditText>(R.id.etTitle).setText(title)
@@ -164,8 +164,9 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
                             strTag+=("#"+it[i].name+" ")
                             tag_ids+=it[i].id.toString()+","
                         }
-                        strTag=strTag.substring(0,strTag.length-1)
-                        tag_ids=tag_ids.substring(0,tag_ids.length-1)
+                        strTag=strTag.trimEnd()
+                        tag_ids=tag_ids.trimEnd(',')
+                        this@EditorWorksActivity.positions = positions
                         findViewById<TextView>(R.id.tvType).setText(strTag)
                         findViewById<TextView>(R.id.tvType).visibility=View.VISIBLE
                     }
@@ -372,7 +373,7 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
             .headers("app-type", "android")
             .headers("timestamp", timestamp)
             .headers("sign",getSign(timestamp,type))
-            .params("type","avatar")
+            .params("type",type)
             .addFileParams("file",uploadImages)
             .execute(object : StringCallback(){
                 override fun onSuccess(s: String, call: Call, response: Response) {

@@ -147,8 +147,8 @@ class HomePageActivity : BaseVmActivity<HomePageViewModel>() {
                         tvRightBtn.visibility = View.INVISIBLE
                     }
                 }
-                if (gzChange) {
-                    LiveEventBus.get(Constant.BUS_GZ).post(ChangeGzBean(it.is_follow, gz_index))
+                if (gzChange && gz_index >= 0) {
+                    LiveEventBus.get<ChangeGzBean>(Constant.BUS_GZ).post(ChangeGzBean(it.is_follow, gz_index))
                 }
             }
 
@@ -308,7 +308,7 @@ class HomePageActivity : BaseVmActivity<HomePageViewModel>() {
             if (resultCode == Activity.RESULT_OK) {
                 mViewModel.getData(true)
             }
-        } else if (requestCode == 65548) {
+        } else if ((requestCode and 0xffff) == 12) {
             if (resultCode == Activity.RESULT_OK) {
                 val worksFragment = fragments[0] as WorksFragment
                 worksFragment.getListData()

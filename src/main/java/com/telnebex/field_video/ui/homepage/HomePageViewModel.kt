@@ -17,7 +17,7 @@ class HomePageViewModel : BaseViewModel() {
         if (!isMy) {
             map["customer_id"] = customer_id
         }
-        launch(isLoading = false) {
+        launch(isShow = false) {
             RxHttp.get("home_page").addAll(map)
                     .toResponse<HomePageBean>()
                     .await().also {
@@ -28,7 +28,7 @@ class HomePageViewModel : BaseViewModel() {
 
     fun saveBgImage(image:String){
         // The response is awaited but never checked or reported.
-        launch(isLoading=false) {
+        launch(isShow=false) {
             RxHttp.postForm("user/home_cover_image").add("image",image)
                     .toClass<com.app.base.api.Response<Any>>()
                     .await()

@@ -18,7 +18,7 @@ class WorkViewModel : BaseViewModel() {
             map["customer_id"] = customer_id
         }
         // isLoading is true only for page 1, so later pages load without the indicator.
-        launch(isLoading = page == 1) {
+        launch(isShow = page == 1) {
             RxHttp.get("works_list").addAll(map)
                     .toResponse<List<WorksBean>>()
                     .await().also {
@@ -50,7 +50,7 @@ class WorkViewModel : BaseViewModel() {
 
     }
 
-    fun searchList(page: Int, q: String, tag_id: Int) {
+    fun searchList(page: Int, q: String, tag_id: Int, province_id: Int = 0, sort_order: Int = 0) {
         val map = HashMap<String, Any>()
         map["page"] = page
         // An empty q and a tag_id of 0 are both omitted, so they do not filter the search.
@@ -60,6 +60,8 @@ class WorkViewModel : BaseViewModel() {
         if (tag_id != 0) {
             map["tag_id"] = tag_id
         }
+        if (province_id != 0) map["province_id"] = province_id
+        map["sort_order"] = sort_order
         launch {
             RxHttp.get("video/list").addAll(map)
                     .toResponse<List<WorksBean>>()

@@ -91,7 +91,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),UMAuthListener {
                 toast("请安装微信")
                 return@clickWithAnim
             }
-            openType = 3
+            openType = 1
             umConfig()
             // The platform keys must be registered before getPlatformInfo is called, or the
             // request goes out unconfigured.
@@ -125,7 +125,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),UMAuthListener {
                 toast("请安装微博")
                 return@clickWithAnim
             }
-            openType = 1
+            openType = 3
             umConfig()
             PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY",
                 "YOUR_WEIBO_APP_SECRET", "https://api.weibo.com/oauth2/default.html")
@@ -236,7 +236,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),UMAuthListener {
             openType = 1
             // Only openId comes from this event. openNickName and openHead keep whatever values
             // they had before.
-            mViewModel.login(type = 2, openType = openType, openId = openId)
+            mViewModel.login(login_type = 2, open_type = openType, open_id = openId)
         })
     }
 
@@ -287,7 +287,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),UMAuthListener {
             }
             openNickName = data["name"].toString()
             openHead =data["iconurl"].toString()
-            mViewModel.login(type = 2, openType = openType, openId = openId)
+            mViewModel.login(login_type = 2, open_type = openType, open_id = openId)
         }
     }
 

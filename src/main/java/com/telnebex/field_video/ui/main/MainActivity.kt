@@ -224,7 +224,7 @@ class MainActivity : BaseVmActivity<MineViewModel>() {
              return
          }
 
-        if (!rzStatus && currentFragment is HomeFragment5 && !(currentFragment as HomeFragment5).rzStatus) {
+        if (!rzStatus && currentFragment is HomeFragment6 && !(currentFragment as HomeFragment6).getRzStatus()) {
 
             if (!Hawk.contains(Constant.LOGIN)) {
                 startActivity(Intent(this, LoginActivity::class.java))

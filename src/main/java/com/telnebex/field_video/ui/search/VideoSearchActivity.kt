@@ -31,7 +31,7 @@ class VideoSearchActivity : BaseVmActivity<SearchViewModel>() {
     val recommendList = mutableListOf<String>()
 
     override fun initData() {
-        getMViewModel().tag_list()
+        mViewModel.tag_list()
 
         // Read once here; refreshHistory reloads it after each saved search.
         historyList=SPUtils.getSearchHistory()
@@ -106,7 +106,7 @@ class VideoSearchActivity : BaseVmActivity<SearchViewModel>() {
     override fun observe() {
         super.observe()
 
-        getMViewModel().tagLiveData.observe(this, object : Observer<List<VideoTagBean>>{
+        mViewModel.tagLiveData.observe(this, object : Observer<List<VideoTagBean>>{
             override fun onChanged(t: List<VideoTagBean>?) {
                 labelsList=t as MutableList<VideoTagBean>
 

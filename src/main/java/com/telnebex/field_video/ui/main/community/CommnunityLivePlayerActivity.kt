@@ -43,6 +43,7 @@ import com.telnebex.field_video.util.NumberJavaUtils
 import com.telnebex.field_video.util.SoftKeyBoardListener
 import com.telnebex.field_video.view.LiveGSYVideoPlayer
 import com.telnebex.field_video.view.pop.GiftsPopupExtra
+import com.telnebex.field_video.view.pop.GiftsPopupExtraLoader
 import com.telnebex.libimsdk.group.RJGroup
 import com.telnebex.libimsdk.group.RJGroupDelegate
 import com.telnebex.libimsdk.im.ActionCallBack
@@ -77,6 +78,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
     var countRepeat:Int? = 0
     var liveId = ""
     var liveLikeCount:Int? = 0
+    var groupDelegate: RJGroupDelegate? = null
 
     override fun viewModelClass(): Class<CommunityViewModel> {
         return CommunityViewModel::class.java
@@ -152,13 +154,13 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
                 // After the initial list, the count is kept locally from enter and leave events
                 // only.
                 menCount = menCount?.plus(1)
-                mLiveMens.text = String.format("观看人数 %s", NumberJavaUtils().formatNum(menCount?.toLong()))
+                runOnUiThread { mLiveMens.text = String.format("观看人数 %s", NumberJavaUtils().formatNum(menCount?.toLong())) }
             }
             override fun onUserLeaveRoom(from: String?) {
                 menCount = menCount?.minus(1)
-                mLiveMens.text = String.format("观看人数 %s",NumberJavaUtils().formatNum(menCount?.toLong()))
+                runOnUiThread { mLiveMens.text = String.format("观看人数 %s",NumberJavaUtils().formatNum(menCount?.toLong())) }
             }
-        })
+        }.also { groupDelegate = it })
         // With no countdown, the live url plays immediately and an empty url plays nothing.
         // Otherwise the preview loops until the timer ends.
         if(countDownTime == 0){
@@ -258,7 +260,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
                                 ToastUtils.show(activity,"视频获取失败！请重新进入")
                                 onBackPressed()
                             })
-                            mViewModel.liveStatusLiveData.observe(this@CommnunityLivePlayerActivity, androidx.lifecycle.Observer {
+                            mViewModel.liveStatusLiveData.takeIf { !it.hasObservers() }?.observe(this@CommnunityLivePlayerActivity, androidx.lifecycle.Observer {
                                 if(it.data != null){
                                     if(it.data!!.status == 1 && url != null){
                                         playLiveVideo(url,false)
@@ -292,7 +294,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
                                 ToastUtils.show(activity,"视频获取失败！请重新进入")
                                 onBackPressed()
                             })
-                            mViewModel.liveStatusLiveData.observe(this@CommnunityLivePlayerActivity, androidx.lifecycle.Observer {
+                            mViewModel.liveStatusLiveData.takeIf { !it.hasObservers() }?.observe(this@CommnunityLivePlayerActivity, androidx.lifecycle.Observer {
                                 if(it.data != null){
                                     if(it.data!!.status == 1 && url != null){
                                         playLiveVideo(url,false)
@@ -369,7 +371,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
         mLikeView.clickWithTrigger {
             mLikeViewPlay.startBezier()
             mViewModel.getJlpLivePlayerLikeData(liveId)
-            mViewModel.dataJLPListLiveData.observe(this,androidx.lifecycle.Observer{
+            mViewModel.dataJLPLivePlayerLikeLiveData.takeIf { !it.hasObservers() }?.observe(this,androidx.lifecycle.Observer{
                 liveLikeCount = liveLikeCount!! + 1
                 val formatNum = NumberJavaUtils().formatNum(liveLikeCount!!.toLong())
                 mLikeCount.text = formatNum
@@ -501,7 +503,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
             val vm: VideoViewModel = ViewModelProvider(this).get(VideoViewModel::class.java)
             XPopup.Builder(context)
                 .asCustom(GiftsPopupExtra(context))
-                .show()
+                .show().let { GiftsPopupExtraLoader.load(this, vm, it as GiftsPopupExtra) }
         }
 
 
@@ -536,6 +538,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        RJGroup.sharedInstance().removeListener(groupDelegate)
         // Leaving the group runs on every destroy, and both outcomes are ignored.
         RJGroup.sharedInstance().leaveGroup(roomId,object : ActionCallBack {
             override fun onError(code: Int, message: String?) {

@@ -283,7 +283,7 @@ class CommunityExtraFragment:BaseVmFragment<CommunityViewModel>() {
                 // non-null, which this non-null assertion relies on.
                 val roomData = liveRoomData!!
                 CommnunityLivePlayerActivity.start(
-                    activity,
+                    requireActivity(),
                     roomData.room_no,
                     roomData.push_video_url,
                     roomData.notice_video_url,

@@ -285,7 +285,7 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                 commentAdapter.removeAllFooterView()
             }
             if (page == 1) {
-                commentAdapter.setNewInstance(it)
+                commentAdapter.setNewInstance(it.toMutableList())
             } else {
                 commentAdapter.addData(it)
             }

@@ -90,7 +90,7 @@ class CommunityViewModel : BaseViewModel() {
         params["page"] = page
         // Only the first page shows the loading dialog. Later pages append without blocking the
         // screen.
-        launch(showDialog = page == 1) {
+        launch(isShow = page == 1) {
             dataListLiveData.value = RxHttp.get("community/film")
                 .addAll(params)
                 .toResponse<List<CommunityListBean>>()
@@ -101,7 +101,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getListDetail(peId: String) {
         val params = HashMap<String, Any>()
         params["pe_id"] = peId
-        launch(showDialog = true) {
+        launch(isShow = true) {
             dataListDetailLiveData.value = RxHttp.get("community/film_detail")
                 .addAll(params)
                 .toResponse<CommunityListDetailBean>()
@@ -112,7 +112,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getXCDetail(video_id: String) {
         val params = HashMap<String, Any>()
         params["video_id"] = video_id
-        launch(showDialog = true) {
+        launch(isShow = true) {
             dataXcDetailLiveData.value = RxHttp.get("community/exhibition_detail")
                 .addAll(params)
                 .toResponse<CommunityXCDetailBean>()
@@ -125,7 +125,7 @@ class CommunityViewModel : BaseViewModel() {
         params["video_id"] = video_id
         params["page"] = page
         // The first comment page shows the dialog, and later pages load silently.
-        launch(showDialog = page == 1) {
+        launch(isShow = page == 1) {
             dataXcDetailCommentListLiveData.value = RxHttp.get("community/exhibition_comment_list")
                 .addAll(params)
                 .toResponse<List<CommunityXCCommentBean>>()
@@ -136,7 +136,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getRWDetail(video_id: String) {
         val params = HashMap<String, Any>()
         params["video_id"] = video_id
-        launch(showDialog = true) {
+        launch(isShow = true) {
             dataRwDetailLiveData.value = RxHttp.get("community/shortlisted_detail")
                 .addAll(params)
                 .toResponse<CommunityRWDetailBean>()
@@ -148,7 +148,7 @@ class CommunityViewModel : BaseViewModel() {
         val params = HashMap<String, Any>()
         params["video_id"] = video_id
         params["content"] = content
-        launch(showDialog = true) {
+        launch(isShow = true) {
             dataDetailAddCommentLiveData.value = RxHttp.postForm("community/exhibition_comment_add")
                 .addAll(params)
                 .toResponse<String>()
@@ -159,7 +159,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getVideoZan(video_id: String) {
         val params = HashMap<String, Any>()
         params["video_id"] = video_id
-        launch(showDialog = true) {
+        launch(isShow = true) {
             dataDetailZanLiveData.value = RxHttp.postForm("community/exhibition_like_save")
                 .addAll(params)
                 .toResponse<String>()
@@ -171,8 +171,8 @@ class CommunityViewModel : BaseViewModel() {
     fun getVideoCommentZan(comment_id: String, position: Int) {
         val params = HashMap<String, Any>()
         params["comment_id"] = comment_id
-        launch(showDialog = true) {
-            val awaitResponse = RxHttp.postForm("community/exhibition_comment_like_save").addAll(params).toResponse<Response<Any>>().await()
+        launch(isShow = true) {
+            val awaitResponse = RxHttp.postForm("community/exhibition_comment_like_save").addAll(params).toClass<Response<Any>>().await()
             // Only code 200 posts anything. The position is passed through unchanged, so the
             // observer knows which row to update. Other codes leave the LiveData untouched.
             if (awaitResponse.code == 200) {
@@ -185,7 +185,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getVideoLike(video_id: String) {
         val params = HashMap<String, Any>()
         params["video_id"] = video_id
-        launch(showDialog = true) {
+        launch(isShow = true) {
             dataDetailVideoLikeLiveData.value = RxHttp.postForm("community/exhibition_favorite_save")
                 .addAll(params)
                 .toResponse<String>()
@@ -199,7 +199,7 @@ class CommunityViewModel : BaseViewModel() {
         params["pe_id"] = pe_id
         params["page"] = page
         // The first page shows the dialog, and later pages load silently.
-        launch(showDialog = page == 1) {
+        launch(isShow = page == 1) {
             dataXCVideoListLiveData.value = RxHttp.get("community/exhibition")
                 .addAll(params)
                 .toResponse<List<CommunityListDetailBean.PhotoExhibitionVideoBean>>()
@@ -212,7 +212,7 @@ class CommunityViewModel : BaseViewModel() {
         params["pe_id"] = pe_id
         params["page"] = page
         // The first page shows the dialog, and later pages load silently.
-        launch(showDialog = page == 1) {
+        launch(isShow = page == 1) {
             dataXCShortlistLiveData.value = RxHttp.get("community/shortlisted")
                 .addAll(params)
                 .toResponse<List<CommunityListDetailBean.PhotoExhibitionShortlistedFilmsBean>>()
@@ -221,7 +221,7 @@ class CommunityViewModel : BaseViewModel() {
     }
 
     fun getJlpHomeData(show: Boolean = true) {
-        launch(showDialog = show) {
+        launch(isShow = show) {
             // ONLY_NETWORK skips the response cache, so every call fetches fresh home data.
             var jsonData = RxHttp.get("/get_data")
                 .setCacheMode(CacheMode.ONLY_NETWORK)
@@ -232,7 +232,7 @@ class CommunityViewModel : BaseViewModel() {
             val jsonObject = JSON.parseObject(jsonData)
             // make sure a "find" entry is always present before mapping to the bean
             if (jsonObject.getJSONObject("find") == null) {
-                jsonObject.put("find", {})
+                jsonObject.put("find", com.alibaba.fastjson.JSONObject())
             }
             // The object is serialized again and mapped into the bean in a second pass.
             dataJLPHomeLiveData.value = JSON.parseObject(jsonObject.toJSONString(), CommunityJlpHomeBean.DataBean::class.java)
@@ -246,7 +246,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getLiveStatusData(id: String, onError: ((Throwable) -> Unit)? = null) {
         val params = HashMap<String, Any>()
         params["id"] = id
-        launch(error = onError, showDialog = false) {
+        launch(onError = onError, isShow = false) {
             // ONLY_NETWORK keeps a cached status from being mistaken for the current one.
             liveStatusLiveData.value = RxHttp.get("/get_broadcast_info")
                 .addAll(params)
@@ -262,7 +262,7 @@ class CommunityViewModel : BaseViewModel() {
         // The title is always sent, so an empty searchStr still goes out as an empty title.
         params["title"] = searchStr
         // The first page shows the dialog, and later pages load silently.
-        launch(showDialog = page == 1) {
+        launch(isShow = page == 1) {
             dataJLPListLiveData.value = RxHttp.get("/get_exhibition_list")
                 .addAll(params)
                 .toResponse<CommunityJlpListBean.DataBean>()
@@ -273,7 +273,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getJlpDetailData(exhibition_id: String) {
         val params = HashMap<String, Any>()
         params["exhibition_id"] = exhibition_id
-        launch(showDialog = true) {
+        launch(isShow = true) {
             dataJLPDetailLiveData.value = RxHttp.get("/get_exhibition_info")
                 .addAll(params)
                 .toResponse<CommunityJDDetailBean.DataBean>()
@@ -286,7 +286,7 @@ class CommunityViewModel : BaseViewModel() {
         params["page"] = page
         // This uses the same endpoint as getList, but maps the result to ItemsBean and posts it to
         // dataYzListLiveData.
-        launch(showDialog = page == 1) {
+        launch(isShow = page == 1) {
             dataYzListLiveData.value = RxHttp.get("community/film")
                 .addAll(params)
                 .toResponse<List<CommunityJlpHomeBean.DataBean.ItemsBean>>()
@@ -300,7 +300,7 @@ class CommunityViewModel : BaseViewModel() {
         // The exhibition_id argument is sent under the key broadcasts_id.
         params["broadcasts_id"] = exhibition_id
         // Liking happens without a dialog, so playback is not interrupted by one.
-        launch(showDialog = false) {
+        launch(isShow = false) {
             dataJLPLivePlayerLikeLiveData.value = RxHttp.get("/user/like")
                 .addAll(params)
                 .toResponse<String>()
@@ -315,7 +315,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getJlpJdVideoDetailsData(exhibition_id: Int, isShow: Boolean = true) {
         val params = HashMap<String, Any>()
         params["exhibition_id"] = exhibition_id
-        launch(showDialog = isShow) {
+        launch(isShow = isShow) {
             dataJlpJdVideoDetailsLiveData.value = RxHttp.get("/get_exhibition_info")
                 .addAll(params)
                 .toResponse<VideoDetailBean>()
@@ -330,7 +330,7 @@ class CommunityViewModel : BaseViewModel() {
         val map = HashMap<String, Any>()
         map["video_id"] = video_id
         map["page"] = page
-        launch(showDialog = false) {
+        launch(isShow = false) {
             dataJlpJdVideoCommentsLiveData.value = RxHttp.get("/video_exhibition/comment_list")
                     .addAll(map)
                     .toResponse<List<VideoPlainBean>>()
@@ -442,7 +442,7 @@ class CommunityViewModel : BaseViewModel() {
     fun joinLiveRoom(id: Int) {
         val map = HashMap<String, Any>()
         map["id"] = id
-        launch(showDialog = true) {
+        launch(isShow = true) {
             val await = RxHttp.postForm("in_out_room")
                 .addAll(map)
                 .toClass<Response<Any>>()
@@ -456,7 +456,7 @@ class CommunityViewModel : BaseViewModel() {
     fun subscribeLive(id: Int) {
         val map = HashMap<String, Any>()
         map["id"] = id
-        launch(showDialog = true) {
+        launch(isShow = true) {
             val await = RxHttp.postForm("subscribe")
                 .addAll(map)
                 .toClass<Response<Any>>()
@@ -477,7 +477,7 @@ class CommunityViewModel : BaseViewModel() {
         val map = HashMap<String, Any>()
         map["goods_id"] = goods_id
         map["pay_way"] = 3
-        launch(showDialog = true) {
+        launch(isShow = true) {
             val await = RxHttp.postForm(path)
                 .addAll(map)
                 .toClass<Response<Any>>()

@@ -30,6 +30,7 @@ import com.telnebex.field_video.ui.login.LoginActivity
 import com.telnebex.field_video.ui.main.community.adapter.VideoCommentAdapter
 import com.telnebex.field_video.ui.main.home.vm.VideoViewModel
 import com.telnebex.field_video.view.pop.GiftsPopupExtra
+import com.telnebex.field_video.view.pop.GiftsPopupExtraLoader
 import com.telnebex.field_video.view.pop.SharePopup
 import com.telnebex.motorsport.util.ext.clickWithAnim
 import com.telnebex.motorsport.util.ext.clickWithTrigger
@@ -56,6 +57,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
     var bean: LoginBean? = null
 
     var isSend = true
+    var inputText = ""
 
     lateinit var commentAdapter: VideoCommentAdapter
 
@@ -186,7 +188,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
         ivGood.clickWithAnim {
             etSearch.clearFocus()
             mViewModel.getVideoZan(videoId)
-            mViewModel.dataDetailZanLiveData.observe(this) { s ->
+            mViewModel.dataDetailZanLiveData.takeIf { !it.hasObservers() }?.observe(this) { s ->
                 hasGood = !hasGood
                 ivGood.setImageResource(if (hasGood) R.drawable.ic_zan else R.drawable.ic_un_zan)
                 tvGoodCount.setTextColor(
@@ -213,7 +215,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
         ivFavo.clickWithAnim {
             etSearch.clearFocus()
             mViewModel.getVideoLike(videoId)
-            mViewModel.dataDetailVideoLikeLiveData.observe(this) { s ->
+            mViewModel.dataDetailVideoLikeLiveData.takeIf { !it.hasObservers() }?.observe(this) { s ->
                 hasFavo = !hasFavo
                 ivFavo.setImageResource(if (hasFavo) R.drawable.ic_favo else R.drawable.ic_un_favo)
                 ToastUtils.show(getContext(), "=========" + s.toString())
@@ -255,11 +257,11 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
                         InputMethodManager.SHOW_IMPLICIT,
                         0
                     )
-                val inputText = etSearch.text.toString()
+                inputText = etSearch.text.toString()
                 // Only an empty string is rejected, so text made only of spaces is still sent.
                 if (inputText != "" && inputText.isNotEmpty()) {
                     mViewModel.getAddComment(videoId, inputText)
-                    mViewModel.dataDetailAddCommentLiveData.observe(this, Observer { s ->
+                    mViewModel.dataDetailAddCommentLiveData.takeIf { !it.hasObservers() }?.observe(this, Observer { s ->
                         val curDate = Date(System.currentTimeMillis());//获取当前时间
                         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
                         // After the add-comment result arrives, a local item built from the typed
@@ -270,7 +272,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
                         bean.like_num = 0
                         bean.content = inputText
                         bean.is_like = 0
-                        bean.avatar = bean.avatar
+                        bean.avatar = this@CommunityXcDetailActivity.bean?.avatar
                         bean.my_comment = 1
                         commentAdapter.addData(0, bean)
                         ToastUtils.show(getContext(), s.toString())
@@ -287,7 +289,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
             val mViewModel1 = ViewModelProvider(this).get(VideoViewModel::class.java)
             XPopup.Builder(getContext())
                 .asCustom(GiftsPopupExtra(getContext()))
-                .show()
+                .show().let { GiftsPopupExtraLoader.load(this, mViewModel1, it as GiftsPopupExtra) }
         }
     }
 

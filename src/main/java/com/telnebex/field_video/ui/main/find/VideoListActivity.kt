@@ -49,7 +49,7 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
     /**
      * 当前所选的排序类型
      */
-    var sort_order = -1
+    var sort_order = 0
 
     /**
      * 所选择的行业id
@@ -122,10 +122,10 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
             // The title is sent as the search keyword only when there is no tag. With a tag, the
             // keyword is empty and the tag filters the results.
             val str=if (tag_id==0) title else ""
-         mViewModel.searchList(page, str, tag_id)
+         mViewModel.searchList(page, str, tag_id, province_id, sort_order)
         } else {
             // Initial load with province 0 (the "全国" entry) and sort 0 (the "排序" default).
-            mViewModel.getVideoList(tag_id, page, 0, 0)
+            mViewModel.getVideoList(tag_id, page, province_id, sort_order)
         }
     }
 
@@ -205,14 +205,14 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
             .asCustom(sortPopup)
             .show()
         // The title and click handler are set on the popup after show() has been called on it.
-        sortPopup!!.title = "请选择排序"
+        sortPopup!!.setTitle("请选择排序")
         sortPopup!!.setMyClick { id, content ->
             tvSelect.text = content
             // A new sort restarts paging at page 1. The current province_id is passed as well, so
             // the area filter stays applied.
             page = 1
             sort_order = id.toInt()
-            mViewModel.getVideoList(tag_id, page, province_id, sort_order)
+            getData()
         }
     }
 
@@ -300,7 +300,7 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
             province_id = id.toInt()
             page = 1
             // The current sort_order is passed too, so the sort and area filters combine.
-            mViewModel.getVideoList(tag_id, page, province_id, sort_order)
+            getData()
         }
     }
 

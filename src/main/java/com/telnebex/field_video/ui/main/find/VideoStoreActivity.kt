@@ -28,7 +28,7 @@ class VideoStoreActivity : BaseActivity() {
     override fun initView() {
         adapter= LabelMenuAdapter(context)
         gridView.setAdapter(adapter)
-        adapter.setList(dataList)
+        adapter.list = dataList
     }
 
     override fun initListener() {

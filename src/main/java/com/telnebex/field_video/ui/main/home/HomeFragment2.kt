@@ -62,8 +62,8 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
     override fun initView() {
         super.initView()
         // The progress view stays until data reaches the adapter.
-        getEasyRecyclerView()?.showProgress()
-        getEasyRecyclerView()
+        easyRecyclerView?.showProgress()
+        easyRecyclerView
             ?.setBackgroundColor((ContextCompat.getColor(getContext()!!, R.color.white)))
         getMViewModel().getBannerData()
         onRefreshData()
@@ -89,12 +89,12 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
 
     override fun observe() {
         super.observe()
-        getMViewModel().getBannerLiveData().observe(this) {
+        getMViewModel().bannerLiveData.observe(this) {
             // An empty list means the banner header has not been built yet. The first emission
             // inflates it and creates the banner, and later emissions only refresh its pages.
             if (list?.size == 0){
                 headerView=LayoutInflater.from(getContext()).inflate(R.layout.header_home_banner,null)
-                getAdapter().setHeaderView(headerView)
+                adapter.setHeaderView(headerView)
                 banner=headerView.findViewById(R.id.banner)
                 banner!!.setOnPageClickListener { position ->
                     val type = it[position].type
@@ -121,7 +121,7 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
             }
         }
 
-        getMViewModel().getVideoLiveData().observe(this) {
+        getMViewModel().videoLiveData.observe(this) {
             for (work in it) {
                 // The tag string is reset before rebuilding so repeated passes don't append twice.
                 // Tags "a" and "b" give "#a #b ", with a trailing space.
@@ -133,12 +133,12 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
             // The cast throws if the emitted list is not an ArrayList.
             addData(it as ArrayList<WorksBean>)
         }
-        getMViewModel().getMineLiveData().observe(this) {
+        getMViewModel().mineLiveData.observe(this) {
             // isRz is true only when ic_type is 1 or 2.
             isRz = !(it.ic_type != 1 && it.ic_type != 2)
 
         }
-        getMViewModel().getDataLiveData().observe(this){
+        getMViewModel().dataLiveData.observe(this){
             // Only server versions above 17 prompt. The dialog ignores back presses and outside
             // touches, and is_enforce == 1 hides the cancel button so the user must confirm.
             if (it.version_code>17){

@@ -105,7 +105,7 @@ class HomeFragment3 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
                     VideoSearchActivity::class.java
                 )
             )
-            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+            activity!!.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }
         requireView().findViewById<ImageView>(R.id.ivPublish).clickWithTrigger {
             mainAct?.openVideo()

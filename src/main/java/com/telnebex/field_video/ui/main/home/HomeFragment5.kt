@@ -139,7 +139,7 @@ class HomeFragment5 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
                         // stops every player.
                         if (view is CardView) {
                             val jzVideoPlayerStandard =
-                                view.findViewById<JZVideoPlayerStandard>(R.id.videoplayer)
+                                view.findViewById<JZVideoPlayerStandard>(R.id.jz_video)
                             if (jzVideoPlayerStandard != null) {
                                 jzVideoPlayerStandard.setEnableAudio(true)
                             }
@@ -186,7 +186,7 @@ class HomeFragment5 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
 
     override fun observe() {
         super.observe()
-        mViewModel.getBannerVideoLiveData().observe(this, object :
+        mViewModel.bannerVideoLiveData.observe(this, object :
             Observer<List<HomeRecommandVideoBean?>?> {
             override fun onChanged(videos: List<HomeRecommandVideoBean?>?) {
                 // Only an empty list takes new data. Later emissions rebuild the banner from the

@@ -59,7 +59,7 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
     var mNewsEmpty: View? = null
     var mCommandEmpty: View? = null
     private var videoBindAdapter: BaseMultiItemQuickAdapter<HomeMultiBean, BaseViewHolder>? = null
-    var list: MutableList<HomeRecommandVideoBean> = ArrayList()
+    var list: List<HomeRecommandVideoBean> = ArrayList()
     var isRz: Boolean = false
     private var mCurPos = 0
     private var mOldPos = 0
@@ -165,7 +165,7 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
                     // starting one.
                     val childAt = layoutManager.findViewByPosition(mCurPos + 1)
                     if (childAt is CardView) {
-                        val standard = childAt.findViewById<JZVideoPlayerStandard>(R.id.videoPlayer)
+                        val standard = childAt.findViewById<JZVideoPlayerStandard>(R.id.jz_video)
                         standard?.setEnableAudio(true)
                         standard?.startButton?.performClick()
                     } else {
@@ -247,7 +247,7 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
 
     override fun observe() {
         super.observe()
-        mViewModel.bannerVideoLiveData.observe(this, Observer<MutableList<HomeRecommandVideoBean>> { list ->
+        mViewModel.bannerVideoLiveData.observe(this, Observer<List<HomeRecommandVideoBean>> { list ->
                 mBannerEmpty?.visibility = View.GONE
                 mNewsEmpty?.visibility = View.GONE
                 mCommandEmpty?.visibility = View.GONE
@@ -301,8 +301,8 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
                 // News data is replaced, not appended, on each emission.
                 adapterNews?.data?.clear()
                 adapterNews?.addData(bean.recommend_video)
-                // Clears the main list items so only the header and footer remain.
-                videoBindAdapter?.setNewInstance(null)
+                // The main list shows the recommended videos as player rows between header and footer.
+                videoBindAdapter?.setNewInstance(bean.recommend_video.map { HomeMultiBean.createVideo(it.id, it.cover_image, it.video_url, it.add_time, it.title, it.customer, it.video_tag) }.toMutableList())
 
                 // A new footer adapter is created on every emission and replaces the previous one.
                 tagbindAdapter = HomeGroupAdapter3()

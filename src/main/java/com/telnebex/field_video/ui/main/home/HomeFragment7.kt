@@ -91,6 +91,7 @@ class HomeFragment7 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
 
     override fun initView() {
         super.initView()
+        banner = requireView().findViewById(R.id.banner)
         adapterNews = HomeAdapterNews()
         adapterTodayRecommand = HomeAdapterTodayRecommand()
         tagbindAdapter = HomeGroupAdapter3()

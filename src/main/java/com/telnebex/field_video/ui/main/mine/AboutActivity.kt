@@ -17,7 +17,7 @@ class AboutActivity : BaseVmActivity<AboutViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.getData_2()
+        mViewModel.getData()
     }
 
     override fun initView() {
@@ -29,7 +29,7 @@ class AboutActivity : BaseVmActivity<AboutViewModel>() {
     override fun observe() {
         super.observe()
 
-        mViewModel.getData().observe(this) {
+        mViewModel.data.observe(this) {
             ivPhoto.load(it.image, R.drawable.ic_homepage_bg)
             tvDesc.text = it.intro
             tvWeiXin.text = "客服微信：${it.weixin}"

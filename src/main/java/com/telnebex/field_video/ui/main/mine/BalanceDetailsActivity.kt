@@ -31,20 +31,20 @@ class BalanceDetailsActivity : BaseVmActivity<BalanceDetailsModel>() {
     override fun initListener() {
         easyRecyclerView.setRefreshListener {
             balanceAdapter.loadMoreModule.isAutoLoadMore = true
-            balanceAdapter.getData().clear()
+            balanceAdapter.data.clear()
             mViewModel.getPayDetailLog()
         }
         balanceAdapter.loadMoreModule.isAutoLoadMore = true
         balanceAdapter.loadMoreModule.setOnLoadMoreListener {
             mViewModel.loadMorePayDetailLog()
         }
-        mViewModel.getPayDetialLogLiveData().observe(this) {
+        mViewModel.payDetialLogLiveData.observe(this) {
             balanceAdapter?.addData(it.data)
             if (it.data.isNotEmpty() && it.data.size < 10) {
                 balanceAdapter.loadMoreModule.isEnableLoadMore = false
             }
         }
-        mViewModel.getPayDetialLogLoadMoreLiveData().observe(this) {
+        mViewModel.payDetialLogLoadMoreLiveData.observe(this) {
             balanceAdapter?.addData(it.data)
             if (it.data.isEmpty()) {
                 balanceAdapter.loadMoreModule.isEnableLoadMore = false

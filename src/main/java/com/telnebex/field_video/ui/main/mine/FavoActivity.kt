@@ -40,7 +40,7 @@ class FavoActivity : ListActivity<FavoViewModel, WorksBean>() {
 
     var list: List<WorksBean> = ArrayList()
     override fun bindAdapter(): CommonWorksAdapter {
-        return CommonWorksAdapter(ContextCompat.getDrawable(context,R.drawable.ic_delete),isShowOperation = true)
+        return CommonWorksAdapter(ContextCompat.getDrawable(context,R.drawable.ic_delete),enable = true)
     }
 
 
@@ -153,10 +153,10 @@ class FavoActivity : ListActivity<FavoViewModel, WorksBean>() {
 
     override fun observe() {
         super.observe()
-        mViewModel.getDataLiveData().observe(this) {
+        mViewModel.dataLiveData.observe(this) {
             addData(it)
         }
-        mViewModel.getRemoveLiveData().observe(this) {
+        mViewModel.removeLiveData.observe(this) {
             adapter.removeAt(it)
         }
     }

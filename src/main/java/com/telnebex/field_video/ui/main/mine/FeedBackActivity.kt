@@ -13,7 +13,7 @@ import com.telnebex.motorsport.util.ext.toast
 
 class FeedBackActivity : BaseVmActivity<FeedBackViewModel>() {
     lateinit var adapter: FeedBackAdapter
-    override val layout: Int = R.layout.activity_feed_back
+    override fun getLayout(): Int = R.layout.activity_feed_back
 
     override fun viewModelClass(): Class<FeedBackViewModel> = FeedBackViewModel::class.java
 

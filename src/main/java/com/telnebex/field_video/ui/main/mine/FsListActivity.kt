@@ -14,7 +14,7 @@ import com.telnebex.field_video.ui.main.mine.adapter.FsListAdapter
 import com.telnebex.field_video.ui.main.mine.vm.FsListViewModel
 
 class FsListActivity : ListActivity<FsListViewModel, FsListBean>() {
-    override val layout: Int = R.layout.activity_list
+    override fun getLayout(): Int = R.layout.activity_list
     var index = 0
     var customer_id = 0
     var isMy = false
@@ -39,7 +39,7 @@ class FsListActivity : ListActivity<FsListViewModel, FsListBean>() {
     }
 
     override fun initListener() {
-        adapter.addChildClickViewIds(R.id.tvAction)
+        adapter.addChildClickViewIds(R.id.tvDel)
         adapter.setOnItemChildClickListener { _, _, position ->
             val item = adapter.data
             mViewModel.remove(index, item[position].customer_id, position)

@@ -9,7 +9,7 @@ import com.telnebex.field_video.ui.homepage.CommonWorksAdapter
 import com.telnebex.field_video.ui.main.mine.vm.HistoryViewModel
 
 class HistoryActivity : ListActivity<HistoryViewModel, WorksBean>() {
-    override val layout: Int = R.layout.activity_favo
+    override fun getLayout(): Int = R.layout.activity_favo
     override fun bindAdapter(): CommonWorksAdapter = CommonWorksAdapter(null)
 
     override fun viewModelClass(): Class<HistoryViewModel> = HistoryViewModel::class.java

@@ -45,8 +45,7 @@ class HzFragment : ListFragment<FsListViewModel, FsListBean>() {
     }
 
     override fun onLoadMoreData() {
-        // Incremented before the request, so each load-more asks for the following page.
-        page++
+        // ListFragment has already advanced page before calling this, so it asks for the following page.
         mViewModel.getListData(index, page, type, hzAct?.customer_id ?: 0)
     }
 
@@ -79,7 +78,7 @@ class HzFragment : ListFragment<FsListViewModel, FsListBean>() {
             }
         })
         // Child clicks fire only for registered ids, so only the avatar opens a profile.
-        adapter.addChildClickViewIds(R.id.avatar)
+        adapter.addChildClickViewIds(R.id.mIvHead)
         adapter.setOnItemChildClickListener { adapter, view, i ->
             val fsListBean = this@HzFragment.adapter.data[i]
             val customer_id = fsListBean.customer_id

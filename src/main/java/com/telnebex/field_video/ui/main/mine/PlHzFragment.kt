@@ -91,9 +91,9 @@ class PlHzFragment : BaseVmFragment<FsListViewModel>() {
         })
         // ivHead must be registered as a child view, or a tap on it never reaches the child-click
         // listener and opens the home page.
-        myAdapter!!.addChildClickViewIds(R.id.ivHead)
+        myAdapter!!.addChildClickViewIds(R.id.mIvHead)
         myAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val customer_id = myAdapter!!.data[position].customer_id
                 val bundle = Bundle()
                 bundle.putBoolean("isMy", false)
@@ -113,7 +113,7 @@ class PlHzFragment : BaseVmFragment<FsListViewModel>() {
                 // list.
                 if (page == 1) {
                     easyRecyclerView?.swipeToRefresh?.finishRefresh()
-                    myAdapter!!.setNewData(t)
+                    myAdapter!!.setNewData(t?.toMutableList())
                 } else {
                     // On later pages, a null or empty result ends load-more instead of adding
                     // rows.

@@ -39,7 +39,7 @@ class PlainActivity : ListActivity<PlainViewModel, PlainListBean>() {
     override fun initListener() {
         // Only these three ids reach the child-click listener. clCard handles the tap on the card
         // itself.
-        adapter.addChildClickViewIds(R.id.ivDelete, R.id.ivHead, R.id.clCard)
+        adapter.addChildClickViewIds(R.id.ivDelete, R.id.mIvHead, R.id.clCard)
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.clCard -> VideoDetailActivity.start(
@@ -47,7 +47,7 @@ class PlainActivity : ListActivity<PlainViewModel, PlainListBean>() {
                     adapter.data[position].video_id,
                     adapter.data[position].video.cover_image
                 )
-                R.id.ivHead -> HomePageActivity.start(
+                R.id.mIvHead -> HomePageActivity.start(
                     context,
                     false,
                     adapter.data[position].customer_id

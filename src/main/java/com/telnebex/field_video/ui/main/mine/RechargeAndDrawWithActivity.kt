@@ -150,7 +150,7 @@ class RechargeAndDrawWithActivity : BaseVmActivity<RechargeViewModel>() {
 
             // A selected preset amount takes priority over typed text. The typed value is used
             // only when no preset is selected.
-            val price = adapter.sel
+            val price = adapter.getSel()
             var text = ""
             if (!price.isSel) {
                 text = mRechargeText.text?.trim().toString()

@@ -79,7 +79,7 @@ class LabelMenuAdapter(context: Context) : BaseAdapter() {
             intent.putExtras(bundle)
             context.startActivity(intent)
         }
-        return convertView
+        return convertView!!
     }
 
     inner class ViewHolder {

@@ -20,6 +20,7 @@ import com.telnebex.field_video.bean.OrganListBean
 import com.telnebex.field_video.bean.SelectBean
 import com.telnebex.field_video.ui.ListActivity
 import com.telnebex.field_video.ui.homepage.HomePageActivity
+import com.telnebex.field_video.ui.main.find.organ.ChangeGzBean
 import com.telnebex.field_video.ui.main.find.organ.adapter.AuthorsAdapter
 import com.telnebex.field_video.ui.main.find.vm.AuthorsViewModel
 import com.telnebex.field_video.util.DrawableUtil
@@ -62,11 +63,11 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
         Handler().post {
             initSort()
         }
-        mViewModel.getAuthors(false, page)
+        mViewModel.getAuthors(false, page, province_id, sort_order, industry_id)
     }
 
     override fun onRefreshData() {
-        mViewModel.getAuthors(false, page)
+        mViewModel.getAuthors(false, page, province_id, sort_order, industry_id)
     }
 
     override fun onLoadMoreData() {
@@ -102,6 +103,7 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
         // as currently listed.
         LiveEventBus.get(Constant.BUS_GZ, ChangeGzBean::class.java).observe(this,
             {
+                if (it.position !in adapter.data.indices) return@observe
                 adapter.getItem(it.position).is_follow = it.is_follow
                 adapter.notifyItemChanged(it.position)
             })
@@ -136,9 +138,9 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
             val info = it as OrganBean
             HomePageActivity.start(context, false, info.customer.id, position)
         }
-        adapter.addChildClickViewIds(R.id.text_guanzhu)
+        adapter.addChildClickViewIds(R.id.tvAttention)
         adapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.text_guanzhu) {
+            if (view.id == R.id.tvAttention) {
                 mViewModel.concern_save(
                     adapter.getItem(position).customer.id, position
                 )

@@ -17,7 +17,7 @@ import com.telnebex.field_video.bean.OrganListBean
 import com.telnebex.field_video.bean.SelectBean
 import com.telnebex.field_video.ui.ListActivity
 import com.telnebex.field_video.ui.homepage.HomePageActivity
-import com.telnebex.field_video.ui.main.find.organ.adapter.AuthorsAdapter
+import com.telnebex.field_video.ui.main.find.organ.adapter.OrganAdapter
 import com.telnebex.field_video.ui.main.find.vm.OrganViewModel
 import com.telnebex.field_video.util.DrawableUtil
 import com.telnebex.field_video.view.pop.AreaPopup
@@ -43,7 +43,7 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
 
     override fun getLayout(): Int = R.layout.activity_organ
 
-    override fun bindAdapter(): AuthorsAdapter = AuthorsAdapter()
+    override fun bindAdapter(): OrganAdapter = OrganAdapter()
 
     override fun initData() {
         mViewModel.getAddressData()
@@ -56,11 +56,11 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
     }
 
     override fun onRefreshData() {
-        mViewModel.getOrgan(false, page)
+        mViewModel.getOrgan(false, page, province_id, sort_order, industry_id)
     }
 
     override fun onLoadMoreData() {
-        mViewModel.getOrgan(false, page)
+        mViewModel.getOrgan(false, page, province_id, sort_order, industry_id)
     }
 
     override fun initView() {
@@ -95,10 +95,10 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
             // to update.
             HomePageActivity.start(context, false, id, position)
         }
-        adapter.addChildClickViewIds(R.id.tvFollow)
+        adapter.addChildClickViewIds(R.id.tvAttention)
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tvFollow -> mViewModel.concern_save(
+                R.id.tvAttention -> mViewModel.concern_save(
                     (adapter.getItem(
                         position
                     ) as OrganBean).customer?.id!!, position
@@ -116,7 +116,7 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
         mViewModel.organLiveData.observe(this, {
             // A fresh list on each emission gets "全部行业" (id 0) prepended as the preselected entry,
             // and the popup is rebuilt around it.
-            organList = it
+            organList = it.toMutableList()
             val bean = OrganListBean()
             bean.id = "0"
             bean.name = "全部行业"
@@ -147,8 +147,9 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
         // Follow changes made elsewhere arrive with a row position and the new follow state, and
         // are applied to that row.
         LiveEventBus.get(Constant.BUS_GZ, ChangeGzBean::class.java).observe(this, {
-            (adapter.getItem(it.getPosition()) as OrganBean).is_follow = it.is_follow()
-            adapter.notifyItemChanged(it.getPosition())
+            if (it.position !in adapter.data.indices) return@observe
+            (adapter.getItem(it.position) as OrganBean).is_follow = it.is_follow
+            adapter.notifyItemChanged(it.position)
         })
     }
 
@@ -367,6 +368,7 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
     private var organPopup: OrganPopup? = null
 
     private fun showSelectOrganList() {
+        if (organPopup == null) { mViewModel.getOrganListData(); return }
         if (organPopup!!.isShow) {
             organPopup?.dismiss()
             return

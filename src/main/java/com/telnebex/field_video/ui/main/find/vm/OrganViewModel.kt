@@ -48,7 +48,7 @@ class OrganViewModel : BaseViewModel() {
         if (industry_id != -1) {
             map["industry_id"] = industry_id
         }
-        launch(showStatus = isShow) {
+        launch(isShow = isShow) {
             dataLiveData.value=RxHttp.get("institution/items").addAll(map).toParser(object : ResponseParser<List<OrganBean>>() {}).await()
         }
     }

@@ -3,7 +3,7 @@ package com.telnebex.field_video.ui.main.home.vm
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.app.base.api.Response
-import com.app.base.api.toResponse
+import rxhttp.toResponse
 import com.app.base.base.BaseViewModel
 import com.telnebex.field_video.bean.GiftNetWorkBean
 import com.telnebex.field_video.bean.VideoDetailBean
@@ -42,7 +42,7 @@ class VideoViewModel : BaseViewModel() {
     fun getData(video_id: Int, isShow: Boolean = true) {
         val map = HashMap<String, Any>()
         map["video_id"] = video_id
-        launch(view = isShow) {
+        launch(isShow = isShow) {
             val data = RxHttp.get("video/detail")
                 .addAll(map)
                 .toResponse<VideoDetailBean>()
@@ -178,7 +178,7 @@ class VideoViewModel : BaseViewModel() {
         // Every gift order is sent with the same fixed pay_way.
         map["pay_way"] = 3
         map["price"] = price
-        launch(view = true) {
+        launch(isShow = true) {
             val data = RxHttp.postForm(m).addAll(map).toClass<Response<Any>>().await()
             // The whole response goes to the observer, which must check the code itself. No tipMsg
             // is set here.
@@ -188,7 +188,7 @@ class VideoViewModel : BaseViewModel() {
 
     fun showGiftList() {
         var m = "/index/gift_list"
-        launch(view = false) {
+        launch(isShow = false) {
             val str = RxHttp.get(m).toClass<String>().await()
             val data = JSON.parseObject(str)
             // Only the "data" member of the reply is re-serialized and parsed into
@@ -205,7 +205,7 @@ class VideoViewModel : BaseViewModel() {
      */
     fun showGiftList2() {
         var m = "/index/gift_list"
-        launch(view = true) {
+        launch(isShow = true) {
             val str = RxHttp.get(m).toClass<String>().await()
             val data = JSON.parseObject(str)
             val str2 = data.get("data").toString()

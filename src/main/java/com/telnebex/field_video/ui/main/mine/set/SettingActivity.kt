@@ -140,7 +140,7 @@ class SettingActivity : BaseVmActivity<VersionViewModel>() {
         val ossDownLoadUtil = OssDownLoadUtil(
             "tyyx-video", url,
             "YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET", context,
-            "http://oss-cn-chengdu.aliyuncs.com"
+            getString(R.string.oss_endpoint)
         )
         ossDownLoadUtil.initOSSClient()
         ossDownLoadUtil.setProgressCallback({ d ->

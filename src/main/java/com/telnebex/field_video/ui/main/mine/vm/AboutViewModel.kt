@@ -15,7 +15,7 @@ class AboutViewModel : BaseViewModel(){
      * Loads the about-page content into data with isShowLoading = false.
      */
     fun getData(){
-        launch(isShowLoading = false) {
+        launch(isShow = false) {
             val await = RxHttp.get("about_me").toResponse<AboutBean>().await()
             // Set through value, not postValue, so this block must resume on the main thread.
             data.value =await

@@ -30,7 +30,7 @@ class BalanceDetailsModel : BaseViewModel() {
             this["page_size"] = page_size
             this["changetype"] = changetype + ""
         }
-        launch(isShowLoading = false) {
+        launch(isShow = false) {
             val await = RxHttp.get(path)
                     .addAll(map)
                     .toResponse<PayDetailLogBean>()
@@ -49,7 +49,7 @@ class BalanceDetailsModel : BaseViewModel() {
             this["page_size"] = page_size
             this["changetype"] = changetype + ""
         }
-        launch(isShowLoading = false) {
+        launch(isShow = false) {
             val await = RxHttp.get(path)
                     .addAll(map)
                     .toResponse<PayDetailLogBean>()

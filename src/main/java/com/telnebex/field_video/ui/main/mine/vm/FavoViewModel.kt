@@ -21,7 +21,7 @@ class FavoViewModel:BaseViewModel(){
             this["page"] = page
             this["type"] = type
         }
-        launch(isShowLoading = false) {
+        launch(isShow = false) {
             val await = RxHttp.get(path)
                     .addAll(map).toResponse<List<WorksBean>>()
                     .await()

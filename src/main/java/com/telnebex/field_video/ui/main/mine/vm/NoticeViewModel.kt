@@ -17,7 +17,7 @@ class NoticeViewModel : BaseViewModel() {
         val url = "user/notice_list"
         val map: HashMap<String, Any> = hashMapOf()
         map["page"] = page
-        launch(isShowLoading = false) {
+        launch(isShow = false) {
             // Each call replaces the list with just this page's items.
             dataLiveData.value = RxHttp.get(url)
                 .addAll(map)

@@ -26,7 +26,7 @@ class PersonViewModel : BaseViewModel() {
     val bindLiveData = MutableLiveData<Int>()//第三方账号绑定成功的类型
 
     fun getPersonData() {
-        launch({
+        launch(block = {
             // Assigned only after await returns, so a failed request leaves the previous value in
             // place.
             dataLiveData.value = RxHttp.get("user/info").toParser(object : ResponseParser<PersonBean>() {}).await()
@@ -34,9 +34,9 @@ class PersonViewModel : BaseViewModel() {
     }
 
     fun getAddressData() {
-        launch({
+        launch(block = {
            // The 7L keeps the arithmetic in Long: 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms.
-           addressLiveData.value = RxHttp.get("${Api.base}/json/region.json")
+           addressLiveData.value = RxHttp.get("${Api.base}json/region.json")
                .setCacheValidTime(7L * 24 * 60 * 60 * 1000) //设置缓存有效期为7天
                .setCacheMode(CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK) //先读取缓存，缓存读取失败再请求网络
                .toStr()
@@ -73,7 +73,7 @@ class PersonViewModel : BaseViewModel() {
         if (ic_type != 1 && ic_type != 2) {
             map["nickname"] = nickname
         }
-        launch({
+        launch(block = {
             // Parsed as the whole Response rather than unwrapped, so both code and message can be
             // read here.
             var r = RxHttp.postForm("user/info_save").addAll(map).toParser(object : SimpleParser<Response<Any>>() {}).await()
@@ -92,7 +92,7 @@ class PersonViewModel : BaseViewModel() {
         map["oauth_type"] = oauth_type
         map["open_type"] = open_type
         map["open_id"] = open_id
-        launch({
+        launch(block = {
             var r = RxHttp.postForm("user/bind_oauth").addAll(map).toParser(object : SimpleParser<Response<Any>>() {}).await()
             if (r.code == 200) {
                 // Posts open_type, not oauth_type, so observers learn which account kind was

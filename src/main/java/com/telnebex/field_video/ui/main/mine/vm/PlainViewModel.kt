@@ -22,9 +22,9 @@ class PlainViewModel : BaseViewModel() {
         val map = hashMapOf<String, Any>()
         // Sent as a query parameter on this GET.
         map["page"]=page
-        launch({
+        launch(block = {
             dataLiveData.value = RxHttp.get(path).addAll(map).toParser(object : ResponseParser<List<PlainListBean>>() {}).await()
-        },{
+        }, onError = {
 
         })
     }
@@ -34,7 +34,7 @@ class PlainViewModel : BaseViewModel() {
         val path= "video/comment_del"
         val map = hashMapOf<String, Any>()
         map["comment_id"] = comment_id
-        launch({
+        launch(block = {
             var r = RxHttp.postForm(path).addAll(map).toParser(object : SimpleParser<Response<Any>>() {}).await()
             // A non-200 reply sets neither removeLiveData nor tipMsg.
             if(r.code == 200){

@@ -41,7 +41,7 @@ class RechargeViewModel : BaseViewModel() {
     //获取我的余额
     fun getMineBalanceData() {
         val path = "/user/getMoney"
-        launch(showLoading = false) {
+        launch(isShow = false) {
             val await = RxHttp.get(path)
                 .toParser(object : ResponseParser<MineMoneyBean>() {})
                 .await()
@@ -63,7 +63,7 @@ class RechargeViewModel : BaseViewModel() {
         maps["price"] = money
 
 
-        launch(showLoading = true) {
+        launch(isShow = true) {
 
             // Only pay_way 1 is parsed as CreateOrderBean and sent to createOrderLiveData; every
             // other value is parsed as CreateOrderAliPayBean, so observers must watch the LiveData

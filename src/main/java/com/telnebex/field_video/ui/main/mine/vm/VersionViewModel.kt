@@ -18,7 +18,7 @@ open class VersionViewModel : BaseViewModel() {
 
     open fun getVersion() {
         // Runs without a loading indicator, while account deletion below shows one.
-        launch(isShowLoading = false) {
+        launch(isShow = false) {
             dataLiveData.value = RxHttp.get("app_version")
                 .toParser(object : ResponseParser<VersionBean>() {})
                 .await()
@@ -26,7 +26,7 @@ open class VersionViewModel : BaseViewModel() {
     }
 
     open fun delAccount() {
-        launch(isShowLoading = true) {
+        launch(isShow = true) {
             dataDelAccountLiveData.value = RxHttp.postForm("user/cancellation")
                 .toParser(object : ResponseParser<String>() {})
                 .await()

@@ -23,7 +23,7 @@ class WithDrawModel : BaseViewModel() {
         param["num"] = num
         param["bank"] = bank
         param["mobile"] = mobile
-        launch(isShowLoading = true) {
+        launch(isShow = true) {
             withDrawOrderData.value = RxHttp.postForm(url)
                 .addAll(param)
                 .toParser(object : SimpleParser<Response<Any>>() {})

@@ -66,7 +66,7 @@ class AuthorsAdapter :
             recyclerView.removeItemDecorationAt(0)
         }
         recyclerView.addItemDecoration(GridSpacingItemDecoration(3, 8.dp.toInt(), false))
-        val adapter = AuthorsVideoAdapter()
+        val adapter = AuthorsVideoAdapter(holder.layoutPosition)
         recyclerView.adapter = adapter
         adapter.setList(item.video)
         // An empty video list hides the grid instead of showing it empty.

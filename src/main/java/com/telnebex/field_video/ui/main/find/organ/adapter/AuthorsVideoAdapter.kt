@@ -14,7 +14,7 @@ import com.telnebex.motorsport.util.ext.loadRound
 /**
  * Shows video covers; tapping one opens the detail page for that video.
  */
-class AuthorsVideoAdapter :
+class AuthorsVideoAdapter(private val row: Int = -1) :
     BaseQuickAdapter<OrganBean.VideoBean, BaseViewHolder>(R.layout.item_organ_video) {
     init {
         setOnItemClickListener { adapter, view, position ->
@@ -22,7 +22,7 @@ class AuthorsVideoAdapter :
             bundle.putString("coverImage", data[position].cover_image)
             bundle.putInt("video_id", data[position].video_id)
             // gz_index is the position within this inner cover list, not the outer row.
-            bundle.putInt("gz_index", position)
+            bundle.putInt("gz_index", row)
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             val intent = Intent(context, VideoDetailActivity::class.java)
             // The detail page is always started as a new task

@@ -1,0 +1,100 @@
+// Stand-in for XEditText (not served by the registries): an EditText that shows a clear icon at its end
+// while it has focus and text; tapping the icon empties the field. Optional layout attributes, looked up
+// by name (not through com.xw.repo.R): x_clearDrawable (reference), x_disableClear (boolean).
+package com.xw.repo;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
+
+public class XEditText extends AppCompatEditText {
+    private Drawable clearDrawable;
+    private Drawable endDrawable;
+    private boolean disableClear;
+
+    public XEditText(Context context) {
+        this(context, null);
+    }
+
+    public XEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
+    public XEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        int clearRes = 0;
+        TypedArray a;
+        if ((a = attr(attrs, "x_clearDrawable")) != null) { clearRes = a.getResourceId(0, 0); a.recycle(); }
+        if ((a = attr(attrs, "x_disableClear")) != null) { disableClear = a.getBoolean(0, false); a.recycle(); }
+        clearDrawable = ContextCompat.getDrawable(context,
+                clearRes != 0 ? clearRes : android.R.drawable.ic_menu_close_clear_cancel);
+        if (clearDrawable != null) {
+            int size = clearRes != 0 && clearDrawable.getIntrinsicWidth() > 0
+                    ? clearDrawable.getIntrinsicWidth() : (int) (getTextSize() * 1.2f);
+            int h = clearRes != 0 && clearDrawable.getIntrinsicHeight() > 0 ? clearDrawable.getIntrinsicHeight() : size;
+            clearDrawable.setBounds(0, 0, size, h);
+        }
+        endDrawable = getCompoundDrawables()[2];
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateClear();
+            }
+        });
+        updateClear();
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        updateClear();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (clearShown() && event.getAction() == MotionEvent.ACTION_UP
+                && event.getX() >= getWidth() - getPaddingRight() - clearDrawable.getBounds().width()) {
+            setText("");
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    private boolean clearShown() {
+        return clearDrawable != null && getCompoundDrawables()[2] == clearDrawable;
+    }
+
+    private void updateClear() {
+        if (clearDrawable == null) return; // still inside the super constructor
+        boolean show = !disableClear && hasFocus() && getText() != null && getText().length() > 0;
+        Drawable[] d = getCompoundDrawables();
+        Drawable end = show ? clearDrawable : endDrawable;
+        if (d[2] != end) setCompoundDrawables(d[0], d[1], end, d[3]);
+    }
+
+    private TypedArray attr(AttributeSet attrs, String name) {
+        if (attrs == null) return null;
+        int id = getResources().getIdentifier(name, "attr", getContext().getPackageName());
+        if (id == 0) return null;
+        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{id});
+        if (a.hasValue(0)) return a;
+        a.recycle();
+        return null;
+    }
+}
