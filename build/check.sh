@@ -16,7 +16,7 @@ if grep -q '\.kt$' $OUT/sources.txt; then
   java -Xmx2g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -Xplugin="$EXT" \
     -P plugin:org.jetbrains.kotlin.android:package=com.telnebex.field_video \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$(pwd)/src/main/res" \
-    -no-stdlib -no-reflect -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -jvm-target 1.8 -nowarn \
+    -no-stdlib -no-reflect -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -Xnullability-annotations=@androidx.annotation:ignore -Xjsr305=ignore -jvm-target 1.8 -nowarn \
     -cp "$CP" -d $OUT/classes @$OUT/sources.txt
 fi
 if grep -q '\.java$' $OUT/sources.txt; then

@@ -20,7 +20,7 @@ if [ -s $T/kt-sources.txt ]; then
     -Xplugin="$EXT" \
     -P plugin:org.jetbrains.kotlin.android:package=com.telnebex.field_video \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$ROOT/src/main/res" \
-    -no-stdlib -no-reflect -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -jvm-target 1.8 -nowarn \
+    -no-stdlib -no-reflect -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -Xnullability-annotations=@androidx.annotation:ignore -Xjsr305=ignore -jvm-target 1.8 -nowarn \
     -cp "$CP" -d $T/classes @<(cat $T/sources.txt)
 fi
 grep '\.java$' $T/sources.txt > $T/java-sources.txt || true

@@ -1,19 +1,23 @@
-// Stand-in for Aliyun OSS, written for tests and local runs: a small HTTP server answering the path-style
+// Stand-in for Aliyun OSS, written for tests and local runs: a small HTTP/1.1 server answering the path-style
 // object requests the OSS Android SDK sends to an IP endpoint (http://127.0.0.1:PORT/<bucket>/<key>):
 // PutObject, GetObject (with Range), HeadObject, DeleteObject and the multipart upload calls
 // (?uploads, ?partNumber=&uploadId=, ?uploadId= complete/list/abort). Signatures are not checked.
-// Objects live in memory, or in a folder when one is given (java standin.oss.OssServer [port] [folder]).
+// Objects live in memory, or also in a folder when one is given (java standin.oss.OssServer [port] [folder]).
+// Written on a plain ServerSocket rather than com.sun.net.httpserver: that one rewrites header names
+// ("Etag", "X-oss-request-id"), and the SDK looks response headers up by their exact or all-lower-case
+// name only, so it would read no ETag, request id, CRC or object metadata.
 package standin.oss;
 
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,38 +27,59 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class OssServer {
-    /** A stored object: its bytes and the headers it was put with. */
+    /** A stored object: its bytes and what it was put with. */
     public static final class Obj {
         public final byte[] data;
         public final String contentType;
         public final String etag;
-        public final long lastModified;
+        public final long lastModified = System.currentTimeMillis();
         final Map<String, String> meta;
 
         Obj(byte[] data, String contentType, String etag, Map<String, String> meta) {
             this.data = data;
             this.contentType = contentType == null || contentType.isEmpty() ? "application/octet-stream" : contentType;
             this.etag = etag;
-            this.lastModified = System.currentTimeMillis();
             this.meta = meta;
+        }
+    }
+
+    static final class Req {
+        String method, path;
+        final Map<String, String> query = new HashMap<>();
+        final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        byte[] body = new byte[0];
+    }
+
+    static final class Resp {
+        int code = 200;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body = new byte[0];
+        int from, len;
+
+        Resp header(String k, String v) {
+            headers.put(k, v);
+            return this;
         }
     }
 
     private final Map<String, Obj> objects = new ConcurrentHashMap<>();
     private final Map<String, TreeMap<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
     private final Path folder;
-    private HttpServer server;
+    private ServerSocket socket;
+    private ExecutorService pool;
 
     public OssServer() {
         this(null);
@@ -66,36 +91,37 @@ public class OssServer {
     }
 
     public synchronized OssServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", ex -> {
-            try {
-                handle(ex);
-            } catch (Exception e) {
-                e.printStackTrace();
-                try {
-                    error(ex, 500, "InternalError", String.valueOf(e.getMessage()));
-                } catch (IOException ignored) {
-                }
-            } finally {
-                ex.close();
-            }
-        });
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "oss-standin");
             t.setDaemon(true);
             return t;
-        }));
-        server.start();
+        });
+        final ServerSocket ss = socket;
+        pool.execute(() -> {
+            while (!ss.isClosed()) {
+                try {
+                    Socket c = ss.accept();
+                    pool.execute(() -> serve(c));
+                } catch (IOException e) {
+                    if (!ss.isClosed()) e.printStackTrace();
+                }
+            }
+        });
         return this;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException ignored) {
+        }
+        if (pool != null) pool.shutdownNow();
+        socket = null;
     }
 
     /** Puts an object directly (tests, seeding). */
@@ -112,191 +138,270 @@ public class OssServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18083;
         OssServer s = new OssServer(args.length > 1 ? Paths.get(args[1]) : null).start(port);
         System.out.println("OSS stand-in on http://127.0.0.1:" + s.port() + "/<bucket>/<key>");
+        Thread.currentThread().join();
     }
 
-    // ---- requests ----
+    // ---- HTTP/1.1 plumbing (keep-alive, Content-Length or chunked request bodies) ----
 
-    private void handle(HttpExchange ex) throws Exception {
-        String method = ex.getRequestMethod();
-        String rawPath = ex.getRequestURI().getRawPath();
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        String path = URLDecoder.decode(rawPath.replace("+", "%2B"), "UTF-8");
+    private void serve(Socket c) {
+        try (Socket s = c; InputStream in = new BufferedInputStream(s.getInputStream()); OutputStream out = s.getOutputStream()) {
+            while (true) {
+                Req r = read(in, out);
+                if (r == null) return;
+                Resp p;
+                try {
+                    p = handle(r);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    p = error(500, "InternalError", String.valueOf(e.getMessage()));
+                }
+                write(out, r, p);
+                if ("close".equalsIgnoreCase(r.headers.get("Connection"))) return;
+            }
+        } catch (SocketException | EOFException ignored) {
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static Req read(InputStream in, OutputStream out) throws IOException {
+        String line = line(in);
+        while (line != null && line.isEmpty()) line = line(in);
+        if (line == null) return null;
+        String[] parts = line.split(" ");
+        if (parts.length < 2) throw new IOException("bad request line: " + line);
+        Req r = new Req();
+        r.method = parts[0].toUpperCase(Locale.ROOT);
+        String target = parts[1];
+        int qi = target.indexOf('?');
+        r.path = URLDecoder.decode((qi < 0 ? target : target.substring(0, qi)).replace("+", "%2B"), "UTF-8");
+        if (qi >= 0) for (String kv : target.substring(qi + 1).split("&")) {
+            if (kv.isEmpty()) continue;
+            int i = kv.indexOf('=');
+            r.query.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+        for (String h; (h = line(in)) != null && !h.isEmpty(); ) {
+            int i = h.indexOf(':');
+            if (i > 0) r.headers.put(h.substring(0, i).trim(), h.substring(i + 1).trim());
+        }
+        if ("100-continue".equalsIgnoreCase(r.headers.get("Expect"))) {
+            out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(r.headers.get("Transfer-Encoding"))) {
+            while (true) {
+                String size = line(in);
+                if (size == null) throw new EOFException();
+                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+                if (n == 0) {
+                    while (true) {
+                        String t = line(in);
+                        if (t == null || t.isEmpty()) break;
+                    }
+                    break;
+                }
+                copy(in, body, n);
+                line(in);
+            }
+        } else if (r.headers.containsKey("Content-Length")) {
+            copy(in, body, Long.parseLong(r.headers.get("Content-Length")));
+        }
+        r.body = body.toByteArray();
+        return r;
+    }
+
+    private static void write(OutputStream out, Req r, Resp p) throws IOException {
+        StringBuilder sb = new StringBuilder("HTTP/1.1 ").append(p.code).append(' ').append(reason(p.code)).append("\r\n");
+        p.headers.putIfAbsent("Server", "AliyunOSS");
+        p.headers.put("Date", rfc822(System.currentTimeMillis()));
+        p.headers.putIfAbsent("Content-Length", String.valueOf(p.len));
+        p.headers.put("Connection", "close".equalsIgnoreCase(r.headers.get("Connection")) ? "close" : "keep-alive");
+        p.headers.put("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").substring(0, 24).toUpperCase(Locale.ROOT));
+        for (Map.Entry<String, String> h : p.headers.entrySet()) sb.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+        out.write(sb.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+        if (!r.method.equals("HEAD") && p.len > 0) out.write(p.body, p.from, p.len);
+        out.flush();
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') b.write(c);
+        if (c == -1 && b.size() == 0) return null;
+        String s = b.toString("ISO-8859-1");
+        return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    private static void copy(InputStream in, ByteArrayOutputStream out, long n) throws IOException {
+        byte[] buf = new byte[8192];
+        while (n > 0) {
+            int k = in.read(buf, 0, (int) Math.min(buf.length, n));
+            if (k < 0) throw new EOFException();
+            out.write(buf, 0, k);
+            n -= k;
+        }
+    }
+
+    private static String reason(int code) {
+        switch (code) {
+            case 200: return "OK";
+            case 204: return "No Content";
+            case 206: return "Partial Content";
+            case 400: return "Bad Request";
+            case 404: return "Not Found";
+            case 405: return "Method Not Allowed";
+            default: return "Error";
+        }
+    }
+
+    // ---- OSS ----
+
+    private Resp handle(Req r) throws IOException {
+        String path = r.path;
         while (path.startsWith("/")) path = path.substring(1);
         int slash = path.indexOf('/');
-        if (path.isEmpty()) {
-            error(ex, 400, "InvalidBucketName", "The bucket is missing from the path (path-style /<bucket>/<key>).");
-            return;
-        }
+        if (path.isEmpty()) return error(400, "InvalidBucketName", "The bucket is missing from the path (path-style /<bucket>/<key>).");
         if (slash < 0 || slash == path.length() - 1) {
-            // bucket-level requests: answer an empty listing / ok
             String bucket = slash < 0 ? path : path.substring(0, slash);
-            if (method.equals("GET")) {
-                xml(ex, 200, "<ListBucketResult><Name>" + esc(bucket) + "</Name><Prefix></Prefix><Marker></Marker>"
-                        + "<MaxKeys>100</MaxKeys><Delimiter></Delimiter><IsTruncated>false</IsTruncated></ListBucketResult>");
-            } else {
-                empty(ex, 200);
-            }
-            return;
+            if (r.method.equals("GET"))
+                return xml(200, "<ListBucketResult><Name>" + esc(bucket) + "</Name><Prefix></Prefix><Marker></Marker><MaxKeys>100</MaxKeys>"
+                        + "<Delimiter></Delimiter><IsTruncated>false</IsTruncated></ListBucketResult>");
+            return new Resp();
         }
-        String id = path;
-        switch (method) {
-            case "PUT":
-                if (q.containsKey("partNumber") && q.containsKey("uploadId")) {
-                    TreeMap<Integer, byte[]> parts = uploads.get(q.get("uploadId"));
-                    if (parts == null) {
-                        error(ex, 404, "NoSuchUpload", "The specified upload does not exist.");
-                        return;
-                    }
-                    byte[] data = read(ex.getRequestBody());
-                    parts.put(Integer.parseInt(q.get("partNumber")), data);
-                    ex.getResponseHeaders().set("ETag", "\"" + etag(data) + "\"");
-                    ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(data)));
-                    empty(ex, 200);
-                    return;
+        String id = path, bucket = path.substring(0, slash), key = path.substring(slash + 1);
+        String uploadId = r.query.get("uploadId");
+        switch (r.method) {
+            case "PUT": {
+                if (uploadId != null && r.query.containsKey("partNumber")) {
+                    TreeMap<Integer, byte[]> parts = uploads.get(uploadId);
+                    if (parts == null) return error(404, "NoSuchUpload", "The specified upload does not exist.");
+                    parts.put(Integer.parseInt(r.query.get("partNumber")), r.body);
+                    return new Resp().header("ETag", "\"" + etag(r.body) + "\"").header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(r.body)));
                 }
-                byte[] data = read(ex.getRequestBody());
                 Map<String, String> meta = new HashMap<>();
-                for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet())
-                    if (h.getKey().toLowerCase(Locale.ROOT).startsWith("x-oss-meta-")) meta.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
-                Obj o = new Obj(data, ex.getRequestHeaders().getFirst("Content-Type"), etag(data), meta);
+                for (Map.Entry<String, String> h : r.headers.entrySet())
+                    if (h.getKey().toLowerCase(Locale.ROOT).startsWith("x-oss-meta-")) meta.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue());
+                Obj o = new Obj(r.body, r.headers.get("Content-Type"), etag(r.body), meta);
                 store(id, o);
-                ex.getResponseHeaders().set("ETag", "\"" + o.etag + "\"");
-                ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(data)));
-                empty(ex, 200);
-                return;
-            case "POST":
-                if (q.containsKey("uploads")) {
-                    String uploadId = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
-                    uploads.put(uploadId, new TreeMap<>());
-                    String[] bk = id.split("/", 2);
-                    xml(ex, 200, "<InitiateMultipartUploadResult><Bucket>" + esc(bk[0]) + "</Bucket><Key>" + esc(bk[1])
-                            + "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
-                    return;
+                return new Resp().header("ETag", "\"" + o.etag + "\"").header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(r.body)));
+            }
+            case "POST": {
+                if (r.query.containsKey("uploads")) {
+                    String newId = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
+                    uploads.put(newId, new TreeMap<>());
+                    return xml(200, "<InitiateMultipartUploadResult><Bucket>" + esc(bucket) + "</Bucket><Key>" + esc(key)
+                            + "</Key><UploadId>" + newId + "</UploadId></InitiateMultipartUploadResult>");
                 }
-                if (q.containsKey("uploadId")) {
-                    read(ex.getRequestBody());
-                    TreeMap<Integer, byte[]> parts = uploads.remove(q.get("uploadId"));
-                    if (parts == null) {
-                        error(ex, 404, "NoSuchUpload", "The specified upload does not exist.");
-                        return;
-                    }
+                if (uploadId != null) {
+                    TreeMap<Integer, byte[]> parts = uploads.remove(uploadId);
+                    if (parts == null) return error(404, "NoSuchUpload", "The specified upload does not exist.");
                     ByteArrayOutputStream all = new ByteArrayOutputStream();
                     for (byte[] p : parts.values()) all.write(p);
                     byte[] whole = all.toByteArray();
-                    Obj done = new Obj(whole, ex.getRequestHeaders().getFirst("Content-Type"), etag(whole) + "-" + parts.size(), new HashMap<>());
-                    store(id, done);
-                    String[] bk = id.split("/", 2);
-                    ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(whole)));
-                    xml(ex, 200, "<CompleteMultipartUploadResult><Location>http://127.0.0.1:" + port() + "/" + esc(id) + "</Location><Bucket>"
-                            + esc(bk[0]) + "</Bucket><Key>" + esc(bk[1]) + "</Key><ETag>\"" + done.etag + "\"</ETag></CompleteMultipartUploadResult>");
-                    return;
+                    Obj o = new Obj(whole, null, etag(whole) + "-" + parts.size(), new HashMap<>());
+                    store(id, o);
+                    return xml(200, "<CompleteMultipartUploadResult><Location>http://127.0.0.1:" + port() + "/" + esc(id) + "</Location><Bucket>"
+                            + esc(bucket) + "</Bucket><Key>" + esc(key) + "</Key><ETag>\"" + o.etag + "\"</ETag></CompleteMultipartUploadResult>")
+                            .header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(whole)));
                 }
-                error(ex, 400, "InvalidArgument", "Unsupported POST.");
-                return;
+                return error(400, "InvalidArgument", "Unsupported POST.");
+            }
             case "DELETE":
-                if (q.containsKey("uploadId")) {
-                    uploads.remove(q.get("uploadId"));
-                } else {
+                if (uploadId != null) uploads.remove(uploadId);
+                else {
                     objects.remove(id);
                     if (folder != null) Files.deleteIfExists(file(id));
                 }
-                empty(ex, 204);
-                return;
+                Resp d = new Resp();
+                d.code = 204;
+                return d;
             case "GET":
-            case "HEAD":
-                if (method.equals("GET") && q.containsKey("uploadId")) {
-                    TreeMap<Integer, byte[]> parts = uploads.get(q.get("uploadId"));
-                    if (parts == null) {
-                        error(ex, 404, "NoSuchUpload", "The specified upload does not exist.");
-                        return;
-                    }
-                    String[] bk = id.split("/", 2);
-                    StringBuilder sb = new StringBuilder("<ListPartsResult><Bucket>" + esc(bk[0]) + "</Bucket><Key>" + esc(bk[1])
-                            + "</Key><UploadId>" + q.get("uploadId") + "</UploadId><IsTruncated>false</IsTruncated>");
+            case "HEAD": {
+                if (uploadId != null && r.method.equals("GET")) {
+                    TreeMap<Integer, byte[]> parts = uploads.get(uploadId);
+                    if (parts == null) return error(404, "NoSuchUpload", "The specified upload does not exist.");
+                    StringBuilder sb = new StringBuilder("<ListPartsResult><Bucket>" + esc(bucket) + "</Bucket><Key>" + esc(key)
+                            + "</Key><UploadId>" + uploadId + "</UploadId><IsTruncated>false</IsTruncated>");
                     for (Map.Entry<Integer, byte[]> p : parts.entrySet())
-                        sb.append("<Part><PartNumber>").append(p.getKey()).append("</PartNumber><LastModified>")
-                                .append(iso(System.currentTimeMillis())).append("</LastModified><ETag>\"").append(etag(p.getValue()))
-                                .append("\"</ETag><Size>").append(p.getValue().length).append("</Size></Part>");
-                    xml(ex, 200, sb.append("</ListPartsResult>").toString());
-                    return;
+                        sb.append("<Part><PartNumber>").append(p.getKey()).append("</PartNumber><LastModified>").append(iso(System.currentTimeMillis()))
+                                .append("</LastModified><ETag>\"").append(etag(p.getValue())).append("\"</ETag><Size>").append(p.getValue().length)
+                                .append("</Size></Part>");
+                    return xml(200, sb.append("</ListPartsResult>").toString());
                 }
-                Obj obj = load(id);
-                if (obj == null) {
-                    error(ex, 404, "NoSuchKey", "The specified key does not exist.");
-                    return;
-                }
-                sendObject(ex, obj, method.equals("HEAD"));
-                return;
+                Obj o = load(id);
+                if (o == null) return error(404, "NoSuchKey", "The specified key does not exist.");
+                return object(o, r.headers.get("Range"));
+            }
             default:
-                error(ex, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+                return error(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
         }
     }
 
-    private void sendObject(HttpExchange ex, Obj o, boolean head) throws IOException {
-        Headers h = ex.getResponseHeaders();
-        h.set("ETag", "\"" + o.etag + "\"");
-        h.set("Content-Type", o.contentType);
-        h.set("Last-Modified", rfc822(o.lastModified));
-        h.set("Accept-Ranges", "bytes");
-        h.set("x-oss-object-type", "Normal");
-        h.set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(o.data)));
-        for (Map.Entry<String, String> m : o.meta.entrySet()) h.set(m.getKey(), m.getValue());
-        int from = 0, to = o.data.length - 1, code = 200;
-        Matcher r = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
-        if (r.matches() && o.data.length > 0 && !(r.group(1).isEmpty() && r.group(2).isEmpty())) {
-            if (r.group(1).isEmpty()) {
-                from = Math.max(0, o.data.length - Integer.parseInt(r.group(2)));
-            } else {
-                from = Integer.parseInt(r.group(1));
-                if (!r.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(r.group(2)));
+    private static Resp object(Obj o, String range) {
+        Resp p = new Resp();
+        p.header("Content-Type", o.contentType).header("ETag", "\"" + o.etag + "\"").header("Last-Modified", rfc822(o.lastModified))
+                .header("Accept-Ranges", "bytes").header("x-oss-object-type", "Normal")
+                .header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(o.data)));
+        for (Map.Entry<String, String> m : o.meta.entrySet()) p.header(m.getKey(), m.getValue());
+        int from = 0, to = o.data.length - 1;
+        Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(range));
+        if (m.matches() && o.data.length > 0 && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
+            int f, t = to;
+            if (m.group(1).isEmpty()) f = Math.max(0, o.data.length - Integer.parseInt(m.group(2)));
+            else {
+                f = Integer.parseInt(m.group(1));
+                if (!m.group(2).isEmpty()) t = Math.min(to, Integer.parseInt(m.group(2)));
             }
-            if (from <= to && from < o.data.length) {
-                code = 206;
-                h.set("Content-Range", "bytes " + from + "-" + to + "/" + o.data.length);
-            } else {
-                from = 0;
-                to = o.data.length - 1;
+            if (f <= t) {
+                from = f;
+                to = t;
+                p.code = 206;
+                p.header("Content-Range", "bytes " + from + "-" + to + "/" + o.data.length);
             }
         }
-        int len = to - from + 1;
-        common(ex);
-        if (head) {
-            h.set("Content-Length", String.valueOf(len));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
-        ex.sendResponseHeaders(code, len == 0 ? -1 : len);
-        if (len > 0) try (OutputStream out = ex.getResponseBody()) {
-            out.write(o.data, from, len);
-        }
+        p.body = o.data;
+        p.from = from;
+        p.len = to - from + 1;
+        return p;
+    }
+
+    private static Resp xml(int code, String body) {
+        Resp p = new Resp();
+        p.code = code;
+        p.body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body).getBytes(StandardCharsets.UTF_8);
+        p.len = p.body.length;
+        return p.header("Content-Type", "application/xml");
+    }
+
+    private static Resp error(int code, String errorCode, String message) {
+        String requestId = UUID.randomUUID().toString().replace("-", "").substring(0, 24).toUpperCase(Locale.ROOT);
+        return xml(code, "<Error><Code>" + errorCode + "</Code><Message>" + esc(message) + "</Message><RequestId>" + requestId
+                + "</RequestId><HostId>127.0.0.1</HostId></Error>");
     }
 
     // ---- storage ----
 
-    private void store(String id, Obj o) throws RuntimeException {
+    private void store(String id, Obj o) {
         objects.put(id, o);
-        if (folder != null) {
-            try {
-                Path f = file(id);
-                Files.createDirectories(f.getParent());
-                Files.write(f, o.data);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
+        if (folder == null) return;
+        try {
+            Path f = file(id);
+            Files.createDirectories(f.getParent());
+            Files.write(f, o.data);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
     private Obj load(String id) {
         Obj o = objects.get(id);
-        if (o == null && folder != null) {
-            Path f = file(id);
-            if (Files.isRegularFile(f)) {
-                try {
-                    byte[] data = Files.readAllBytes(f);
-                    o = new Obj(data, null, etag(data), new HashMap<>());
-                    objects.put(id, o);
-                } catch (IOException ignored) {
-                }
+        if (o == null && folder != null && Files.isRegularFile(file(id))) {
+            try {
+                byte[] data = Files.readAllBytes(file(id));
+                o = new Obj(data, null, etag(data), new HashMap<>());
+                objects.put(id, o);
+            } catch (IOException ignored) {
             }
         }
         return o;
@@ -308,59 +413,7 @@ public class OssServer {
         return f;
     }
 
-    // ---- responses ----
-
-    private void common(HttpExchange ex) {
-        ex.getResponseHeaders().set("Server", "AliyunOSS");
-        ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").substring(0, 24).toUpperCase(Locale.ROOT));
-    }
-
-    private void empty(HttpExchange ex, int code) throws IOException {
-        read(ex.getRequestBody());
-        common(ex);
-        ex.getResponseHeaders().set("Content-Length", "0");
-        ex.sendResponseHeaders(code, -1);
-    }
-
-    private void xml(HttpExchange ex, int code, String body) throws IOException {
-        byte[] b = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body).getBytes(StandardCharsets.UTF_8);
-        common(ex);
-        ex.getResponseHeaders().set("Content-Type", "application/xml");
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
-        ex.sendResponseHeaders(code, b.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
-        }
-    }
-
-    private void error(HttpExchange ex, int code, String errorCode, String message) throws IOException {
-        read(ex.getRequestBody());
-        String requestId = UUID.randomUUID().toString().replace("-", "").substring(0, 24).toUpperCase(Locale.ROOT);
-        xml(ex, code, "<Error><Code>" + errorCode + "</Code><Message>" + esc(message) + "</Message><RequestId>" + requestId
-                + "</RequestId><HostId>127.0.0.1</HostId></Error>");
-    }
-
     // ---- helpers ----
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        if (raw == null || raw.isEmpty()) return q;
-        for (String p : raw.split("&")) {
-            int i = p.indexOf('=');
-            q.put(URLDecoder.decode(i < 0 ? p : p.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(p.substring(i + 1), "UTF-8"));
-        }
-        return q;
-    }
 
     static String etag(byte[] data) {
         try {

@@ -1,29 +1,26 @@
 package com.telnebex.field_video
 
 import com.orhanobut.hawk.Hawk
-import com.telnebex.field_video.bean.LoginBean
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.security.MessageDigest
 
 /**
  * Adds the login token and the signed request headers (access-token, app-type, timestamp, sign) to
- * every call, as the app's manual uploads do. The token is the one of the LoginBean kept in Hawk.
+ * every call, as the app's manual uploads do. The token is set at login and kept in Hawk.
  */
 class ParamsInterceptor : Interceptor {
 
     companion object {
-        private var token: String? = null
+        private const val TOKEN = "token"
 
+        /** The login token kept in Hawk; "" when logged out. */
         @JvmStatic
-        fun getToken(): String {
-            if (token == null) token = if (Hawk.isBuilt()) Hawk.get<LoginBean?>(Constant.LOGIN)?.token ?: "" else ""
-            return token!!
-        }
+        fun getToken(): String = if (Hawk.isBuilt()) Hawk.get(TOKEN, "") else ""
 
         @JvmStatic
         fun setToken(value: String) {
-            token = value
+            Hawk.put(TOKEN, value)
         }
     }
 

@@ -7,6 +7,7 @@ import java.io.Serializable;
  * new comment. A Java bean because Kotlin callers use the setters. showLike (client side) defaults to true.
  */
 public class VideoPlainBean implements Serializable {
+    private int id;
     private CustomerBean customer;
     private String add_time = "";
     private String content = "";
@@ -15,6 +16,8 @@ public class VideoPlainBean implements Serializable {
     private int my_comment;
     private boolean showLike = true;
 
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public CustomerBean getCustomer() { return customer; }
     public void setCustomer(CustomerBean customer) { this.customer = customer; }
     public String getAdd_time() { return add_time; }

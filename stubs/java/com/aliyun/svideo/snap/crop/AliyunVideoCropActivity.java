@@ -105,7 +105,7 @@ public class AliyunVideoCropActivity extends Activity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (Exception ignored) {
             }
         }
     }

@@ -311,7 +311,7 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
         progressDialog!!.show()
         val service = OssService(
             App.getInstance(), "YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET",
-            "http://oss-cn-chengdu.aliyuncs.com", bucketName
+            App.getInstance().setting("oss_endpoint", R.string.oss_endpoint), bucketName
         )
         service.initOSSClient()
         val path_key = getUploadPath()
@@ -320,19 +320,17 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
         service.setProgressCallback { progress ->
             runOnUiThread {
                 progressDialog!!.progress = progress.toInt()
-                if (progress == 100.0) {
+            }
+        }
+        //上传成功回调
+        service.setSuccessCallback {
+            runOnUiThread {
                     progressDialog!!.cancel()
                     //视频上传成功
                     mViewModel.push_video(
                         videoTitle, cover_image, path_key, totalTime, tag_ids,
                         shoot_time, address, content, province, longitude, latitude, videoSize
                     )
-                }
-            }
-        }
-        //上传成功回调
-        service.setSuccessCallback {
-            runOnUiThread {
             }
         }
     }
@@ -414,8 +412,8 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
         }
         if (resultCode == Activity.RESULT_OK && requestCode == ADDRESS_REQUEST_CODE) {
             if (data != null) {
-                address = data.getStringExtra("address")
-                province = data.getStringExtra("province")
+                address = data.getStringExtra("address")!!
+                province = data.getStringExtra("province")!!
                 longitude = data.getDoubleExtra("longitude", longitude)
                 latitude = data.getDoubleExtra("latitude", latitude)
                 tvAddress.text = address
@@ -451,7 +449,7 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
             .headers("app-type", "android")
             .headers("timestamp", time)
             .headers("sign", getSign(time, type))
-            .params("type", "avatar")
+            .params("type", type)
             .addFileParams("file", file)
             .execute(object : StringCallback() {
                 override fun onSuccess(s: String, call: Call, response: Response) {

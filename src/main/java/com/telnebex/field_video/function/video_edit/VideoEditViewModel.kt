@@ -61,6 +61,7 @@ class VideoEditViewModel : BaseViewModel() {
         map["shoot_time"] = shoot_time
         map["shoot_address"] = shoot_address
         map["content"] = content
+        map["province_name"] = province_name
         map["lng"] = lng
         map["lat"] = lat
         map["size"] = size

@@ -374,7 +374,7 @@ class HomePageActivity : BaseVmActivity<HomePageViewModel>() {
                     }
                 }
 
-                override fun onError(call: Call, response: Response, e: Exception) {
+                override fun onError(call: Call, response: Response?, e: Exception) {
                     super.onError(call, response, e)
                     uploadDialog!!.dismiss()
                     toast("上传失败")

@@ -23,6 +23,12 @@ public class JZVideoPlayer extends JzvdStd {
     /** How long before the end showWillPlayNextTip is called. */
     public static final long NEXT_TIP_MS = 5_000;
 
+    static {
+        // JiaoZi 6.4.1 predates AndroidX: its full-screen action-bar handling goes through the support
+        // library's AppCompatActivity, which this AndroidX app does not have, so that part is off.
+        ACTION_BAR_EXIST = false;
+    }
+
     public interface OnVideoCompleteListener {
         void onVideoPlayComplete();
     }

@@ -19,7 +19,7 @@ import com.telnebex.motorsport.util.ext.GlideCircleTransform
 class VideoEditAdapter : BaseQuickAdapter<SelectBean, BaseViewHolder>(R.layout.item_video_list), DraggableModule {
     override fun convert(holder: BaseViewHolder, data: SelectBean) {
         // Corners are rounded by 5 dp, converted to pixels for the current screen density.
-        holder.getView<ImageView?>(R.id.ivVideo).also { iv ->
+        holder.getView<ImageView>(R.id.ivVideo).also { iv ->
             Glide.with(context).asBitmap().load(data.content)
                 .apply(
                     getOptions(0, true)

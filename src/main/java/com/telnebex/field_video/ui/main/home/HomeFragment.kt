@@ -36,7 +36,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun initView() {
-        requireView().findViewById<RecyclerView>(R.id.mRecyclerHome).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerHome)?.adapter = adapter
     }
 
     override fun initListener() {

@@ -97,11 +97,11 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
                 mViewModel.comment_like_save(commentAdapter.data[position].id, position)
             }
         }
-        headerView.findViewById<TextView>(R.id.tvFollow).clickWithTrigger {
+        header<TextView>(R.id.tvFollow).clickWithTrigger {
             val d = detail ?: return@clickWithTrigger
             if (loggedIn()) mViewModel.concern_save(d.customer.id)
         }
-        headerView.findViewById<ImageView>(R.id.ivAvatar).clickWithTrigger {
+        header<ImageView>(R.id.ivAvatar).clickWithTrigger {
             val d = detail ?: return@clickWithTrigger
             HomePageActivity.start(this, false, d.customer.id, gzIndex)
         }
@@ -160,16 +160,22 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
             detail?.let { d ->
                 d.is_follow = if (d.is_follow == 1) 0 else 1
                 showCounts(d)
-                if (gzIndex >= 0) LiveEventBus.get(Constant.BUS_GZ).post(ChangeGzBean(d.is_follow, gzIndex))
+                if (gzIndex >= 0) LiveEventBus.get(Constant.BUS_GZ, ChangeGzBean::class.java).post(ChangeGzBean(d.is_follow, gzIndex))
             }
         }
         mViewModel.loginLiveData.observe(this) {
             startActivity(Intent(this, LoginActivity::class.java))
         }
-        mViewModel.showgiftListData.observe(this) { giftsPopup?.setGiftData(it.data) }
+        mViewModel.showgiftListData.observe(this) {
+            giftsPopup?.setGiftData(it.data)
+            giftsPopup?.setMineMoney(it.money)
+        }
         // Gifts are paid from the balance (pay_way 3): 200 is sent, any other code says why not.
         mViewModel.creategiftOrderData.observe(this) {
-            if (it.code == 200) giftsPopup?.showSuccess()
+            if (it.code == 200) {
+                giftsPopup?.showSuccess()
+                mViewModel.showGiftList()
+            }
             toast(it.message)
         }
     }
@@ -180,14 +186,14 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
         if (d.cover_image != "") m_player.coverImageView.load(d.cover_image, 0)
         m_player.setUp(d.video_url, 0, d.title)
         if (first) m_player.startVideo()
-        headerView.findViewById<TextView>(R.id.tvTitle).text = d.title
-        headerView.findViewById<TextView>(R.id.tvContent).text = d.content
-        headerView.findViewById<TextView>(R.id.tvInfo).text = "${d.view_num}次播放  ${d.add_time}"
-        headerView.findViewById<TextView>(R.id.tvTags).text = d.video_tag.joinToString(" ") { "#" + it.tag_name }
-        headerView.findViewById<ImageView>(R.id.ivAvatar).loadCircle(d.customer.avatar)
-        headerView.findViewById<TextView>(R.id.tvNickName).text = d.customer.nickname
+        header<TextView>(R.id.tvTitle).text = d.title
+        header<TextView>(R.id.tvContent).text = d.content
+        header<TextView>(R.id.tvInfo).text = "${d.view_num}次播放  ${d.add_time}"
+        header<TextView>(R.id.tvTags).text = d.video_tag.joinToString(" ") { "#" + it.tag_name }
+        header<ImageView>(R.id.ivAvatar).loadCircle(d.customer.avatar)
+        header<TextView>(R.id.tvNickName).text = d.customer.nickname
         val me = if (Hawk.isBuilt()) Hawk.get<MineBean?>(Constant.USERS)?.id else null
-        headerView.findViewById<TextView>(R.id.tvFollow).visibility = if (me == d.customer.id) View.GONE else View.VISIBLE
+        header<TextView>(R.id.tvFollow).visibility = if (me == d.customer.id) View.GONE else View.VISIBLE
         showCounts(d)
     }
 
@@ -196,8 +202,8 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
         tvLike.setTextColor(ContextCompat.getColor(this, if (d.is_like == 1) R.color.red else R.color.black))
         tvFavo.text = if (d.is_favorite == 1) "已收藏" else "收藏"
         tvFavo.setTextColor(ContextCompat.getColor(this, if (d.is_favorite == 1) R.color.red else R.color.black))
-        headerView.findViewById<TextView>(R.id.tvFollow).text = if (d.is_follow == 1) "已关注" else "关注"
-        headerView.findViewById<TextView>(R.id.tvCommentNum).text = "评论 ${d.comment_num}"
+        header<TextView>(R.id.tvFollow).text = if (d.is_follow == 1) "已关注" else "关注"
+        header<TextView>(R.id.tvCommentNum).text = "评论 ${d.comment_num}"
     }
 
     private fun loadComments(p: Int) {
@@ -217,7 +223,7 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
         val popup = giftsPopup ?: GiftsPopupExtra(this).also {
             it.setMyClick(object : GiftsPopupExtra.MyClick {
                 override fun onConfirm(giftsBean: GiftNetWorkBean.DataBean) {
-                    mViewModel.createGiftOrder(giftsBean.id.toString(), giftsBean.value)
+                    mViewModel.createGiftOrder(giftsBean.id, giftsBean.value)
                 }
 
                 override fun onCancel() {}
@@ -231,6 +237,8 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
         XPopup.Builder(this).asCustom(popup).show()
         if (!popup.isLoadData()) mViewModel.showGiftList()
     }
+
+    private fun <T : View> header(id: Int): T = headerView.findViewById<T>(id)!!
 
     /** Without a login token the login screen opens instead and false is returned. */
     private fun loggedIn(): Boolean {

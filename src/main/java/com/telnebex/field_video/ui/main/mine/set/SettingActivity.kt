@@ -140,7 +140,7 @@ class SettingActivity : BaseVmActivity<VersionViewModel>() {
         val ossDownLoadUtil = OssDownLoadUtil(
             "tyyx-video", url,
             "YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET", context,
-            getString(R.string.oss_endpoint)
+            (application as? com.telnebex.field_video.App)?.setting("oss_endpoint", R.string.oss_endpoint) ?: getString(R.string.oss_endpoint)
         )
         ossDownLoadUtil.initOSSClient()
         ossDownLoadUtil.setProgressCallback({ d ->

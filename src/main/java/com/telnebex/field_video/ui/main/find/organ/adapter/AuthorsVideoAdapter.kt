@@ -21,7 +21,7 @@ class AuthorsVideoAdapter(private val row: Int = -1) :
             val bundle = Bundle()
             bundle.putString("coverImage", data[position].cover_image)
             bundle.putInt("video_id", data[position].video_id)
-            // gz_index is the position within this inner cover list, not the outer row.
+            // gz_index is the row of the creator list that holds this cover grid (-1: none).
             bundle.putInt("gz_index", row)
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             val intent = Intent(context, VideoDetailActivity::class.java)
