@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 ROOT=$(pwd)
 mkdir -p $T/classes
-excluded() { grep -v '^\s*#' build/excluded.txt | sed '/^\s*$/d'; }
+excluded() { grep -v '^\s*#' build/excluded.txt | sed '/^\s*$/d' || true; }
 find src/main/java stubs/java -name '*.kt' -o -name '*.java' 2>/dev/null | sort > $T/all-sources.txt
 excluded | sort > $T/excluded-sources.txt
 comm -23 $T/all-sources.txt $T/excluded-sources.txt > $T/sources.txt

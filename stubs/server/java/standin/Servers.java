@@ -15,6 +15,7 @@ public final class Servers {
         backend = new BackendServer().start(apiPort);
         im = ImServer.start(wsPort, imHttpPort);
         oss = new OssServer().start(ossPort);
+        backend.ossBase("http://127.0.0.1:" + oss.port());
     }
 
     /** Points the app at these servers: the system properties App reads over its settings. */

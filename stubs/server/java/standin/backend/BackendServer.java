@@ -65,6 +65,9 @@ public class BackendServer {
     HttpServer http;
     ExecutorService pool;
     String base = "";
+    /** Where the app's OSS SDK puts published videos: the OSS stand-in (Servers sets it). */
+    String ossBase = System.getProperty("standin.oss", "http://127.0.0.1:18083");
+    static final String OSS_BUCKET = "tyyx-video";
 
     public BackendServer() {
         new CoreApi().register(this);
@@ -106,6 +109,13 @@ public class BackendServer {
 
     /** Marks an unpaid order as paid, as the payment provider's callback would (for tests). */
     public boolean payOrder(String orderNo) { synchronized (store) { return store.payOrder(orderNo); } }
+
+    public BackendServer ossBase(String b) { ossBase = b.replaceFirst("/+$", ""); return this; }
+
+    /** URL of an object key ("video/app/240301/AB.mp4") in the OSS stand-in's bucket; URLs pass through. */
+    public String ossUrl(String key) {
+        return key.isEmpty() || key.matches("https?://.*") ? key : ossBase + "/" + OSS_BUCKET + "/" + key.replaceFirst("^/+", "");
+    }
 
     /** Absolute URL for a stored media key ("upload/a.png"); URLs pass through unchanged. */
     public String url(Object v) {
@@ -162,8 +172,6 @@ public class BackendServer {
 
     void media(HttpExchange ex, String name) throws IOException {
         Path f = dataDir.resolve(URLDecoder.decode(name, StandardCharsets.UTF_8)).normalize();
-        // Published videos name OSS keys this server never received: play the sample instead.
-        if (!Files.isRegularFile(f) && name.endsWith(".mp4")) f = dataDir.resolve("sample.mp4");
         if (!f.startsWith(dataDir) || !Files.isRegularFile(f)) { send(ex, 404, "text/plain", new byte[0]); return; }
         byte[] all = Files.readAllBytes(f);
         String n = f.toString().toLowerCase();

@@ -58,16 +58,12 @@ public class FindApi {
                     .stream().map(v -> HomeApi.works(s.store, v, r.uid())).collect(Collectors.toList()));
         });
 
-        // video_library/items(tag_id, page, province_id?, sort_order): the tag's videos.
+        // video_library/items(tag_id, page, province_id?, sort_order?): the tag's videos.
         s.get("video_library/items", r -> {
             long tag = r.l("tag_id", 0);
-            String prov = r.s("province_id");
-            Stream<R> vs = HomeApi.publicVideos(s.store).stream()
-                    .filter(v -> tag == 0 || v.list("tag_ids").stream().anyMatch(x -> ((Number) x).longValue() == tag))
-                    .filter(v -> prov.isEmpty() || prov.equals("0") || s.store.user(v.l("customer_id")) != null
-                            && s.store.user(v.l("customer_id")).s("province_id").equals(prov));
-            if (r.i("sort_order", 0) == 1) vs = vs.sorted(Comparator.comparingLong((R v) -> v.l("view_num") + v.l("like_num")).reversed());
-            return r.page(vs.map(v -> HomeApi.works(s.store, v, r.uid())).collect(Collectors.toList()));
+            return r.page(HomeApi.regionSort(s.store, r, HomeApi.publicVideos(s.store).stream()
+                    .filter(v -> tag == 0 || v.list("tag_ids").stream().anyMatch(x -> ((Number) x).longValue() == tag)))
+                    .map(v -> HomeApi.works(s.store, v, r.uid())).collect(Collectors.toList()));
         });
 
         s.post("video/video_del", r -> {

@@ -9,18 +9,19 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class HomeApi {
     void register(BackendServer s) {
         s.get("ad", r -> s.store.list("banners"));
 
-        // video/list(page, q?, tag_id?): home list and search.
+        // video/list(page, q?, tag_id?, province_id?, sort_order?): home list and search.
         s.get("video/list", r -> {
             String q = r.s("q");
             long tag = r.l("tag_id", 0);
-            return r.page(publicVideos(s.store).stream()
+            return r.page(regionSort(s.store, r, publicVideos(s.store).stream()
                     .filter(v -> q.isEmpty() || v.s("title").contains(q) || v.s("content").contains(q))
-                    .filter(v -> tag == 0 || v.list("tag_ids").stream().anyMatch(x -> ((Number) x).longValue() == tag))
+                    .filter(v -> tag == 0 || v.list("tag_ids").stream().anyMatch(x -> ((Number) x).longValue() == tag)))
                     .map(v -> works(s.store, v, r.uid())).collect(Collectors.toList()));
         });
 
@@ -102,9 +103,9 @@ public class HomeApi {
             return BackendServer.done(on ? "关注成功" : "已取消关注");
         });
 
-        // Gifts: data is an object whose "data" list is GiftNetWorkBean's (the app fastjson-parses
-        // the envelope's data into GiftNetWorkBean, whose items are GiftNetWorkBean.DataBean).
-        s.get("index/gift_list", r -> R.of("data", s.store.list("gifts")));
+        // Gifts: the envelope's data is GiftNetWorkBean (fastjson): the gifts ("data", items
+        // GiftNetWorkBean.DataBean) and the caller's balance ("money", "0.00" when signed out).
+        s.get("index/gift_list", r -> R.of("money", Store.money(r.userOpt() == null ? 0 : r.userOpt().d("money")), "data", s.store.list("gifts")));
 
         // create_rd_order(goods_id, pay_way=3, price): a gift paid from the balance.
         s.post("order/create_rd_order", r -> {
@@ -116,10 +117,24 @@ public class HomeApi {
         });
     }
 
+    static final Comparator<R> NEWEST = Comparator.comparing((R v) -> v.s("add_time")).thenComparingLong(R::id).reversed();
+
     /** Approved videos, newest first. */
     static List<R> publicVideos(Store st) {
-        return st.find("videos", v -> v.i("status") == 1).stream()
-                .sorted(Comparator.comparing((R v) -> v.s("add_time")).thenComparingLong(R::id).reversed()).collect(Collectors.toList());
+        return st.find("videos", v -> v.i("status") == 1).stream().sorted(NEWEST).collect(Collectors.toList());
+    }
+
+    /**
+     * A video list's province_id (absent or 0: all; else the video's own province, or its author's
+     * when it has none) and sort_order (0 as given, 1 hottest: views + likes, 2 newest).
+     */
+    static Stream<R> regionSort(Store st, BackendServer.Req r, Stream<R> vs) {
+        String prov = r.s("province_id");
+        if (!prov.isEmpty() && !prov.equals("0")) vs = vs.filter(v -> prov.equals(!v.s("province_id").isEmpty() ? v.s("province_id")
+                : st.user(v.l("customer_id")) == null ? "" : st.user(v.l("customer_id")).s("province_id")));
+        int sort = r.i("sort_order", 0);
+        return sort == 1 ? vs.sorted(Comparator.comparingLong((R v) -> v.l("view_num") + v.l("like_num")).reversed())
+                : sort == 2 ? vs.sorted(NEWEST) : vs;
     }
 
     /** WorksBean (also what index_list's recommend_video items read). */

@@ -14,13 +14,15 @@ import java.util.UUID;
 
 public class PublishApi {
     void register(BackendServer s) {
-        // push_video(title, cover_image, video_url, duration, tag_ids "1,2", shoot_time,
-        // shoot_address, content, lng, lat, size): published at once (status 1).
+        // push_video(title, cover_image: an upload_image save_file_url, video_url: the OSS key the
+        // app put the file under, duration, tag_ids "1,2", shoot_time, shoot_address, content,
+        // province_name, lng, lat, size): published at once (status 1); the video plays from the
+        // OSS stand-in, the province name is matched to a region.json province for the filters.
         s.post("video/push_video", r -> {
             R u = r.user();
-            R v = R.of("id", s.store.nextId("videos"), "customer_id", u.id(), "title", r.need("title"), "video_url", r.need("video_url"),
-                    "status", 1, "view_num", 0, "like_num", 0, "recommend", false, "plate", false);
-            edit(r, v);
+            R v = R.of("id", s.store.nextId("videos"), "customer_id", u.id(), "title", r.need("title"), "video_url", s.ossUrl(r.need("video_url")),
+                    "status", 1, "view_num", 0, "like_num", 0, "recommend", false, "plate", false, "lng", "0", "lat", "0");
+            edit(s, r, v);
             for (String k : new String[]{"duration", "size"}) v.put(k, r.l(k, 0));
             s.store.insert("videos", v);
             return BackendServer.done("发布成功");
@@ -40,7 +42,7 @@ public class PublishApi {
         });
 
         s.post("video/video_edit", r -> {
-            edit(r, own(s, r));
+            edit(s, r, own(s, r));
             return BackendServer.done("修改成功");
         });
 
@@ -72,9 +74,10 @@ public class PublishApi {
         return v;
     }
 
-    static void edit(BackendServer.Req r, R v) {
-        for (String k : new String[]{"title", "cover_image", "shoot_time", "shoot_address", "content", "lng", "lat"})
+    static void edit(BackendServer s, BackendServer.Req r, R v) {
+        for (String k : new String[]{"title", "cover_image", "shoot_time", "shoot_address", "content", "lng", "lat", "province_name"})
             if (r.p.containsKey(k)) v.put(k, r.s(k));
+        if (r.p.containsKey("province_name")) v.put("province_id", s.store.provinceId(r.s("province_name")));
         if (r.p.containsKey("tag_ids")) {
             List<Object> ids = new ArrayList<>();
             for (String t : r.s("tag_ids").split(",")) if (t.trim().matches("\\d+")) ids.add(Long.parseLong(t.trim()));

@@ -237,6 +237,13 @@ public class Store {
         return b.toString();
     }
 
+    /** The id of the region province a name like AMap's "四川省" (or "四川") names, or "". */
+    public String provinceId(String name) {
+        String n = name.trim();
+        if (n.length() >= 2) for (Object p : region) if (((R) p).s("name").startsWith(n.substring(0, 2))) return ((R) p).s("id");
+        return "";
+    }
+
     // ---------------------------------------------------------------- money, orders, notices
 
     public static String money(double v) { return String.format("%.2f", v); }

@@ -331,16 +331,18 @@ public class OssServer {
                 }
                 Obj o = load(id);
                 if (o == null) return error(404, "NoSuchKey", "The specified key does not exist.");
-                return object(o, r.headers.get("Range"));
+                return object(o, r.headers.get("Range"), key);
             }
             default:
                 return error(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
         }
     }
 
-    private static Resp object(Obj o, String range) {
+    private static Resp object(Obj o, String range, String key) {
         Resp p = new Resp();
-        p.header("Content-Type", o.contentType).header("ETag", "\"" + o.etag + "\"").header("Last-Modified", rfc822(o.lastModified))
+        // Put untyped or as application/* (octet-stream, a form type): typed from the key's extension for players.
+        String guess = java.net.URLConnection.guessContentTypeFromName(key);
+        p.header("Content-Type", guess != null && o.contentType.startsWith("application/") ? guess : o.contentType).header("ETag", "\"" + o.etag + "\"").header("Last-Modified", rfc822(o.lastModified))
                 .header("Accept-Ranges", "bytes").header("x-oss-object-type", "Normal")
                 .header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(o.data)));
         for (Map.Entry<String, String> m : o.meta.entrySet()) p.header(m.getKey(), m.getValue());

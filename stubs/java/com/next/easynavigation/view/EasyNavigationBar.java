@@ -180,7 +180,15 @@ public class EasyNavigationBar extends LinearLayout {
                     t.hide(f);
                 }
             }
-            t.commitNowAllowingStateLoss();
+            // As a pager of fragments does: once the pages are in, the one shown is told it is visible.
+            t.runOnCommit(() -> {
+                for (int i = 0; i < fragmentList.size(); i++) {
+                    Fragment f = fragmentList.get(i);
+                    if (f != null && f.isAdded()) f.setUserVisibleHint(i == position);
+                }
+            });
+            // Committed after the host's onCreate has finished, as a pager attaches its pages.
+            t.commitAllowingStateLoss();
         }
         boolean changed = selected != position;
         selected = position;

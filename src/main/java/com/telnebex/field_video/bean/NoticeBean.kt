@@ -8,4 +8,5 @@ class NoticeBean : Serializable {
     var title: String = ""
     var content: String = ""
     var add_time: String = ""
+    var video_id: Int = 0
 }

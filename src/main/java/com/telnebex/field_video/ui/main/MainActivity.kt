@@ -34,6 +34,7 @@ import com.next.easynavigation.constant.Anim
 import com.next.easynavigation.view.EasyNavigationBar
 import com.orhanobut.hawk.Hawk
 import com.permissionx.guolindev.PermissionX
+import com.telnebex.field_video.App
 import com.telnebex.field_video.Constant
 import com.telnebex.field_video.ParamsInterceptor
 import com.telnebex.field_video.R
@@ -407,7 +408,7 @@ class MainActivity : BaseVmActivity<MineViewModel>() {
             "tyyx-video",
             url,
                 "YOUR_OSS_ACCESS_KEY_ID","YOUR_OSS_ACCESS_KEY_SECRET",context,
-            "http://oss-cn-chengdu.aliyuncs.com"
+            App.getInstance().setting("oss_endpoint", R.string.oss_endpoint)
         )
         ossController.initOSSClient()
         ossController.setProgressCallback(object : OssDownLoadUtil.ProgressCallback {
