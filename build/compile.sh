@@ -11,6 +11,9 @@ find src/main/java stubs/java -name '*.kt' -o -name '*.java' 2>/dev/null | sort 
 excluded | sort > $T/excluded-sources.txt
 comm -23 $T/all-sources.txt $T/excluded-sources.txt > $T/sources.txt
 find $T/generated-sources/r -name '*.java' >> $T/sources.txt
+# Nothing to do when no source, resource or exclusion changed since the last good build.
+STAMP=$T/classes/.compiled
+if [ -e $STAMP ] && [ -z "$(find src/main stubs/java build/excluded.txt -newer $STAMP -print -quit)" ]; then exit 0; fi
 CP="$T/classes:$(cat $T/compile.classpath)"
 KC=$(ls $T/kotlinc/*.jar | grep -v android-extensions | paste -sd: -)
 EXT=$(ls $T/kotlinc/kotlin-android-extensions-*.jar)
@@ -26,3 +29,4 @@ fi
 grep '\.java$' $T/sources.txt > $T/java-sources.txt || true
 javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:-options -proc:none -cp "$CP" -d $T/classes @$T/java-sources.txt \
   > $T/javac.log 2>&1 || { grep -v '^Note:' $T/javac.log; exit 1; }
+touch $STAMP

@@ -2,14 +2,14 @@
 # Quick test loop without Maven (the real run is `mvn -B test`): compiles src/test/java and stubs/server/java
 # into a scratch folder and runs the given test classes with Robolectric against target/classes.
 #   build/test.sh [-m] com.telnebex.field_video.SomeTest [more classes]   (-m: rebuild the main code first)
-# Main-code builds and test runs take a lock, so several people can use this at once on one target/.
+# Main-code builds and test runs take one lock, so several people can use this at once on one target/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-if [ "${1:-}" = "-m" ]; then shift; flock /tmp/fieldvideo-build.lock bash -c 'bash build/resources.sh >/dev/null && bash build/compile.sh'; fi
+if [ "${1:-}" = "-m" ]; then shift; flock /tmp/fieldvideo.lock bash -c 'bash build/resources.sh >/dev/null && bash build/compile.sh'; fi
 [ -s $T/test.classpath ] || mvn -q -B -o dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=$T/test.classpath >/dev/null
 OUT=$(mktemp -d /tmp/test.XXXX)
 CP="$OUT:$T/test-classes:$T/classes:$(cat $T/test.classpath)"
 javac -nowarn -encoding UTF-8 -proc:none -d $OUT -cp "$CP" $(find src/test/java stubs/server/java -name '*.java')
 cp -r src/test/resources/. $OUT/
-flock /tmp/fieldvideo-test.lock java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore "$@"
+flock /tmp/fieldvideo.lock java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore "$@"
