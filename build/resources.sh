@@ -13,6 +13,7 @@ unpack() { # $1 aar dir, $2 classes output dir
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar)
+    [ "$2" = "$T/test-classes" ] && [ -e "$T/aar/main/$name.aar" ] && continue
     dir=$T/aar-unpacked/$name
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"

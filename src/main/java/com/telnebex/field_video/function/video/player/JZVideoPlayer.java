@@ -24,9 +24,10 @@ public class JZVideoPlayer extends JzvdStd {
     public static final long NEXT_TIP_MS = 5_000;
 
     static {
-        // JiaoZi 6.4.1 predates AndroidX: its full-screen action-bar handling goes through the support
-        // library's AppCompatActivity, which this AndroidX app does not have, so that part is off.
+        // JiaoZi 6.4.1 predates AndroidX: its full-screen action-bar and tool-bar handling goes through the
+        // support library's AppCompatActivity, which this AndroidX app does not have, so that part is off.
         ACTION_BAR_EXIST = false;
+        TOOL_BAR_EXIST = false;
     }
 
     public interface OnVideoCompleteListener {
