@@ -266,7 +266,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),UMAuthListener {
     }
 
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
-        dismissDialog(0)
+        dismissDialog(0L)
         if (data!=null){
             // The value chosen here replaces the openType set when the button was tapped, and it
             // is what login and BindPhoneActivity receive. A null platform throws.
