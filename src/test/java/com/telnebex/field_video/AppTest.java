@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.orhanobut.hawk.Hawk;
+import com.telnebex.field_video.bean.LoginBean;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,18 @@ public abstract class AppTest {
     public static void startServers() throws Exception {
         if (servers == null) servers = new Servers(0, 0, 0, 0);
         servers.pointApp();
+    }
+
+    /** Logs in as the backend's first seed user (fixed token), as LoginActivity leaves things after a login. */
+    public static LoginBean loginAsSeedUser() {
+        LoginBean bean = new LoginBean();
+        bean.setToken("demo-token-1");
+        bean.setNo_sn("FV000001");
+        bean.setIc_type(1);
+        bean.setNickname("田野小编");
+        ParamsInterceptor.setToken(bean.getToken());
+        Hawk.put(Constant.Companion.getLOGIN(), bean);
+        return bean;
     }
 
     /**
