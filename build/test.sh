@@ -10,6 +10,9 @@ if [ "${1:-}" = "-m" ]; then shift; flock /tmp/fieldvideo.lock bash -c 'bash bui
 [ -s $T/test.classpath ] || mvn -q -B -o dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=$T/test.classpath >/dev/null
 OUT=$(mktemp -d /tmp/test.XXXX)
 CP="$OUT:$T/test-classes:$T/classes:$(cat $T/test.classpath)"
-javac -nowarn -encoding UTF-8 -proc:none -d $OUT -cp "$CP" $(find src/test/java stubs/server/java -name '*.java')
+# Only the shared base and the packages of the classes asked for, so one area's unfinished test cannot stop another's.
+DIRS=$(for c in "$@"; do echo "src/test/java/$(dirname "${c//.//}")"; done | sort -u)
+javac -nowarn -encoding UTF-8 -proc:none -d $OUT -cp "$CP" $( { find src/test/java/com/telnebex/field_video $DIRS \
+  -maxdepth 1 -name '*.java'; find stubs/server/java -name '*.java'; } | sort -u)
 cp -r src/test/resources/. $OUT/
-flock /tmp/fieldvideo.lock java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore "$@"
+flock /tmp/fieldvideo.lock java -Xmx3g --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore "$@"

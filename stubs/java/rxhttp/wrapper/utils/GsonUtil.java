@@ -38,10 +38,13 @@ public class GsonUtil {
 
     public static Gson getGson() { return GSON; }
 
-    /** Parses json into type; for a String target, text that is not a quoted JSON string is returned as it is. */
+    /**
+     * Parses json into type; for a String target, text that is not a quoted JSON string is returned as it is.
+     * Empty text gives null, as Gson gives for an empty document.
+     */
     @SuppressWarnings("unchecked")
     public static <T> T getObject(String json, Type type) {
-        if (json == null) return null;
+        if (json == null || json.trim().isEmpty()) return null;
         if (type == String.class && !json.trim().startsWith("\"")) return (T) json;
         return GSON.fromJson(json, type);
     }

@@ -68,6 +68,8 @@ public class Store {
     final BackendServer s;
     final Map<String, List<R>> t = new HashMap<>();
     R config = new R();
+    /** The seed's config (app_version, splash, about): tests may change it. */
+    public R config() { return config; }
     List<Object> region = new ArrayList<>();
     final Map<String, Long> tokens = new HashMap<>();
     /** Per-user id sets, keyed "kind:uid": follow, likeV, likeC, likeX, fav1, fav2, view, sub, unlock. */

@@ -71,7 +71,7 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
     }
 
     override fun onLoadMoreData() {
-        mViewModel.getAuthors(false, page)
+        mViewModel.getAuthors(false, page, province_id, sort_order, industry_id)
     }
 
     override fun observe() {

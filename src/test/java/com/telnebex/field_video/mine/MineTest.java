@@ -1,0 +1,135 @@
+package com.telnebex.field_video.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.orhanobut.hawk.Hawk;
+import com.telnebex.field_video.AppTest;
+import com.telnebex.field_video.Constant;
+import com.telnebex.field_video.ParamsInterceptor;
+import com.telnebex.field_video.bean.LoginBean;
+import com.telnebex.field_video.ui.main.MainActivity;
+import com.telnebex.field_video.util.SPUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Store;
+
+/** Shared steps of the mine tests: a backend user of the test's own, the mine tab, the next screen. */
+abstract class MineTest extends AppTest {
+    private static int seq;
+    static final Store store() { return servers.backend.store(); }
+
+    /** A new backend user, set up by `init` under the store's lock, and logged in as LoginActivity leaves it. */
+    static Store.R newUser(int icType, java.util.function.Consumer<Store.R> init) {
+        Store st = store();
+        Store.R u;
+        String token;
+        synchronized (st) {
+            u = st.newUser(String.format("1377%07d", ++seq), "");
+            u.put("ic_type", icType);
+            if (init != null) init.accept(u);
+            token = st.issueToken(u);
+        }
+        LoginBean bean = new LoginBean();
+        bean.setToken(token);
+        bean.setNo_sn(u.s("no_sn"));
+        bean.setIc_type(icType);
+        bean.setNickname(u.s("nickname"));
+        ParamsInterceptor.setToken(token);
+        Hawk.put(Constant.Companion.getLOGIN(), bean);
+        return u;
+    }
+
+    static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /** MainActivity with its mine tab (index 3) shown and its user/index answer on screen. */
+    static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((View) viewWithText(main, "我的").getParent()).performClick();
+        waitFor("the mine tab's data", () -> !Integer.valueOf(-1).equals(SPUtils.getParam(main, "uid", -1)));
+        return main;
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The intent the activity started last, checked to be for cls. */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName()))
+            throw new AssertionError("expected " + cls.getSimpleName() + " started, got " + i);
+        return i;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return open(cls, started(from, cls));
+    }
+
+    /** Waits for the activity to start cls (a click that animates first, a reply), and returns the intent. */
+    static Intent awaitStarted(Activity from, Class<?> cls) {
+        waitFor(cls.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return started(from, cls);
+    }
+
+    /** Taps the shown text, or the nearest view around it that listens to taps. */
+    static void click(Activity a, String text) {
+        click(viewWithText(a, text), text);
+    }
+
+    static void click(View v, String what) {
+        if (v == null) throw new AssertionError("\"" + what + "\" not shown");
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The app drops a second tap on a view within 600 ms (real time) of the first: wait that out. */
+    static void afterTapThrottle() {
+        long start = System.currentTimeMillis();
+        waitFor("the tap throttle", () -> System.currentTimeMillis() - start > 650);
+    }
+
+    static void awaitText(Activity a, String text) {
+        waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> viewWithText(a, text) != null);
+    }
+
+    static void awaitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A text of the dialog shown last (pickers, the progress dialog). */
+    static TextView inDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : find(d.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+}
