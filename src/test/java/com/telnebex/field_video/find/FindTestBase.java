@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lxj.xpopup.core.BasePopupView;
 import com.telnebex.field_video.AppTest;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.bean.WorksBean;
@@ -60,6 +62,23 @@ abstract class FindTestBase extends AppTest {
         waitFor("'" + text + "' shown", () -> viewWithText(a, text) != null);
         viewWithText(a, text).performClick();
         idle();
+    }
+
+    /** The view with this text in the popup shown on top (the tab above a drop-down may show the same text). */
+    static TextView popupText(Activity a, String text) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        View top = content.getChildAt(content.getChildCount() - 1);
+        return top instanceof BasePopupView ? find(top, text) : null;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
     }
 
     /** Taps the list row (RecyclerView or AdapterView item) that holds the shown text. */
@@ -130,10 +149,11 @@ abstract class FindTestBase extends AppTest {
         }
     }
 
+    /** A work of this user's (tag 0: none; status 0 pending, 1 approved, 2 rejected). */
     static Store.R video(long owner, String title, long tag, int status) {
         return add("videos", Store.R.of("customer_id", owner, "title", title, "content", title,
                 "cover_image", "cover1.png", "video_url", "sample.mp4", "add_time", "2020-01-01 00:00:00", "tag_ids",
-                new ArrayList<>(List.of(tag)), "status", status, "view_num", 0, "like_num", 0, "shoot_time", "2020-01-01",
+                tag == 0 ? new ArrayList<>() : new ArrayList<>(List.of(tag)), "status", status, "view_num", 0, "like_num", 0, "shoot_time", "2020-01-01",
                 "shoot_address", "测试地点", "lng", "1.5", "lat", "2.5"));
     }
 

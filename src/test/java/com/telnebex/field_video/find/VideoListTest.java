@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.bean.WorksBean;
+import com.telnebex.field_video.ui.homepage.HomePageActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.main.find.VideoListActivity;
 import com.telnebex.field_video.ui.main.home.VideoDetailActivity;
@@ -58,7 +59,13 @@ public class VideoListTest extends FindTestBase {
 
         // A row opens the video; its avatar opens the author's page.
         tapRow(list, "梯田日出");
-        assertEquals(VideoDetailActivity.class.getName(), started(list).getComponent().getClassName());
+        Intent detail = started(list);
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        inRow(list, "梯田日出", R.id.ivHead).performClick();
+        Intent author = started(list);
+        assertEquals(HomePageActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(2, author.getIntExtra("customer_id", 0));
         WorksBean first = list.getAdapter().getData().get(0);
         assertEquals(4, first.getVideo_id());
     }

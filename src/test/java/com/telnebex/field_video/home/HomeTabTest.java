@@ -80,7 +80,7 @@ public class HomeTabTest extends AppTest {
         assertEquals(servers.backend.store().find("videos", v -> v.b("recommend") && v.i("status") == 1).size(),
                 ((Banner<?, ?>) main.findViewById(R.id.banner)).getRealCount());
         RecyclerView list = rows(main, R.id.mRecyclerToday);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 5000);
         waitFor("the tag groups", () -> rows(main, R.id.mRecyclerOtherFooter) != null && rows(main, R.id.mRecyclerOtherFooter).getChildCount() > 0);
         shown = texts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("#民俗", "#自然", "#人文", "#非遗", "更多 >", "川西春耕", "侗族大歌")));
@@ -101,9 +101,7 @@ public class HomeTabTest extends AppTest {
         assertTrue(servers.backend.store().byId("videos", today.getIntExtra("video_id", 0)).b("plate"));
 
         RecyclerView list = rows(main, R.id.mRecyclerToday);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("x", () -> true);
-        System.out.println("DBG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + rows(main, R.id.mRecyclerOtherFooter) + texts(main));
+        list.scrollBy(0, 5000);
         waitFor("the tag groups", () -> rows(main, R.id.mRecyclerOtherFooter) != null && rows(main, R.id.mRecyclerOtherFooter).getChildCount() > 0);
         View group = rows(main, R.id.mRecyclerOtherFooter).getChildAt(0);
         assertEquals("#民俗", ((android.widget.TextView) group.findViewById(R.id.tvTitle)).getText().toString());
@@ -116,7 +114,7 @@ public class HomeTabTest extends AppTest {
         assertEquals(VideoDetailActivity.class.getName(), cell.getComponent().getClassName());
         assertTrue(servers.backend.store().byId("videos", cell.getIntExtra("video_id", 0)).list("tag_ids").contains(1L));
  
-        list.scrollToPosition(0);
+        list.scrollBy(0, -5000);
         waitFor("the banner", () -> shownBannerPlayer(main.findViewById(R.id.banner)) != null);
         JZVideoPlayerStandard player = shownBannerPlayer(main.findViewById(R.id.banner));
         View surface = player.textureViewContainer;
@@ -143,14 +141,20 @@ public class HomeTabTest extends AppTest {
     public void pullToRefreshShowsTheServersNewRows() {
         MainActivity main = openHome();
         Store.R video = servers.backend.store().find("videos", v -> v.s("title").equals(newestTitles().get(0))).get(0);
+        Store.R banner = servers.backend.store().find("videos", v -> v.b("recommend") && v.i("status") == 1).get(0);
+        Banner<?, ?> bannerView = main.findViewById(R.id.banner);
+        int pages = bannerView.getRealCount();
         String old = video.s("title");
         try {
             video.put("title", "刷新后的标题");
+            banner.put("recommend", false);
             ((com.scwang.smart.refresh.layout.SmartRefreshLayout) main.findViewById(R.id.mSmartRefresh)).autoRefresh();
             waitFor("the refreshed news row", () -> viewWithText(main, "刷新后的标题") != null);
             assertNull(viewWithText(main, old));
+            waitFor("the refreshed banner", () -> bannerView.getRealCount() == pages - 1);
         } finally {
             video.put("title", old);
+            banner.put("recommend", true);
         }
     }
 

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
+import com.orhanobut.hawk.Hawk;
 import com.telnebex.field_video.Constant;
+import com.telnebex.field_video.ParamsInterceptor;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.ui.WebActivity;
 import com.telnebex.field_video.ui.homepage.HomePageActivity;
@@ -146,5 +148,16 @@ public class MineTabTest extends MineTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroupUtils.appCheckCameraPermission);
         click(main, "认证");
         assertEquals(Constant.Companion.getAuthentication() + "?type=2", started(main, WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void expiredSessionIsSentToLogin() {
+        newUser(0, null);
+        ParamsInterceptor.setToken("expired-session");
+        MainActivity main = tapMineTab();
+        awaitToast("登录已失效，请重新登录");
+        Intent login = shadowOf(main).getNextStartedActivity(); System.out.println("STARTED " + login + " then " + shadowOf(main).getNextStartedActivity());
+        assertEquals("com.login.login", login.getAction());
+        assertFalse(Hawk.contains(Constant.Companion.getLOGIN()));
     }
 }

@@ -56,9 +56,14 @@ abstract class MineTest extends AppTest {
 
     /** MainActivity with its mine tab (index 3) shown and its user/index answer on screen. */
     static MainActivity mineTab() {
+        MainActivity main = tapMineTab();
+        waitFor("the mine tab's data", () -> !Integer.valueOf(-1).equals(SPUtils.getParam(main, "uid", -1)));
+        return main;
+    }
+
+    static MainActivity tapMineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((View) viewWithText(main, "我的").getParent()).performClick();
-        waitFor("the mine tab's data", () -> !Integer.valueOf(-1).equals(SPUtils.getParam(main, "uid", -1)));
         return main;
     }
 
@@ -66,9 +71,10 @@ abstract class MineTest extends AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The intent the activity started last, checked to be for cls. */
+    /** The intent the activity started last, checked to be for cls (any when null). */
     static Intent started(Activity from, Class<?> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
+        if (cls == null && i != null) return i;
         if (i == null || i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName()))
             throw new AssertionError("expected " + cls.getSimpleName() + " started, got " + i);
         return i;
@@ -80,7 +86,7 @@ abstract class MineTest extends AppTest {
 
     /** Waits for the activity to start cls (a click that animates first, a reply), and returns the intent. */
     static Intent awaitStarted(Activity from, Class<?> cls) {
-        waitFor(cls.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor((cls == null ? "an activity" : cls.getSimpleName()) + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         return started(from, cls);
     }
 
@@ -99,6 +105,14 @@ abstract class MineTest extends AppTest {
     static void afterTapThrottle() {
         long start = System.currentTimeMillis();
         waitFor("the tap throttle", () -> System.currentTimeMillis() - start > 650);
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    static View row(Activity a, String text) {
+        View v = viewWithText(a, text);
+        if (v == null) throw new AssertionError("\"" + text + "\" not shown");
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
     static void awaitText(Activity a, String text) {

@@ -17,8 +17,17 @@ import com.telnebex.field_video.ui.main.mine.set.PersonDateActivity;
 import com.telnebex.field_video.ui.main.mine.set.SettingActivity;
 import com.telnebex.field_video.ui.main.mine.set.UpdatePhoneActivity;
 
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 import standin.backend.Store;
 
@@ -52,6 +61,27 @@ public class PersonDataTest extends MineTest {
         assertEquals("川大", u.s("school"));
         assertFalse(u.s("city_id").isEmpty());
         assertEquals(store().regionName(u.s("province_id"), u.s("city_id")), text(p, R.id.tvArea));
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndSaved() throws Exception {
+        Store.R u = newUser(0, null);
+        PersonDateActivity p = open(PersonDateActivity.class, intent(PersonDateActivity.class).putExtra("ic_type", 0));
+        waitFor("user/info", () -> text(p, R.id.tvPhone).equals(u.s("mobile")));
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        File picked = new File(p.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), png);
+        click(p, "头像");
+        LocalMedia media = new LocalMedia();
+        media.setPath(picked.getPath());
+        media.setRealPath(picked.getPath());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(List.of(media)));
+        waitFor("the upload", () -> !p.getAvatar().equals(u.s("avatar")));
+        click(p, "保存");
+        waitFor("saved", p::isFinishing);
+        String saved = u.s("avatar");
+        assertTrue(saved, saved.endsWith(p.getAvatar()));
+        assertArrayEquals(png, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(saved).build()).execute().body().bytes());
     }
 
     @Test
@@ -101,8 +131,7 @@ public class PersonDataTest extends MineTest {
         click(notices, "查看 >");
         assertEquals(1, started(notices, VideoDetailActivity.class).getIntExtra("video_id", 0));
 
-        TextView row = viewWithText(notices, "收到新评论");
-        ((View) row.getParent()).performLongClick();
+        row(notices, "收到新评论").performLongClick();
         click(notices, "确定");
         waitFor("the notice gone", () -> viewWithText(notices, "收到新评论") == null);
         assertTrue(store().find("notices", n -> n.l("customer_id") == u.id()).isEmpty());

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 public class MediaStoreProvider extends ContentProvider {
     static final List<Map<String, Object>> rows = new ArrayList<>();
 
-    /** Adds a video file (its facts from ffprobe, through the retriever shadow) as the newest row. */
+    /** Adds a video file as the newest row. */
     static void addVideo(File file, long durationMs, int width, int height) {
         Map<String, Object> r = new HashMap<>();
         long id = 1000 + rows.size();

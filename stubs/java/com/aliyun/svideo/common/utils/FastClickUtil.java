@@ -1,7 +1,7 @@
 // Stand-in for the Aliyun short-video demo "common" module (not served by the registries; not rebuilt, it
 // only lets the app's code run): a click throttle by key. A call counts as a fast click when the previous
 // accepted call with the same key was less than 500 ms before (on SystemClock.elapsedRealtime); a fast click
-// does not restart the 500 ms.
+// does not restart the 500 ms. A clock that went back (a new test run in the same JVM) starts afresh.
 package com.aliyun.svideo.common.utils;
 
 import android.os.SystemClock;
@@ -16,7 +16,7 @@ public class FastClickUtil {
     public static synchronized boolean isFastClickActivity(String key) {
         long now = SystemClock.elapsedRealtime();
         Long last = LAST.get(key);
-        if (last != null && now - last < MIN_INTERVAL_MS) return true;
+        if (last != null && now >= last && now - last < MIN_INTERVAL_MS) return true;
         LAST.put(key, now);
         return false;
     }

@@ -252,7 +252,7 @@ class SelectAddressActivity : BaseActivity(){
                             locationAddressList.clear()
                             // The loading dialog opened when the camera stops is closed here, and
                             // only after a successful answer to the latest query.
-                            dismissDialog(0)
+                            dismissDialog(0L)
                             if (poiItems != null && poiItems.size > 0) {
                                 for (i in poiItems.indices) {
                                     locationAddressList.add(

@@ -25,6 +25,7 @@ public class AgreeJoinLiveRoomPopup extends CenterPopupView {
     protected void onCreate() {
         super.onCreate();
         TextView mMsg = findViewById(R.id.mMsg);
+        mMsg.setText(message);
         SuperTextView tv_confirm = findViewById(R.id.tv_confirm);
         TextView tv_cancel = findViewById(R.id.tv_cancel);
 

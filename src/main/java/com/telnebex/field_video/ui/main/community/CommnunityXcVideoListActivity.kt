@@ -57,6 +57,8 @@ class CommnunityXcVideoListActivity: BaseVmActivity<CommunityViewModel>() {
             easyRecyclerView.showRecycler()
             mSmartRefresh.finishRefresh()
             communityXcVideoListAdapter.loadMoreModule.loadMoreComplete()
+            // A first page (a refresh) replaces the rows shown.
+            if (page == 1) communityXcVideoListAdapter.setNewInstance(null)
             // An empty page marks the end of the list. A non-empty page is appended after the
             // items already shown.
             if (it.size>0){

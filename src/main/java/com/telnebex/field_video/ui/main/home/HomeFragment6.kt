@@ -251,10 +251,10 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
                 mBannerEmpty?.visibility = View.GONE
                 mNewsEmpty?.visibility = View.GONE
                 mCommandEmpty?.visibility = View.GONE
-                // Only the first non-empty list is kept. Later emissions rebuild the banner
-                // adapter with that same list; an empty first emission is replaced by the next
-                // one.
-                if (this.list.size == 0) {
+                // A non-empty list replaces the shown one (a refresh shows the server's current
+                // videos); an empty emission keeps the banner as it is, unless it is still empty
+                // too.
+                if (this.list.size == 0 || list.isNotEmpty()) {
                     this.list = list
                 }
                 val adapter = VideoResourceAdapter(this.list)

@@ -78,10 +78,11 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
         if (coverImage != "") m_player.coverImageView.load(coverImage, 0)
 
         commentAdapter = VideoPlainAdapter()
+        // The list needs its layout manager before a row is inflated against it.
+        mRecyclerComment.layoutManager = LinearLayoutManager(this)
         headerView = layoutInflater.inflate(R.layout.layout_video_detail_header, mRecyclerComment, false)
         commentAdapter.setHeaderView(headerView)
         commentAdapter.addChildClickViewIds(R.id.tvZan)
-        mRecyclerComment.layoutManager = LinearLayoutManager(this)
         mRecyclerComment.adapter = commentAdapter
 
         mViewModel.getData(videoId)

@@ -1,0 +1,46 @@
+package com.telnebex.field_video.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.telnebex.field_video.Constant;
+import com.telnebex.field_video.R;
+import com.telnebex.field_video.bean.ActListBean;
+import com.telnebex.field_video.ui.WebActivity;
+import com.telnebex.field_video.ui.main.find.act.ActListActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** ActListActivity (declared, started by nothing in the app): events by category; a row opens its page. */
+public class ActListTest extends FindTestBase {
+
+    static List<String> themes(ActListActivity a) {
+        List<String> out = new ArrayList<>();
+        for (ActListBean b : a.getAdapter().getData()) out.add(b.getTitle());
+        return out;
+    }
+
+    @Test
+    public void eventsByCategoryAndARowOpensItsPage() {
+        ActListActivity a = open(ActListActivity.class, new Intent());
+        waitFor("the events", () -> themes(a).containsAll(List.of("春季影像征集", "纪录片拍摄工作坊")));
+        assertTrue(texts(a).contains("2024-03-01-2024-04-30"));
+
+        a.findViewById(R.id.tvSelect).performClick();
+        waitFor("the categories", () -> viewWithText(a, "培训") != null);
+        assertTrue(texts(a).containsAll(List.of("请选择分类", "全部", "征集")));
+        tapRow(a, "培训");
+        waitFor("培训 only", () -> themes(a).equals(List.of("纪录片拍摄工作坊")));
+        assertEquals("培训", ((android.widget.TextView) a.findViewById(R.id.tvSelect)).getText().toString());
+
+        tapRow(a, "纪录片拍摄工作坊");
+        Intent web = started(a);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(Constant.Companion.getActive() + "?activity_id=2", web.getStringExtra("url"));
+    }
+}
