@@ -52,6 +52,12 @@ public class CommunityDetailTest extends CommunityTestBase {
         }
     }
 
+    /** Whether the first shown view with this text is a comment row's content (not the input). */
+    static boolean isComment(android.app.Activity a, String text, int contentId) {
+        TextView v = viewWithText(a, text);
+        return v != null && v.getId() == contentId;
+    }
+
     @Test
     public void paidFilmStopsAtThePreviewUntilBoughtFromTheBalance() {
         Store.R u = loginAsNewUser(100);
@@ -80,6 +86,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         assertTrue(texts(jd).contains("订阅"));
         assertFalse(unlocked(u, 202));
         assertEquals(10.0, money(u), 0.001);
+        afterTapGuard();
         jd.findViewById(R.id.tv_dingyue).performClick();
         viewWithText(jd, "去充值").performClick();
         started(jd, RechargeAndDrawWithActivity.class);
@@ -108,6 +115,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         jd.findViewById(R.id.tv_dingyue).performClick();
         viewWithText(jd, "支付观看").performClick();
         started(jd, LoginActivity.class);
+        afterTapGuard();
         jd.findViewById(R.id.tv_dingyue).performClick();
         viewWithText(jd, "去充值").performClick();
         started(jd, LoginActivity.class);
@@ -120,7 +128,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         EditText input = jd.findViewById(R.id.etSearch);
         input.setText("侗寨的四季真美");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor("the comment", () -> texts(jd).contains("侗寨的四季真美"));
+        waitFor("the comment", () -> isComment(jd, "侗寨的四季真美", R.id.mTvContent));
         assertTrue(texts(jd).contains(u.s("nickname")));
         assertFalse(texts(jd).contains("暂无评论，快来抢沙发"));
         assertEquals("", input.getText().toString());
@@ -152,14 +160,14 @@ public class CommunityDetailTest extends CommunityTestBase {
         xc.findViewById(R.id.ivGood).performClick();
         waitFor("liked", () -> !((TextView) xc.findViewById(R.id.tvGoodCount)).getText().toString().isEmpty());
         xc.findViewById(R.id.ivFavo).performClick();
-        waitFor("favoured", () -> { synchronized (store()) { return store().has("fav2", u.id(), video); } });
+        waitFor("favoured", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (store()) {
-            assertTrue(store().has("likeX", u.id(), video));
+            assertTrue(store().has("likeX", u.id(), video) && store().has("fav2", u.id(), video));
         }
         EditText input = xc.findViewById(R.id.etSearch);
         input.setText("歌声嘹亮");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor("the comment", () -> texts(xc).contains("歌声嘹亮"));
+        waitFor("the comment", () -> isComment(xc, "歌声嘹亮", R.id.tvContent));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         synchronized (store()) {
             assertEquals(1, store().find("comments", c -> c.l("customer_id") == u.id() && c.l("target_id") == video && "x".equals(c.s("kind"))).size());

@@ -107,6 +107,12 @@ public abstract class CommunityTestBase extends AppTest {
         waitFor("loaded", () -> !texts(a).contains("正在加载中"));
     }
 
+    /** Lets the app's 600 ms double-tap guard (clickWithTrigger, on the real clock) pass before the same view is tapped again. */
+    static void afterTapGuard() {
+        long from = System.currentTimeMillis();
+        waitFor("the tap guard", () -> System.currentTimeMillis() - from > 650);
+    }
+
     /** Clicks the row of a list whose text is given (the row view the adapter listens to). */
     static void clickRow(Activity a, String text) {
         View v = viewWithText(a, text);

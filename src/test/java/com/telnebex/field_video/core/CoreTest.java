@@ -31,7 +31,12 @@ abstract class CoreTest extends AppTest {
 
     /** A phone number no other test uses. */
     static String newMobile() {
-        return String.format("166%04d%04d", (System.nanoTime() / 1000) % 10000, ++seq);
+        while (true) {
+            String m = String.format("166%04d%04d", (System.nanoTime() / 1000) % 10000, ++seq % 10000);
+            synchronized (store()) {
+                if (store().userByMobile(m) == null && servers.backend.smsCode(m) == null) return m;
+            }
+        }
     }
 
     static Store store() {

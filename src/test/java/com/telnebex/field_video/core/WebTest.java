@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -43,7 +44,9 @@ public class WebTest extends CoreTest {
         links[1].onClick(content);
         assertEquals(Constant.Companion.getPrivacy_yszc(), started(login, WebActivity.class).getStringExtra("url"));
         links[0].onClick(content);
-        WebActivity web = next(login, WebActivity.class);
+        Intent intent = started(login, WebActivity.class);
+        assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        WebActivity web = open(WebActivity.class, intent);
         WebView page = webView(web);
         assertEquals(Constant.Companion.getService_privacy() + "?app-type=android&token=&uid=-1", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getJavascriptInterface("android") instanceof AndroidInterface);

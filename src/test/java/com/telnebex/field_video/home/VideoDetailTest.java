@@ -61,9 +61,10 @@ public class VideoDetailTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A user's tap: a moment after the previous one (the app drops taps within 600 ms). */
+    /** A user's tap, a moment after the previous one: the app drops taps within 600 ms of wall-clock time. */
     static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        long t = System.currentTimeMillis();
+        waitFor("a moment", () -> System.currentTimeMillis() - t > 650);
         v.performClick();
     }
 

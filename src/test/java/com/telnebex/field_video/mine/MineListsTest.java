@@ -25,14 +25,12 @@ public class MineListsTest extends MineTest {
 
     @Test
     public void favouritesOpenSortByKindAndUnfavourite() {
-        Store.R u = newUser(0, null);
-        synchronized (store()) {
-            store().add("fav1", u.id(), 3);
-            store().add("fav2", u.id(), 102);
-        }
-        MainActivity main = mineTab();
-        click(main, "我的收藏");
-        FavoActivity f = next(main, FavoActivity.class);
+        Store.R u = newUser(0, x -> {
+            store().add("fav1", x.id(), 3);
+            store().add("fav2", x.id(), 102);
+        });
+        click(mineTab(), "我的收藏");
+        FavoActivity f = next(mainController.get(), FavoActivity.class);
         awaitText(f, "洱海的鸟");
         click(f, "洱海的鸟");
         assertEquals(3, started(f, VideoDetailActivity.class).getIntExtra("video_id", 0));
@@ -53,14 +51,12 @@ public class MineListsTest extends MineTest {
 
     @Test
     public void historyIsListedAndClearedFromTheMenu() {
-        Store.R u = newUser(0, null);
-        synchronized (store()) {
-            store().add("view", u.id(), 4);
-            store().add("view", u.id(), 6);
-        }
-        MainActivity main = mineTab();
-        click(main, "浏览历史");
-        HistoryActivity h = next(main, HistoryActivity.class);
+        Store.R u = newUser(0, x -> {
+            store().add("view", x.id(), 4);
+            store().add("view", x.id(), 6);
+        });
+        click(mineTab(), "浏览历史");
+        HistoryActivity h = next(mainController.get(), HistoryActivity.class);
         awaitText(h, "梯田日出");
         assertNotNull(viewWithText(h, "侗族大歌"));
         ((TitleBar) h.findViewById(R.id.titleBar)).getMenuView().performClick();
@@ -71,14 +67,9 @@ public class MineListsTest extends MineTest {
 
     @Test
     public void myCommentsOpenTheVideoAndTheAuthorAndAreDeleted() {
-        Store.R u = newUser(0, null);
-        Store.R c;
-        synchronized (store()) {
-            c = store().insert("comments", Store.R.of("kind", "v", "target_id", 1, "customer_id", u.id(), "content", "春耕拍得真好", "like_num", 0));
-        }
-        MainActivity main = mineTab();
-        click(main, "我的评论");
-        PlainActivity p = next(main, PlainActivity.class);
+        Store.R u = newUser(0, x -> store().insert("comments", Store.R.of("kind", "v", "target_id", 1, "customer_id", x.id(), "content", "春耕拍得真好")));
+        click(mineTab(), "我的评论");
+        PlainActivity p = next(mainController.get(), PlainActivity.class);
         awaitText(p, "春耕拍得真好");
         click(p, "川西春耕");
         assertEquals(1, started(p, VideoDetailActivity.class).getIntExtra("video_id", 0));
@@ -87,17 +78,16 @@ public class MineListsTest extends MineTest {
         row(p, "春耕拍得真好").findViewById(R.id.ivDelete).performClick();
         click(p, "确定");
         waitFor("the comment gone", () -> viewWithText(p, "春耕拍得真好") == null);
-        assertFalse(store().list("comments").contains(c));
+        assertTrue(store().find("comments", c -> c.l("customer_id") == u.id()).isEmpty());
     }
 
     @Test
     public void fansAreRemovedAndFollowsCancelled() {
         Store.R other = newUser(0, null);
-        Store.R me = newUser(0, null);
-        synchronized (store()) {
-            store().add("follow", other.id(), me.id());
-            store().add("follow", me.id(), other.id());
-        }
+        Store.R me = newUser(0, x -> {
+            store().add("follow", other.id(), x.id());
+            store().add("follow", x.id(), other.id());
+        });
         MainActivity main = mineTab();
         assertEquals("1", text(main, R.id.tvFsNum));
         click(main, "粉丝");
@@ -109,6 +99,8 @@ public class MineListsTest extends MineTest {
         click(fans, "移除");
         waitFor("the fan gone", () -> viewWithText(fans, other.s("nickname")) == null);
         assertFalse(store().has("follow", other.id(), me.id()));
+        mainController.pause().resume();
+        waitFor("the mine tab reloaded on return", () -> text(main, R.id.tvFsNum).equals("0"));
 
         click(main, "关注");
         FsListActivity follows = next(main, FsListActivity.class);
@@ -116,6 +108,20 @@ public class MineListsTest extends MineTest {
         assertNotNull(viewWithText(follows, "我的关注"));
         click(follows, "取消");
         waitFor("the follow gone", () -> viewWithText(follows, other.s("nickname")) == null);
+        assertFalse(store().has("follow", me.id(), other.id()));
+    }
+
+    @Test
+    public void unfollowingOnTheirHomePageDropsTheRowFromMyFollows() {
+        Store.R other = newUser(0, null);
+        Store.R me = newUser(0, x -> store().add("follow", x.id(), other.id()));
+        FsListActivity follows = open(FsListActivity.class, intent(FsListActivity.class).putExtra("index", 1).putExtra("isMy", true));
+        awaitText(follows, other.s("nickname"));
+        click(follows, other.s("nickname"));
+        HomePageActivity home = next(follows, HomePageActivity.class);
+        awaitText(home, "已关注");
+        click(home, "已关注");
+        waitFor("the row dropped", () -> viewWithText(follows, other.s("nickname")) == null);
         assertFalse(store().has("follow", me.id(), other.id()));
     }
 
@@ -146,27 +152,22 @@ public class MineListsTest extends MineTest {
 
     @Test
     public void feedbackIsSentAndShownNewestAtTheBottom() {
-        Store.R u = newUser(0, null);
-        synchronized (store()) {
-            store().insert("feedback", Store.R.of("customer_id", u.id(), "content", "希望增加夜间模式"));
-        }
-        MainActivity main = mineTab();
-        click(main, "意见反馈");
-        FeedBackActivity fb = next(main, FeedBackActivity.class);
+        Store.R u = newUser(0, x -> store().insert("feedback", Store.R.of("customer_id", x.id(), "content", "希望增加夜间模式")));
+        click(mineTab(), "意见反馈");
+        FeedBackActivity fb = next(mainController.get(), FeedBackActivity.class);
         awaitText(fb, "希望增加夜间模式");
         type(fb, R.id.etContent, "希望支持离线下载");
         click(fb, "发送");
         awaitToast("感谢您的反馈");
         awaitText(fb, "希望支持离线下载");
         RecyclerView list = ((EasyRecyclerView) fb.findViewById(R.id.easyRecyclerView)).getRecyclerView();
-        assertNotNull(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tvDesc));
         assertEquals("希望支持离线下载", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tvDesc)).getText().toString());
         assertEquals("", text(fb, R.id.etContent));
-        assertEquals(1, store().find("feedback", x -> x.l("customer_id") == u.id() && x.s("content").equals("希望支持离线下载")).size());
+        assertEquals(2, store().find("feedback", x -> x.l("customer_id") == u.id()).size());
     }
 
     @Test
-    public void reportFeedbackNeedsContent() {
+    public void reportNeedsContent() {
         Store.R u = newUser(0, null);
         JBBackActivity jb = open(JBBackActivity.class, intent(JBBackActivity.class));
         click(jb, "发送");
@@ -181,9 +182,8 @@ public class MineListsTest extends MineTest {
     @Test
     public void aboutShowsTheServersTextAndTheAgreementScreenOpens() {
         loginAsSeedUser();
-        MainActivity main = mineTab();
-        click(main, "关于我们");
-        AboutActivity about = next(main, AboutActivity.class);
+        click(mineTab(), "关于我们");
+        AboutActivity about = next(mainController.get(), AboutActivity.class);
         awaitText(about, "客服微信：tianye_video");
         assertNotNull(viewWithText(about, "客服邮箱：service@example.com"));
         assertNotNull(viewWithText(about, "田野影像：记录乡土与自然的影像社区。"));

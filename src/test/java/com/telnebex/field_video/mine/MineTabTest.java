@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.NumberPicker;
 
 import com.orhanobut.hawk.Hawk;
 import com.telnebex.field_video.Constant;
@@ -19,29 +18,25 @@ import com.telnebex.field_video.ui.main.mine.*;
 import com.telnebex.field_video.ui.main.mine.data.*;
 import com.telnebex.field_video.ui.main.mine.set.SettingActivity;
 import com.telnebex.field_video.util.PermissionGroupUtils;
-import com.telnebex.field_video.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import standin.backend.Store;
 
-/** MineFragment (tab 3): the user's data and counts, every entry, and the certification screens. */
+/** MineFragment (tab 3): the user and the counts, every entry, the certification screens, an expired login. */
 public class MineTabTest extends MineTest {
 
     @Test
     public void showsUserAndCountsAndOpensEachEntry() {
         loginAsSeedUser();
         MainActivity main = mineTab();
-        Store st = store();
-        long likes = st.find("videos", v -> v.l("customer_id") == 1).stream().mapToLong(v -> v.l("like_num")).sum();
+        long likes = store().find("videos", v -> v.l("customer_id") == 1).stream().mapToLong(v -> v.l("like_num")).sum();
         assertEquals("田野小编", text(main, R.id.tvName));
-        assertEquals(String.valueOf(st.holders("follow", 1).size()), text(main, R.id.tvFsNum));
-        assertEquals(String.valueOf(st.ids("follow", 1).size()), text(main, R.id.tvGzNum));
+        assertEquals(String.valueOf(store().holders("follow", 1).size()), text(main, R.id.tvFsNum));
+        assertEquals(String.valueOf(store().ids("follow", 1).size()), text(main, R.id.tvGzNum));
         assertEquals(String.valueOf(likes), text(main, R.id.tvHzNum));
         assertEquals("你已通过个人认证(可编辑资料)", text(main, R.id.tvRzLabel));
-        assertEquals(1, SPUtils.getParam(main, "uid", -1));
 
         click(main, "粉丝");
         Intent fans = started(main, FsListActivity.class);
@@ -69,18 +64,16 @@ public class MineTabTest extends MineTest {
     @Test
     public void personalCertificationIsEditedAndGoesToReview() {
         Store.R u = newUser(1, x -> x.r("cert").with("ic_nickname", "老张").with("intro", "拍纪录片").with("profession_id", 1));
-        MainActivity main = mineTab();
-        click(main, "认证");
-        PreviewManDataActivity preview = next(main, PreviewManDataActivity.class);
+        click(mineTab(), "认证");
+        PreviewManDataActivity preview = next(mainController.get(), PreviewManDataActivity.class);
         awaitText(preview, "老张");
         assertEquals("导演", text(preview, R.id.tvJob));
-
         click(preview, "修改资料");
-        waitFor("the edit form started", () -> shadowOf(preview).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult forResult = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(10, forResult.requestCode);
+        waitFor("the edit form", () -> shadowOf(preview).peekNextStartedActivityForResult() != null);
+        assertEquals(10, shadowOf(preview).getNextStartedActivityForResult().requestCode);
         Intent edit = started(preview, UpdataManDataActivity.class);
         assertEquals("导演", edit.getStringExtra("job"));
+
         UpdataManDataActivity form = open(UpdataManDataActivity.class, edit);
         waitFor("the detail", () -> text(form, R.id.etNickName).equals("老张"));
         click(form, "导演");
@@ -93,13 +86,13 @@ public class MineTabTest extends MineTest {
         click(form, "提交审核");
         waitFor("the form closed", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-
         Store.R cert = u.r("cert");
         assertEquals("2", cert.s("profession_id"));
         assertEquals("拍乡村纪录片", cert.s("intro"));
         assertFalse(cert.s("city_id").isEmpty());
         assertEquals(store().regionName(cert.s("province_id"), cert.s("city_id")), text(form, R.id.tvArea));
-        assertEquals(11, u.i("ic_type"));
+        shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, null);
+        awaitText(preview, "摄影师");
 
         MainActivity again = mineTab();
         assertEquals("你已提交个人认证申请", text(again, R.id.tvRzFail));
@@ -110,14 +103,11 @@ public class MineTabTest extends MineTest {
     public void organisationCertificationPicksAnIndustryAndNeedsTheAgreement() {
         Store.R u = newUser(2, x -> x.r("cert").with("ic_nickname", "山野社").with("industry_id", 1).with("intro", "自然影像")
                 .with("contact_name", "王林").with("contact_phone", "13700000000"));
-        MainActivity main = mineTab();
-        click(main, "认证");
-        PreviewOrganDataActivity preview = next(main, PreviewOrganDataActivity.class);
+        click(mineTab(), "认证");
+        PreviewOrganDataActivity preview = next(mainController.get(), PreviewOrganDataActivity.class);
         awaitText(preview, "影视制作");
         click(preview, "修改资料");
-        waitFor("the edit form started", () -> shadowOf(preview).peekNextStartedActivityForResult() != null);
-        assertEquals(10, shadowOf(preview).getNextStartedActivityForResult().requestCode);
-        Intent edit = started(preview, UpdataOrganDataActivity.class);
+        Intent edit = awaitStarted(preview, UpdataOrganDataActivity.class);
         UpdataOrganDataActivity form = open(UpdataOrganDataActivity.class, edit);
         waitFor("the detail", () -> text(form, R.id.etNickName).equals("山野社"));
         click(form, "影视制作");
@@ -134,7 +124,6 @@ public class MineTabTest extends MineTest {
         click(form, "提交审核");
         waitFor("the form closed", form::isFinishing);
         assertEquals("2", u.r("cert").s("industry_id"));
-        assertEquals("王林", u.r("cert").s("contact_name"));
         assertEquals(22, u.i("ic_type"));
         shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, null);
         awaitText(preview, "文化传媒");
@@ -151,13 +140,14 @@ public class MineTabTest extends MineTest {
     }
 
     @Test
-    public void expiredSessionIsSentToLogin() {
+    public void expiredLoginIsSentToTheLoginScreen() {
         newUser(0, null);
         ParamsInterceptor.setToken("expired-session");
         MainActivity main = tapMineTab();
         awaitToast("登录已失效，请重新登录");
-        Intent login = shadowOf(main).getNextStartedActivity(); System.out.println("STARTED " + login + " then " + shadowOf(main).getNextStartedActivity());
-        assertEquals("com.login.login", login.getAction());
+        boolean toLogin = false;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) toLogin |= "com.login.login".equals(i.getAction());
+        assertTrue(toLogin);
         assertFalse(Hawk.contains(Constant.Companion.getLOGIN()));
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.orhanobut.hawk.Hawk;
 import com.telnebex.field_video.AppTest;
 import com.telnebex.field_video.Constant;
@@ -17,35 +19,39 @@ import com.telnebex.field_video.bean.LoginBean;
 import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.util.SPUtils;
 
+import java.util.function.Consumer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Store;
 
-/** Shared steps of the mine tests: a backend user of the test's own, the mine tab, the next screen. */
+/** Steps shared by the mine tests: a backend user of the test's own, the mine tab, the screens it opens. */
 abstract class MineTest extends AppTest {
     private static int seq;
-    static final Store store() { return servers.backend.store(); }
+    static ActivityController<MainActivity> mainController;
 
-    /** A new backend user, set up by `init` under the store's lock, and logged in as LoginActivity leaves it. */
-    static Store.R newUser(int icType, java.util.function.Consumer<Store.R> init) {
-        Store st = store();
+    static Store store() {
+        return servers.backend.store();
+    }
+
+    /** A new backend user, set up by init under the store's lock, logged in as LoginActivity leaves it. */
+    static Store.R newUser(int icType, Consumer<Store.R> init) {
         Store.R u;
-        String token;
-        synchronized (st) {
-            u = st.newUser(String.format("1377%07d", ++seq), "");
+        LoginBean bean = new LoginBean();
+        synchronized (store()) {
+            u = store().newUser(String.format("1377%07d", ++seq), "");
             u.put("ic_type", icType);
             if (init != null) init.accept(u);
-            token = st.issueToken(u);
+            bean.setToken(store().issueToken(u));
         }
-        LoginBean bean = new LoginBean();
-        bean.setToken(token);
         bean.setNo_sn(u.s("no_sn"));
         bean.setIc_type(icType);
         bean.setNickname(u.s("nickname"));
-        ParamsInterceptor.setToken(token);
+        ParamsInterceptor.setToken(bean.getToken());
         Hawk.put(Constant.Companion.getLOGIN(), bean);
         return u;
     }
@@ -54,16 +60,17 @@ abstract class MineTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    /** MainActivity with its mine tab (index 3) shown and its user/index answer on screen. */
-    static MainActivity mineTab() {
-        MainActivity main = tapMineTab();
-        waitFor("the mine tab's data", () -> !Integer.valueOf(-1).equals(SPUtils.getParam(main, "uid", -1)));
+    static MainActivity tapMineTab() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        ((View) viewWithText(main, "我的").getParent()).performClick();
         return main;
     }
 
-    static MainActivity tapMineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((View) viewWithText(main, "我的").getParent()).performClick();
+    /** MainActivity on its mine tab (index 3), once user/index has answered. */
+    static MainActivity mineTab() {
+        MainActivity main = tapMineTab();
+        waitFor("user/index", () -> !Integer.valueOf(-1).equals(SPUtils.getParam(main, "uid", -1)));
         return main;
     }
 
@@ -74,20 +81,17 @@ abstract class MineTest extends AppTest {
     /** The intent the activity started last, checked to be for cls (any when null). */
     static Intent started(Activity from, Class<?> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
-        if (cls == null && i != null) return i;
-        if (i == null || i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName()))
-            throw new AssertionError("expected " + cls.getSimpleName() + " started, got " + i);
-        return i;
+        if (i != null && (cls == null || i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))) return i;
+        throw new AssertionError("expected " + (cls == null ? "an activity" : cls.getSimpleName()) + " started, got " + i);
+    }
+
+    static Intent awaitStarted(Activity from, Class<?> cls) {
+        waitFor("a started activity", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return started(from, cls);
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         return open(cls, started(from, cls));
-    }
-
-    /** Waits for the activity to start cls (a click that animates first, a reply), and returns the intent. */
-    static Intent awaitStarted(Activity from, Class<?> cls) {
-        waitFor((cls == null ? "an activity" : cls.getSimpleName()) + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return started(from, cls);
     }
 
     /** Taps the shown text, or the nearest view around it that listens to taps. */
@@ -101,18 +105,17 @@ abstract class MineTest extends AppTest {
         v.performClick();
     }
 
+    /** The list row that shows the text. */
+    static View row(Activity a, String text) {
+        View v = viewWithText(a, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
     /** The app drops a second tap on a view within 600 ms (real time) of the first: wait that out. */
     static void afterTapThrottle() {
         long start = System.currentTimeMillis();
         waitFor("the tap throttle", () -> System.currentTimeMillis() - start > 650);
-    }
-
-    /** The list row (a RecyclerView's child) that shows the text. */
-    static View row(Activity a, String text) {
-        View v = viewWithText(a, text);
-        if (v == null) throw new AssertionError("\"" + text + "\" not shown");
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
-        return v;
     }
 
     static void awaitText(Activity a, String text) {
@@ -123,7 +126,7 @@ abstract class MineTest extends AppTest {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A text of the dialog shown last (pickers, the progress dialog). */
+    /** A text of the dialog shown last (the pickers). */
     static TextView inDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? null : find(d.getWindow().getDecorView(), text);
@@ -131,11 +134,10 @@ abstract class MineTest extends AppTest {
 
     private static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
         return null;
     }
 

@@ -6,19 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.ui.homepage.HomePageActivity;
-import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.main.home.VideoDetailActivity;
 import com.telnebex.field_video.ui.main.mine.NoticeListActivity;
 import com.telnebex.field_video.ui.main.mine.set.PersonDateActivity;
 import com.telnebex.field_video.ui.main.mine.set.SettingActivity;
 import com.telnebex.field_video.ui.main.mine.set.UpdatePhoneActivity;
 
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +35,7 @@ import standin.backend.Store;
 public class PersonDataTest extends MineTest {
 
     @Test
-    public void settingsOpenTheProfileWhichSavesTheEdits() {
+    public void settingsOpenTheProfileWhichUploadsTheAvatarAndSavesTheEdits() throws Exception {
         Store.R u = newUser(0, x -> x.with("nickname", "小李").with("name", "李四").with("school", "川大"));
         SettingActivity settings = open(SettingActivity.class, intent(SettingActivity.class).putExtra("ic_type", 0));
         click(settings, "个人资料");
@@ -44,44 +44,30 @@ public class PersonDataTest extends MineTest {
         PersonDateActivity p = open(PersonDateActivity.class, i);
         waitFor("user/info", () -> text(p, R.id.etName).equals("李四"));
         assertEquals(u.s("mobile"), text(p, R.id.tvPhone));
-
         click(p, "手机号");
         assertEquals(u.s("mobile"), started(p, UpdatePhoneActivity.class).getStringExtra("mobile"));
+
         type(p, R.id.etNickName, "李摄影");
         p.findViewById(R.id.tvGender).performClick();
         click(p, "女");
         p.findViewById(R.id.tvArea).performClick();
         waitFor("the region picker", () -> inDialog("地区选择") != null);
         click(inDialog("确定"), "确定");
+        click(p, "头像");
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(Files.write(new File(p.getCacheDir(), "picked.png").toPath(), png).toString());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(List.of(picked)));
+        waitFor("the avatar uploaded", () -> p.getAvatar().startsWith("upload/"));
         click(p, "保存");
         waitFor("saved", p::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals("李摄影", u.s("nickname"));
         assertEquals(2, u.i("gender"));
         assertEquals("川大", u.s("school"));
-        assertFalse(u.s("city_id").isEmpty());
         assertEquals(store().regionName(u.s("province_id"), u.s("city_id")), text(p, R.id.tvArea));
-    }
-
-    @Test
-    public void pickedAvatarIsUploadedAndSaved() throws Exception {
-        Store.R u = newUser(0, null);
-        PersonDateActivity p = open(PersonDateActivity.class, intent(PersonDateActivity.class).putExtra("ic_type", 0));
-        waitFor("user/info", () -> text(p, R.id.tvPhone).equals(u.s("mobile")));
-        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-        File picked = new File(p.getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), png);
-        click(p, "头像");
-        LocalMedia media = new LocalMedia();
-        media.setPath(picked.getPath());
-        media.setRealPath(picked.getPath());
-        PictureSelectionConfig.listener.onResult(new ArrayList<>(List.of(media)));
-        waitFor("the upload", () -> !p.getAvatar().equals(u.s("avatar")));
-        click(p, "保存");
-        waitFor("saved", p::isFinishing);
-        String saved = u.s("avatar");
-        assertTrue(saved, saved.endsWith(p.getAvatar()));
-        assertArrayEquals(png, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(saved).build()).execute().body().bytes());
+        assertFalse(u.s("city_id").isEmpty());
+        assertArrayEquals(png, new OkHttpClient().newCall(new Request.Builder().url(u.s("avatar")).build()).execute().body().bytes());
     }
 
     @Test
@@ -119,13 +105,9 @@ public class PersonDataTest extends MineTest {
 
     @Test
     public void noticesOpenTheirVideoAndALongPressDeletesOne() {
-        Store.R u = newUser(0, null);
-        synchronized (store()) {
-            store().notice(u.id(), 2, "收到新评论", "阿木 评论了你的作品", 1);
-        }
-        MainActivity main = mineTab();
-        click(main, "消息通知");
-        NoticeListActivity notices = next(main, NoticeListActivity.class);
+        Store.R u = newUser(0, x -> store().notice(x.id(), 2, "收到新评论", "阿木 评论了你的作品", 1));
+        click(mineTab(), "消息通知");
+        NoticeListActivity notices = next(mainController.get(), NoticeListActivity.class);
         awaitText(notices, "阿木 评论了你的作品");
         assertNotNull(viewWithText(notices, "欢迎使用田野影像"));
         click(notices, "查看 >");

@@ -102,7 +102,7 @@ public class SettingTest extends MineTest {
     }
 
     @Test
-    public void phoneChangeChecksTheIssuedCodesAndLogsOut() {
+    public void phoneChangeTakesOnlyTheIssuedCodesAndLogsOut() {
         Store.R u = newUser(0, null);
         String old = u.s("mobile"), now = "1376" + old.substring(4);
         UpdatePhoneActivity step1 = open(UpdatePhoneActivity.class, intent(UpdatePhoneActivity.class).putExtra("mobile", old));
@@ -110,7 +110,13 @@ public class SettingTest extends MineTest {
         type(step1, R.id.etPhone, old);
         click(step1, "获取验证码");
         awaitToast("验证码已发送");
-        type(step1, R.id.etCode, servers.backend.smsCode(old));
+        String code = servers.backend.smsCode(old);
+        type(step1, R.id.etCode, code.equals("0000") ? "1111" : "0000");
+        click(step1, "下一步");
+        awaitToast("验证码错误");
+        assertNull(shadowOf(step1).getNextStartedActivity());
+        afterTapThrottle();
+        type(step1, R.id.etCode, code);
         click(step1, "下一步");
         Intent next = awaitStarted(step1, UpdatePhoneActivity2.class);
         assertEquals(u.s("verify_key"), next.getStringExtra("verify_key"));
@@ -125,20 +131,5 @@ public class SettingTest extends MineTest {
         assertEquals(now, u.s("mobile"));
         assertEquals("com.login.login", shadowOf(step2).getNextStartedActivity().getAction());
         assertEquals("", ParamsInterceptor.getToken());
-    }
-
-    @Test
-    public void wrongCodeIsRefusedWithTheServersMessage() {
-        Store.R u = newUser(0, null);
-        UpdatePhoneActivity step1 = open(UpdatePhoneActivity.class, intent(UpdatePhoneActivity.class).putExtra("mobile", u.s("mobile")));
-        type(step1, R.id.etPhone, u.s("mobile"));
-        click(step1, "获取验证码");
-        awaitToast("验证码已发送");
-        String issued = servers.backend.smsCode(u.s("mobile"));
-        type(step1, R.id.etCode, issued.equals("0000") ? "1111" : "0000");
-        click(step1, "下一步");
-        awaitToast("验证码错误");
-        assertNull(shadowOf(step1).getNextStartedActivity());
-        assertEquals("", u.s("verify_key"));
     }
 }

@@ -9,6 +9,7 @@ import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.main.mine.BalanceDetailsActivity;
 import com.telnebex.field_video.ui.main.mine.RechargeAndDrawWithActivity;
 import com.telnebex.field_video.ui.main.mine.WithDrawActivity;
+import com.telnebex.field_video.view.rv.easy.EasyRecyclerView;
 import com.xygg.library.TitleBar;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import java.util.List;
 
 import standin.backend.Store;
 
-/** The wallet: balance and recharge (through the billing stand-in, which answers unpaid), money log, withdrawal. */
+/** The wallet: balance, recharge (the billing stand-in answers unpaid), money log, withdrawal. */
 public class WalletTest extends MineTest {
 
     private static RechargeAndDrawWithActivity wallet() {
@@ -33,8 +34,8 @@ public class WalletTest extends MineTest {
     }
 
     @Test
-    public void presetRechargeByWeChatMakesAnUnpaidOrderAndKeepsTheBalance() {
-        Store.R u = newUser(0, x -> x.put("money", 5.0));
+    public void presetRechargeByWeChatMakesAnUnpaidOrderAndKeepsTheBalanceAndLog() {
+        Store.R u = newUser(0, x -> store().addMoney(x, 5, "充值", "活动赠送"));
         RechargeAndDrawWithActivity w = wallet();
         assertEquals("5.00", text(w, R.id.textBalance));
         for (String preset : new String[]{"1元", "10元", "20元", "30元", "50元", "100元"}) assertNotNull(viewWithText(w, preset));
@@ -49,6 +50,10 @@ public class WalletTest extends MineTest {
         assertEquals(0, order.i("status"));
         assertEquals(5.0, u.d("money"), 0);
         assertEquals("5.00", text(w, R.id.textBalance));
+        ((TitleBar) w.findViewById(R.id.mTitleBar)).getMenuView().performClick();
+        BalanceDetailsActivity details = next(w, BalanceDetailsActivity.class);
+        awaitText(details, "充值\n+5.00\n备注:活动赠送");
+        assertEquals(1, ((EasyRecyclerView) details.findViewById(R.id.easyRecyclerView)).getRecyclerView().getChildCount());
     }
 
     @Test
@@ -68,18 +73,6 @@ public class WalletTest extends MineTest {
         assertEquals(8.0, orders(u).get(0).d("price"), 0);
         assertEquals(2, orders(u).get(0).i("pay_way"));
         assertEquals(5.0, u.d("money"), 0);
-    }
-
-    @Test
-    public void balanceDetailsListTheMoneyLog() {
-        Store.R u = newUser(0, null);
-        synchronized (store()) {
-            store().addMoney(u, 20, "充值", "活动赠送");
-        }
-        RechargeAndDrawWithActivity w = wallet();
-        ((TitleBar) w.findViewById(R.id.mTitleBar)).getMenuView().performClick();
-        BalanceDetailsActivity details = next(w, BalanceDetailsActivity.class);
-        awaitText(details, "充值\n+20.00\n备注:活动赠送");
     }
 
     @Test

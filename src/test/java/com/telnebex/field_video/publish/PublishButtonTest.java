@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
+import android.content.res.Resources;
 
 import com.aliyun.svideo.snap.crop.AliyunVideoCropActivity;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
@@ -62,12 +66,26 @@ public class PublishButtonTest extends PublishTestBase {
     @Test
     public void withoutTheMediaPermissionsTheReasonIsShownAndNoGalleryOpens() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // What the device's package manager knows of these permissions (the reason dialog lists their groups).
+        String[][] groups = {{Manifest.permission.READ_EXTERNAL_STORAGE, "STORAGE", "storage"}, {Manifest.permission.CAMERA, "CAMERA", "camera"}};
+        for (String[] g : groups) {
+            PermissionInfo p = new PermissionInfo();
+            p.name = g[0];
+            p.group = "android.permission-group." + g[1];
+            PermissionGroupInfo info = new PermissionGroupInfo();
+            info.name = p.group;
+            info.labelRes = Resources.getSystem().getIdentifier("permgrouplab_" + g[2], "string", "android");
+            info.icon = Resources.getSystem().getIdentifier("perm_group_" + g[2], "drawable", "android");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(p);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionGroupInfo(info);
+        }
         MainActivity main = home();
         main.findViewById(R.id.ivPublish).performClick();
         waitFor("the reason", () -> inDialog("程序需要获得读取权限来打开相册，拍照权限打开相机，录音权限来拍摄视频") != null);
         inDialog("打开权限").performClick();
-        waitFor("the request", () -> shadowOf(main).getLastRequestedPermission() != null);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        waitFor("the system's request", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull("no gallery", shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -45,7 +45,11 @@ public abstract class PublishTestBase extends AppTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
     @Before
-    public void device() {
+    public void device() throws Exception {
+        // The crop screens' click throttle keeps its times in a static map; the clock starts anew with each test.
+        java.lang.reflect.Field last = com.aliyun.svideo.common.utils.FastClickUtil.class.getDeclaredField("LAST");
+        last.setAccessible(true);
+        ((java.util.Map<?, ?>) last.get(null)).clear();
         MediaStoreProvider.rows.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
@@ -134,10 +138,12 @@ public abstract class PublishTestBase extends AppTest {
 
     /** Runs the activity started for a result from `from` (the user acting on it) until it finishes; hands its result back. */
     static <T extends Activity> T resultOf(Activity from, Class<T> expected, Consumer<T> user) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(expected.getSimpleName() + " started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started;
+        do started = shadowOf(from).getNextStartedActivityForResult(); while (started != null && started.intent != intent);
         assertNotNull(expected.getSimpleName() + " started for a result", started);
-        shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), started.intent.getComponent().getClassName());
         T child = Robolectric.buildActivity(expected, started.intent).setup().get();
         if (user != null) user.accept(child);
         waitFor(expected.getSimpleName() + " finished", child::isFinishing);

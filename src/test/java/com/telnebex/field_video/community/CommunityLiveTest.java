@@ -1,0 +1,162 @@
+package com.telnebex.field_video.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.telnebex.field_video.R;
+import com.telnebex.field_video.function.video.player.JZVideoPlayerStandard;
+import com.telnebex.field_video.ui.main.MainActivity;
+import com.telnebex.field_video.ui.main.community.CommnunityLivePlayer2Activity;
+import com.telnebex.field_video.ui.main.community.CommnunityLivePlayerActivity;
+import com.telnebex.field_video.ui.main.community.CommunityListActivity;
+import com.telnebex.field_video.ui.main.community.CommunityXcDetailActivity;
+import com.telnebex.field_video.ui.main.mine.JBBackActivity;
+import com.telnebex.field_video.ui.main.mine.RechargeAndDrawWithActivity;
+import com.telnebex.field_video.view.LiveGSYVideoPlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Store;
+
+/** The live room (count-down, status, viewers and chat over the IM group, likes, report) and the gifts popup. */
+public class CommunityLiveTest extends CommunityTestBase {
+
+    /** The live room entered from the tab's card while the room is live. */
+    static CommnunityLivePlayerActivity enterLiveRoom() {
+        liveStartsIn(-60_000);
+        MainActivity main = communityTab();
+        main.findViewById(R.id.mCover).performClick();
+        waitFor("the live room", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return follow(main, CommnunityLivePlayerActivity.class);
+    }
+
+    static VideoView video(android.app.Activity live) {
+        return (VideoView) ((ViewGroup) live.findViewById(R.id.detail_player)).getChildAt(0);
+    }
+
+    static String playing(android.app.Activity live) {
+        return shadowOf(video(live)).getVideoURIString();
+    }
+
+    static long likes() {
+        synchronized (store()) {
+            return store().byId("lives", 501).l("like_num");
+        }
+    }
+
+    @Test
+    public void liveRoomShowsViewersAndChatTakesLikesAndReports() {
+        Store.R u = loginAsNewUser(0);
+        servers.im.handle("/group/createRoom", "{\"userId\":\"viewer-" + u.id() + "\",\"roomId\":\"501\"}");
+        long likesBefore = likes();
+        CommnunityLivePlayerActivity live = enterLiveRoom();
+        assertTrue(playing(live).endsWith("/media/sample.mp4"));
+        assertTrue(servers.im.groupMembers("501").contains(u.s("no_sn")));
+        int viewers = servers.im.groupMembers("501").size();
+        waitFor("the viewers", () -> texts(live).contains("观看人数 " + viewers));
+
+        live.findViewById(R.id.tvChatView).performClick();
+        EditText input = live.findViewById(R.id.etSearch);
+        input.setText("大家好");
+        live.findViewById(R.id.btnSend).performClick();
+        String line = u.s("nickname") + " :  大家好";
+        waitFor("the message", () -> texts(live).contains(line));
+        assertEquals("发送成功!", ShadowToast.getTextOfLatestToast());
+
+        TextView count = live.findViewById(R.id.mLikeCount);
+        String shown = count.getText().toString();
+        live.findViewById(R.id.mLikeView).performClick();
+        waitFor("the like", () -> !count.getText().toString().equals(shown));
+        assertEquals(String.valueOf(Integer.parseInt(shown) + 1), count.getText().toString());
+        assertEquals(likesBefore + 1, likes());
+
+        live.findViewById(R.id.mJbView).performClick();
+        started(live, JBBackActivity.class);
+    }
+
+    @Test
+    public void countdownLoopsThePreviewThenPlaysTheLive() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        CommnunityLivePlayerActivity.Companion.start(app, "501", "http://127.0.0.1:9/live.m3u8", "http://127.0.0.1:9/notice.mp4", 2, 2, "501", 10);
+        CommnunityLivePlayerActivity live = Robolectric.buildActivity(CommnunityLivePlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("http://127.0.0.1:9/notice.mp4", playing(live));
+        waitFor("the live stream after 2 s + 5 s", () -> "http://127.0.0.1:9/live.m3u8".equals(playing(live)));
+    }
+
+    @Test
+    public void endOfTheStreamAsksTheStatusAndShowsTheEndOrPlaysOn() {
+        loginAsNewUser(0);
+        CommnunityLivePlayerActivity live = enterLiveRoom();
+        LiveGSYVideoPlayer player = live.findViewById(R.id.detail_player);
+        shadowOf(video(live)).getOnCompletionListener().onCompletion(null);
+        waitFor("the status", () -> true);
+        assertFalse("still live: it plays on", player.isFinishViewShown());
+
+        liveStartsIn(-7_200_000);
+        shadowOf(video(live)).getOnCompletionListener().onCompletion(null);
+        waitFor("the end", player::isFinishViewShown);
+    }
+
+    @Test
+    public void giftIsOrderedFromTheBalanceInTheLiveRoom() {
+        Store.R u = loginAsNewUser(30);
+        CommnunityLivePlayerActivity live = enterLiveRoom();
+        live.findViewById(R.id.ivGifts).performClick();
+        waitFor("the gifts", () -> texts(live).containsAll(java.util.List.of("1野人币", "5野人币", "20野人币", "30.00")));
+        clickRow(live, "20野人币");
+        viewWithText(live, "赠送").performClick();
+        waitFor("the gift", () -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(viewWithText(live, "打赏成功"));
+        assertEquals(10.0, money(u), 0.001);
+        synchronized (store()) {
+            assertEquals(1, store().find("orders", o -> o.l("customer_id") == u.id() && "rd".equals(o.s("kind")) && o.l("goods_id") == 3).size());
+        }
+    }
+
+    @Test
+    public void giftBeyondTheBalanceIsRefusedOnTheExhibitionVideoAndRechargeIsOffered() {
+        Store.R u = loginAsNewUser(0);
+        MainActivity main = communityTab();
+        clickRow(main, "田野影展·春季单元");
+        CommunityListActivity film = follow(main, CommunityListActivity.class);
+        clickRow(film, "湖畔");
+        CommunityXcDetailActivity xc = follow(film, CommunityXcDetailActivity.class);
+        xc.findViewById(R.id.ivGifts).performClick();
+        waitFor("the gifts", () -> texts(xc).containsAll(java.util.List.of("1野人币", "0.00")));
+        viewWithText(xc, "赠送").performClick();
+        waitFor("the answer", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (store()) {
+            assertTrue(store().find("orders", o -> o.l("customer_id") == u.id()).isEmpty());
+        }
+        afterTapGuard();
+        xc.findViewById(R.id.ivGifts).performClick();
+        waitFor("the gifts", () -> viewWithText(xc, "充值") != null);
+        viewWithText(xc, "充值").performClick();
+        started(xc, RechargeAndDrawWithActivity.class);
+    }
+
+    @Test
+    public void exhibitionHeaderTimeOpensTheSecondLivePlayer() {
+        MainActivity main = communityTab();
+        clickRow(main, "田野影展·春季单元");
+        CommunityListActivity film = follow(main, CommunityListActivity.class);
+        film.findViewById(R.id.mTime).performClick();
+        CommnunityLivePlayer2Activity live2 = follow(film, CommnunityLivePlayer2Activity.class);
+        JZVideoPlayerStandard player = live2.findViewById(R.id.m_player);
+        assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith(".m3u8"));
+        assertEquals("测试", player.jzDataSource.title);
+    }
+}
