@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -140,22 +139,10 @@ public class CommunityDetailTest extends CommunityTestBase {
         assertNotNull(viewWithText(jd, "分享到"));
     }
 
-    /** The exhibition video page opened from the first exhibition's header list. */
-    static CommunityXcDetailActivity exhibitionVideo() {
-        MainActivity main = communityTab();
-        clickRow(main, "田野影展·春季单元");
-        CommunityListActivity film = follow(main, CommunityListActivity.class);
-        clickRow(film, "歌圩");
-        CommunityXcDetailActivity xc = follow(film, CommunityXcDetailActivity.class);
-        waitFor("the video", () -> texts(xc).contains("歌圩"));
-        settle(xc);
-        return xc;
-    }
-
     @Test
     public void exhibitionVideoIsLikedFavouredAndCommented() {
         Store.R u = loginAsNewUser(0);
-        CommunityXcDetailActivity xc = exhibitionVideo();
+        CommunityXcDetailActivity xc = exhibitionVideo("歌圩");
         long video = Long.parseLong(xc.getIntent().getStringExtra("videoId"));
         xc.findViewById(R.id.ivGood).performClick();
         waitFor("liked", () -> !((TextView) xc.findViewById(R.id.tvGoodCount)).getText().toString().isEmpty());
@@ -177,11 +164,7 @@ public class CommunityDetailTest extends CommunityTestBase {
     @Test
     public void exhibitionCommentIsLiked() {
         Store.R u = loginAsNewUser(0);
-        MainActivity main = communityTab();
-        clickRow(main, "田野影展·春季单元");
-        CommunityListActivity film = follow(main, CommunityListActivity.class);
-        clickRow(film, "春耕纪事");
-        CommunityXcDetailActivity xc = follow(film, CommunityXcDetailActivity.class);
+        CommunityXcDetailActivity xc = exhibitionVideo("春耕纪事");
         waitFor("the comments", () -> texts(xc).contains("期待现场展出。"));
         TextView zan = ((android.view.View) viewWithText(xc, "期待现场展出。").getParent().getParent()).findViewById(R.id.tvZan);
         int before = Integer.parseInt(zan.getText().toString());
@@ -203,7 +186,6 @@ public class CommunityDetailTest extends CommunityTestBase {
         waitFor("the work", () -> texts(work).contains("张田   导演"));
         assertTrue(texts(work).containsAll(java.util.List.of("纪录片导演，关注乡村。", "入围作品")));
         viewWithText(work, "分享").performClick();
-        Intent login = started(work, LoginActivity.class);
-        assertNotNull(login);
+        started(work, LoginActivity.class);
     }
 }

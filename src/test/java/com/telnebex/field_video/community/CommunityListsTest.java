@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -92,8 +91,7 @@ public class CommunityListsTest extends CommunityTestBase {
         assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("/media/sample.mp4"));
 
         clickRow(film, "张田  导演");
-        Intent works = started(film, CommunityRwDetailActivity.class);
-        assertEquals("401", works.getStringExtra("videoId"));
+        assertEquals("401", started(film, CommunityRwDetailActivity.class).getStringExtra("videoId"));
 
         film.findViewById(R.id.mLiveMore).performClick();
         assertEquals("301", started(film, CommnunityXcVideoListActivity.class).getStringExtra("videoId"));

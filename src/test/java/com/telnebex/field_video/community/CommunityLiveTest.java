@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import standin.backend.Store;
 
@@ -101,13 +101,16 @@ public class CommunityLiveTest extends CommunityTestBase {
         loginAsNewUser(0);
         CommnunityLivePlayerActivity live = enterLiveRoom();
         LiveGSYVideoPlayer player = live.findViewById(R.id.detail_player);
+        video(live).stopPlayback();
         shadowOf(video(live)).getOnCompletionListener().onCompletion(null);
-        waitFor("the status", () -> true);
-        assertFalse("still live: it plays on", player.isFinishViewShown());
+        waitFor("still live: played again", () -> shadowOf(video(live)).getCurrentVideoState() == ShadowVideoView.START);
+        assertFalse(player.isFinishViewShown());
 
         liveStartsIn(-7_200_000);
+        video(live).stopPlayback();
         shadowOf(video(live)).getOnCompletionListener().onCompletion(null);
         waitFor("the end", player::isFinishViewShown);
+        assertEquals(ShadowVideoView.STOP, shadowOf(video(live)).getCurrentVideoState());
     }
 
     @Test
@@ -129,11 +132,7 @@ public class CommunityLiveTest extends CommunityTestBase {
     @Test
     public void giftBeyondTheBalanceIsRefusedOnTheExhibitionVideoAndRechargeIsOffered() {
         Store.R u = loginAsNewUser(0);
-        MainActivity main = communityTab();
-        clickRow(main, "田野影展·春季单元");
-        CommunityListActivity film = follow(main, CommunityListActivity.class);
-        clickRow(film, "湖畔");
-        CommunityXcDetailActivity xc = follow(film, CommunityXcDetailActivity.class);
+        CommunityXcDetailActivity xc = exhibitionVideo("湖畔");
         xc.findViewById(R.id.ivGifts).performClick();
         waitFor("the gifts", () -> texts(xc).containsAll(java.util.List.of("1野人币", "0.00")));
         viewWithText(xc, "赠送").performClick();

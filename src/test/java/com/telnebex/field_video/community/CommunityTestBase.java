@@ -14,6 +14,8 @@ import com.telnebex.field_video.Constant;
 import com.telnebex.field_video.ParamsInterceptor;
 import com.telnebex.field_video.bean.LoginBean;
 import com.telnebex.field_video.ui.main.MainActivity;
+import com.telnebex.field_video.ui.main.community.CommunityListActivity;
+import com.telnebex.field_video.ui.main.community.CommunityXcDetailActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -84,6 +86,18 @@ public abstract class CommunityTestBase extends AppTest {
         ((View) viewWithText(main, "纪录片").getParent()).performClick();
         waitFor("the community tab", () -> texts(main).contains("田野夜话直播") && !texts(main).contains("正在加载中"));
         return main;
+    }
+
+    /** An exhibition video page, opened from the first exhibition's photo-exhibition row (header list). */
+    static CommunityXcDetailActivity exhibitionVideo(String row) {
+        MainActivity main = communityTab();
+        clickRow(main, "田野影展·春季单元");
+        CommunityListActivity film = follow(main, CommunityListActivity.class);
+        clickRow(film, row);
+        CommunityXcDetailActivity xc = follow(film, CommunityXcDetailActivity.class);
+        waitFor("the video", () -> texts(xc).contains(row));
+        settle(xc);
+        return xc;
     }
 
     /** Asserts that `from` started `cls` and returns that intent. */

@@ -13,30 +13,28 @@ import com.telnebex.field_video.ui.main.find.act.ActListActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** ActListActivity (declared, started by nothing in the app): events by category; a row opens its page. */
+/** ActListActivity (declared; nothing in the app starts it): events by category; a row opens its page. */
 public class ActListTest extends FindTestBase {
 
     static List<String> themes(ActListActivity a) {
-        List<String> out = new ArrayList<>();
-        for (ActListBean b : a.getAdapter().getData()) out.add(b.getTitle());
-        return out;
+        return a.getAdapter().getData().stream().map(ActListBean::getTitle).collect(Collectors.toList());
     }
 
     @Test
     public void eventsByCategoryAndARowOpensItsPage() {
         ActListActivity a = open(ActListActivity.class, new Intent());
         waitFor("the events", () -> themes(a).containsAll(List.of("春季影像征集", "纪录片拍摄工作坊")));
-        assertTrue(texts(a).contains("2024-03-01-2024-04-30"));
+        waitFor("their dates", () -> texts(a).contains("2024-03-01-2024-04-30"));
 
         a.findViewById(R.id.tvSelect).performClick();
         waitFor("the categories", () -> viewWithText(a, "培训") != null);
         assertTrue(texts(a).containsAll(List.of("请选择分类", "全部", "征集")));
         tapRow(a, "培训");
         waitFor("培训 only", () -> themes(a).equals(List.of("纪录片拍摄工作坊")));
-        assertEquals("培训", ((android.widget.TextView) a.findViewById(R.id.tvSelect)).getText().toString());
+        assertEquals("培训", text(a, R.id.tvSelect));
 
         tapRow(a, "纪录片拍摄工作坊");
         Intent web = started(a);

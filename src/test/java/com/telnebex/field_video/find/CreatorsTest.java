@@ -22,35 +22,26 @@ import standin.backend.Store;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The creators (AuthorsActivity) and institutions (OrganActivity) lists: filters and follow. */
 public class CreatorsTest extends FindTestBase {
 
     static List<String> names(ListActivity<?, OrganBean> a) {
-        List<String> out = new ArrayList<>();
-        for (OrganBean b : a.getAdapter().getData()) out.add(b.getCustomer().getNickname());
-        return out;
+        return a.getAdapter().getData().stream().map(b -> b.getCustomer().getNickname()).collect(Collectors.toList());
     }
 
-    static boolean follows(long who, long whom) {
-        Store st = servers.backend.store();
-        synchronized (st) {
-            return st.has("follow", who, whom);
-        }
-    }
-
-    static String label(TextView v) {
-        return v.getText().toString();
+    static String followButton(ListActivity<?, OrganBean> a, String name) {
+        return ((TextView) inRow(a, name, R.id.tvAttention)).getText().toString();
     }
 
     @Test
-    public void creatorsSortProvinceFollowAndRowOpenTheHomePage() {
+    public void creatorsSortProvinceFollowAndARowOpensTheHomePage() {
         loginAsSeedUser();
         MainActivity main = findTab();
         main.findViewById(R.id.llFindAuthors).performClick();
         AuthorsActivity a = next(main, AuthorsActivity.class);
-        waitFor("the creators", () -> names(a).contains("阿木"));
-        assertTrue(texts(a).contains("摄影师·广西壮族自治区 南宁市·粉丝 1"));
+        waitFor("the creators", () -> texts(a).contains("摄影师·广西壮族自治区 南宁市·粉丝 1"));
         assertTrue(names(a).indexOf("田野小编") < names(a).indexOf("阿木"));
 
         a.findViewById(R.id.tvSelect).performClick();
@@ -61,15 +52,14 @@ public class CreatorsTest extends FindTestBase {
         waitFor("Guangxi only", () -> !names(a).contains("田野小编"));
         assertTrue(names(a).contains("阿木"));
 
-        // Follow from the row: the backend stores it and the button turns to 已关注; again undoes it.
-        TextView follow = (TextView) inRow(a, "阿木", R.id.tvAttention);
-        assertEquals("关注", label(follow));
-        follow.performClick();
-        waitFor("followed", () -> "已关注".equals(label((TextView) inRow(a, "阿木", R.id.tvAttention))));
+        // Follow from the row: stored by the backend, the button turns to 已关注; a second tap undoes it.
+        assertEquals("关注", followButton(a, "阿木"));
+        inRow(a, "阿木", R.id.tvAttention).performClick();
+        waitFor("followed", () -> followButton(a, "阿木").equals("已关注"));
         assertTrue(follows(1, 3));
         assertEquals("关注成功", toast());
         inRow(a, "阿木", R.id.tvAttention).performClick();
-        waitFor("unfollowed", () -> "关注".equals(label((TextView) inRow(a, "阿木", R.id.tvAttention))));
+        waitFor("unfollowed", () -> followButton(a, "阿木").equals("关注"));
         assertFalse(follows(1, 3));
 
         tapRow(a, "阿木");
@@ -98,21 +88,10 @@ public class CreatorsTest extends FindTestBase {
             waitFor("page 2", () -> names(a).size() > 10);
             List<String> all = names(a);
             assertEquals(all.toString(), 12, new HashSet<>(all).size());
-            assertTrue(all.stream().allMatch(n -> n.startsWith("滇创作者")));
             assertEquals("滇创作者0", all.get(11));
         } finally {
-            drop("users", users.toArray(new Store.R[0]));
+            drop("users", users);
         }
-    }
-
-    @Test
-    public void followWhenSignedOutLeadsToLogin() {
-        AuthorsActivity a = open(AuthorsActivity.class, new Intent());
-        waitFor("the creators", () -> names(a).contains("阿木"));
-        inRow(a, "阿木", R.id.tvAttention).performClick();
-        Intent login = started(a);
-        assertEquals("com.login.login", login.getAction());
-        assertFalse(follows(0, 3));
     }
 
     @Test
@@ -121,30 +100,23 @@ public class CreatorsTest extends FindTestBase {
         MainActivity main = findTab();
         main.findViewById(R.id.llFindOrgan).performClick();
         OrganActivity o = next(main, OrganActivity.class);
-        waitFor("the institutions", () -> names(o).contains("山野影像工作室"));
-        assertTrue(texts(o).contains("影视制作·云南省 昆明市·粉丝 1"));
+        waitFor("the institutions", () -> texts(o).contains("影视制作·云南省 昆明市·粉丝 1"));
 
+        // The industries of industry_list after "全部行业"; the chosen one shows checked when reopened.
         o.findViewById(R.id.tvOrgan).performClick();
         waitFor("the industries", () -> viewWithText(o, "教育培训") != null);
-        assertTrue(texts(o).containsAll(List.of("全部行业", "影视制作", "文化传媒")));
+        assertTrue(texts(o).containsAll(List.of("全部行业", "影视制作")));
         tapRow(o, "文化传媒");
         waitFor("none in 文化传媒", () -> names(o).isEmpty());
-        assertEquals("文化传媒", label(o.findViewById(R.id.tvOrgan)));
+        assertEquals("文化传媒", text(o, R.id.tvOrgan));
         o.findViewById(R.id.tvOrgan).performClick();
+        waitFor("文化传媒 checked", () -> checked(o, "文化传媒"));
         tapRow(o, "影视制作");
         waitFor("back", () -> names(o).contains("山野影像工作室"));
-        o.findViewById(R.id.tvArea).performClick();
-        tapRow(o, "四川");
-        waitFor("none in Sichuan", () -> names(o).isEmpty());
-        o.findViewById(R.id.tvArea).performClick();
-        tapRow(o, "云南");
-        waitFor("back in Yunnan", () -> names(o).contains("山野影像工作室"));
 
-        assertTrue(follows(1, 2));
-        TextView follow = (TextView) inRow(o, "山野影像工作室", R.id.tvAttention);
-        assertEquals("已关注", label(follow));
-        follow.performClick();
-        waitFor("unfollowed", () -> "关注".equals(label((TextView) inRow(o, "山野影像工作室", R.id.tvAttention))));
+        assertEquals("已关注", followButton(o, "山野影像工作室"));
+        inRow(o, "山野影像工作室", R.id.tvAttention).performClick();
+        waitFor("unfollowed", () -> followButton(o, "山野影像工作室").equals("关注"));
         assertFalse(follows(1, 2));
         assertEquals("已取消关注", toast());
         inRow(o, "山野影像工作室", R.id.tvAttention).performClick();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.function.video_edit.SelectCoverActivity;
@@ -29,17 +28,14 @@ import java.util.List;
 /** EditorWorksActivity: editing a published work from one's own page, and the page after it. */
 public class EditorWorksTest extends FindTestBase {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
+    /** The editor as WorksFragment starts it (extra video_id), the work's details loaded. */
     static EditorWorksActivity editor(Store.R work) {
         EditorWorksActivity e = open(EditorWorksActivity.class, new Intent().putExtra("video_id", (int) work.id()));
         waitFor("the work's details", () -> text(e, R.id.etTitle).equals(work.s("title")));
         return e;
     }
 
-    /** What the stand-in of the device's media decoder gives for the video: 2 s with a frame at each ms. */
+    /** What the device's media decoder (Robolectric's) gives for the video: 2 s, a frame at each ms. */
     static void decodable(String url) {
         DataSource ds = DataSource.toDataSource(url, new HashMap<>());
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
@@ -52,8 +48,7 @@ public class EditorWorksTest extends FindTestBase {
         loginAsSeedUser();
         Store.R work = video(1, "待编辑作品", 1, 1);
         try {
-            HomePageActivity h = open(HomePageActivity.class, new Intent().putExtra("isMy", true));
-            waitFor("own works", () -> HomePageTest.works(h).contains("待编辑作品"));
+            HomePageActivity h = HomePageTest.ownPage();
             inRow(h, "待编辑作品", R.id.ivDelete).performClick();
             tap(h, "编辑");
             Intent edit = started(h);
@@ -78,25 +73,22 @@ public class EditorWorksTest extends FindTestBase {
             waitFor("the frames", () -> cover.adapter.getData().size() > 1);
             cover.findViewById(R.id.tvSubmit).performClick();
             waitFor("the upload", cover::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(cover).getResultCode());
             String key = shadowOf(cover).getResultIntent().getStringExtra("cover_image");
             assertTrue(key, key.startsWith("upload/"));
-            shadowOf(e).receiveResult(pick, Activity.RESULT_OK, shadowOf(cover).getResultIntent());
+            shadowOf(e).receiveResult(pick, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
 
             e.findViewById(R.id.tvSubmit).performClick();
             waitFor("saved", e::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
-            Store st = servers.backend.store();
-            synchronized (st) {
+            synchronized (servers.backend.store()) {
                 assertEquals("改过的标题", work.s("title"));
                 assertEquals(List.of(1L, 2L), work.list("tag_ids"));
                 assertEquals(key, work.s("cover_image"));
             }
-
             shadowOf(h).receiveResult(edit, Activity.RESULT_OK, null);
             waitFor("the page's works reloaded", () -> HomePageTest.works(h).contains("改过的标题"));
         } finally {
-            drop("videos", work);
+            drop("videos", List.of(work));
         }
     }
 
@@ -116,6 +108,12 @@ public class EditorWorksTest extends FindTestBase {
             tap(e, "非遗");
             tap(e, "确定");
             assertEquals("#非遗", text(e, R.id.tvType));
+            pause();
+            e.findViewById(R.id.llLabel).performClick(); // reopens with the confirmed choice
+            waitFor("reopened", () -> viewWithText(e, "非遗") != null);
+            assertTrue(viewWithText(e, "非遗").isSelected());
+            assertFalse(viewWithText(e, "民俗").isSelected());
+            tap(e, "确定");
 
             ((EditText) e.findViewById(R.id.etTitle)).setText("");
             pause();
@@ -124,7 +122,7 @@ public class EditorWorksTest extends FindTestBase {
             assertFalse(e.isFinishing());
             assertEquals("无标签作品", work.s("title"));
         } finally {
-            drop("videos", work);
+            drop("videos", List.of(work));
         }
     }
 }

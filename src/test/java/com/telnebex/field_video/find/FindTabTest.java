@@ -1,6 +1,5 @@
 package com.telnebex.field_video.find;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,15 +17,21 @@ import com.telnebex.field_video.ui.main.find.organ.OrganActivity;
 
 import org.junit.Test;
 
+import java.util.List;
+
 /** The find tab: the tag grid (tag_list type 1) and its entries. */
 public class FindTabTest extends FindTestBase {
+
+    static String opened(MainActivity main, int entry) {
+        main.findViewById(entry).performClick();
+        return started(main).getComponent().getClassName();
+    }
 
     @Test
     public void tagGridAndEntriesOpenTheirScreens() {
         MainActivity main = findTab();
-        assertTrue(texts(main).containsAll(asList("#民俗", "#自然", "#人文", "#非遗")));
-
-        // A grid cell opens that tag's video list.
+        List<String> tags = List.of("#民俗", "#自然", "#人文", "#非遗");
+        assertTrue(texts(main).containsAll(tags));
         ((View) viewWithText(main, "#自然").getParent()).performClick();
         Intent list = started(main);
         assertEquals(VideoListActivity.class.getName(), list.getComponent().getClassName());
@@ -36,17 +41,14 @@ public class FindTabTest extends FindTestBase {
         // 视频库: every tag, handed over in "data"; its cells open the video list too.
         main.findViewById(R.id.llFindLabel).performClick();
         VideoStoreActivity store = next(main, VideoStoreActivity.class);
-        idle();
-        assertTrue(texts(store).containsAll(asList("#民俗", "#自然", "#人文", "#非遗")));
+        waitFor("all tags", () -> texts(store).containsAll(tags));
         ((View) viewWithText(store, "#非遗").getParent()).performClick();
         Intent fromStore = started(store);
         assertEquals(VideoListActivity.class.getName(), fromStore.getComponent().getClassName());
         assertEquals(4, fromStore.getIntExtra("tag_id", 0));
 
-        main.findViewById(R.id.llFindOrgan).performClick();
-        assertEquals(OrganActivity.class.getName(), started(main).getComponent().getClassName());
-        main.findViewById(R.id.llFindAuthors).performClick();
-        assertEquals(AuthorsActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(OrganActivity.class.getName(), opened(main, R.id.llFindOrgan));
+        assertEquals(AuthorsActivity.class.getName(), opened(main, R.id.llFindAuthors));
         main.findViewById(R.id.llFindMap).performClick();
         Intent map = started(main);
         assertEquals(WebActivity.class.getName(), map.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,27 +26,25 @@ import standin.backend.Store;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** HomePageActivity: a user's header, follow, the links, and its 作品 / 资料 tabs. */
 public class HomePageTest extends FindTestBase {
 
-    static String text(HomePageActivity h, int id) {
-        return ((TextView) h.findViewById(id)).getText().toString();
+    static List<String> works(HomePageActivity h) {
+        if (h.getFragments().isEmpty()) return List.of();
+        return ((WorksFragment) h.getFragments().get(0)).adapter.getData().stream().map(WorksBean::getTitle).collect(Collectors.toList());
     }
 
-    static List<String> works(HomePageActivity h) {
-        List<String> out = new ArrayList<>();
-        if (h.getFragments().isEmpty()) return out;
-        WorksFragment f = (WorksFragment) h.getFragments().get(0);
-        for (WorksBean w : f.adapter.getData()) out.add(w.getTitle());
-        return out;
+    /** Own page, as MineFragment starts it. */
+    static HomePageActivity ownPage() {
+        return open(HomePageActivity.class, new Intent().putExtra("isMy", true));
     }
 
     @Test
-    public void othersPageFollowUpdatesTheCreatorsRowAndLinksOpen() {
+    public void othersPageFollowSyncsTheCreatorsRowAndTheLinksOpen() {
         loginAsSeedUser();
         AuthorsActivity authors = open(AuthorsActivity.class, new Intent());
-        waitFor("the creators", () -> CreatorsTest.names(authors).contains("阿木"));
         tapRow(authors, "阿木");
         HomePageActivity h = next(authors, HomePageActivity.class);
         waitFor("the header", () -> text(h, R.id.tvName).equals("阿木"));
@@ -60,15 +57,25 @@ public class HomePageTest extends FindTestBase {
         assertEquals("关注", text(h, R.id.tvRightBtn));
         h.findViewById(R.id.tvRightBtn).performClick();
         waitFor("followed", () -> text(h, R.id.tvRightBtn).equals("已关注"));
-        assertTrue(CreatorsTest.follows(1, 3));
+        assertTrue(follows(1, 3));
         assertEquals(String.valueOf(fans + 1), text(h, R.id.tvFsNum));
-        // BUS_GZ: the creators list row it was opened from shows the new state.
-        waitFor("row updated", () -> "已关注".equals(CreatorsTest.label((TextView) inRow(authors, "阿木", R.id.tvAttention))));
+        // BUS_GZ: the creators row the page was opened from shows the new state.
+        waitFor("row updated", () -> CreatorsTest.followButton(authors, "阿木").equals("已关注"));
         pause();
         h.findViewById(R.id.tvRightBtn).performClick();
         waitFor("unfollowed", () -> text(h, R.id.tvRightBtn).equals("关注"));
-        assertFalse(CreatorsTest.follows(1, 3));
-        waitFor("row updated back", () -> "关注".equals(CreatorsTest.label((TextView) inRow(authors, "阿木", R.id.tvAttention))));
+        assertFalse(follows(1, 3));
+        waitFor("row updated back", () -> CreatorsTest.followButton(authors, "阿木").equals("关注"));
+        // Opened without a row (a video's avatar, CommonWorksAdapter: gz_index -1), the list is left alone.
+        HomePageActivity other = open(HomePageActivity.class, new Intent().putExtra("isMy", false).putExtra("customer_id", 3));
+        waitFor("the header", () -> text(other, R.id.tvRightBtn).equals("关注"));
+        other.findViewById(R.id.tvRightBtn).performClick();
+        waitFor("followed", () -> text(other, R.id.tvRightBtn).equals("已关注"));
+        idle();
+        assertEquals("关注", CreatorsTest.followButton(authors, "阿木"));
+        pause();
+        other.findViewById(R.id.tvRightBtn).performClick();
+        waitFor("unfollowed", () -> !follows(1, 3));
 
         h.findViewById(R.id.llFs).performClick();
         Intent fs = started(h);
@@ -94,65 +101,44 @@ public class HomePageTest extends FindTestBase {
     }
 
     @Test
-    public void ownPageListsPendingWorksDeletesAndShowsTheProfile() {
+    public void ownPagePagesItsWorksWithPendingOnesDeletesAndShowsTheProfile() {
         loginAsSeedUser();
         List<Store.R> made = new ArrayList<>();
         for (int i = 0; i < 9; i++) made.add(video(1, "旧作" + i, 1, 1));
-        Store.R pending = video(1, "待审作品", 1, 0), rejected = video(1, "退回作品", 1, 2);
-        made.add(pending);
+        made.add(video(1, "待审作品", 1, 0));
+        Store.R rejected = video(1, "退回作品", 1, 2);
         made.add(rejected);
         try {
-            HomePageActivity h = open(HomePageActivity.class, new Intent().putExtra("isMy", true)); // as MineFragment
-            waitFor("own works", () -> works(h).containsAll(List.of("退回作品", "待审作品")));
+            HomePageActivity h = ownPage();
+            waitFor("own works", () -> texts(h).containsAll(List.of("退回作品", "未通过", "待审作品", "待审核")));
             assertEquals(10, works(h).size());
             assertEquals(View.VISIBLE, h.findViewById(R.id.tvLeftBtn).getVisibility());
             assertEquals("编辑资料", text(h, R.id.tvRightBtn));
-            assertTrue(texts(h).containsAll(List.of("未通过", "待审核")));
 
-            // A rejected work can only be deleted.
+            // A rejected work can only be deleted; the others can be edited too.
             inRow(h, "退回作品", R.id.ivDelete).performClick();
-            idle();
+            waitFor("the menu", () -> viewWithText(h, "删除") != null);
             assertNull(viewWithText(h, "编辑"));
             tap(h, "删除");
             assertTrue(texts(h).contains("是否删除该作品？"));
             tap(h, "确定");
             waitFor("removed", () -> !works(h).contains("退回作品"));
             assertEquals("删除成功", toast());
-            Store st = servers.backend.store();
-            synchronized (st) {
-                assertFalse(st.list("videos").contains(rejected));
+            synchronized (servers.backend.store()) {
+                assertFalse(servers.backend.store().list("videos").contains(rejected));
             }
             inRow(h, "待审作品", R.id.ivDelete).performClick();
-            idle();
-            assertTrue(texts(h).containsAll(List.of("编辑", "删除", "取消")));
+            waitFor("the menu with 编辑", () -> viewWithText(h, "编辑") != null);
             tap(h, "取消");
 
-            RecyclerView rv = ((WorksFragment) h.getFragments().get(0)).requireView().findViewById(R.id.recyclerView);
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            scrollToEnd((RecyclerView) ((WorksFragment) h.getFragments().get(0)).requireView().findViewById(R.id.recyclerView));
             waitFor("page 2", () -> works(h).contains("川西春耕"));
             assertEquals(works(h).size(), new HashSet<>(works(h)).size());
 
             tap(h, "资料");
-            assertTrue(texts(h).toString(), texts(h).containsAll(List.of("四川省 成都市", "用镜头记录田野。", "1990-05-01", "四川大学", "男")));
+            assertTrue(texts(h).containsAll(List.of("四川省 成都市", "用镜头记录田野。", "1990-05-01", "四川大学", "男")));
         } finally {
-            drop("videos", made.toArray(new Store.R[0]));
+            drop("videos", made);
         }
-    }
-
-    @Test
-    public void followOnAPageOpenedFromAVideoLeavesTheCreatorsRowsAlone() {
-        loginAsSeedUser();
-        AuthorsActivity authors = open(AuthorsActivity.class, new Intent());
-        waitFor("the creators", () -> CreatorsTest.names(authors).contains("阿木"));
-        // CommonWorksAdapter's avatar starts the page without a row (gz_index -1).
-        HomePageActivity h = open(HomePageActivity.class, new Intent().putExtra("isMy", false).putExtra("customer_id", 3));
-        waitFor("the header", () -> text(h, R.id.tvRightBtn).equals("关注"));
-        h.findViewById(R.id.tvRightBtn).performClick();
-        waitFor("followed", () -> text(h, R.id.tvRightBtn).equals("已关注"));
-        assertEquals("关注", CreatorsTest.label((TextView) inRow(authors, "阿木", R.id.tvAttention)));
-        assertTrue(CreatorsTest.label((TextView) inRow(authors, "田野小编", R.id.tvUser)).length() > 0);
-        pause();
-        h.findViewById(R.id.tvRightBtn).performClick();
-        waitFor("unfollowed", () -> !CreatorsTest.follows(1, 3));
     }
 }

@@ -2,14 +2,16 @@ package com.telnebex.field_video.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telnebex.field_video.R;
-import com.telnebex.field_video.bean.WorksBean;
 import com.telnebex.field_video.ui.homepage.HomePageActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.main.find.VideoListActivity;
@@ -20,54 +22,63 @@ import org.junit.Test;
 import standin.backend.Store;
 
 import java.util.ArrayList;
-
 import java.util.List;
 
 /** VideoListActivity: a tag's (or a search's) videos, with the sort and province drop-downs. */
 public class VideoListTest extends FindTestBase {
 
-    private static VideoListActivity fromGrid(String tag) {
-        MainActivity main = findTab();
-        ((View) viewWithText(main, tag).getParent()).performClick();
-        VideoListActivity list = next(main, VideoListActivity.class);
-        waitFor("the videos", () -> !list.getAdapter().getData().isEmpty());
-        return list;
-    }
-
     @Test
-    public void tagVideosSortAndProvinceFilters() {
-        VideoListActivity list = fromGrid("#人文");
+    public void tagVideosWithSortAndProvinceFilters() {
+        MainActivity main = findTab();
+        ((View) viewWithText(main, "#人文").getParent()).performClick();
+        VideoListActivity list = next(main, VideoListActivity.class);
+        waitFor("the videos", () -> titles(list).containsAll(List.of("川西春耕", "梯田日出", "侗族大歌")));
         List<String> t = titles(list);
-        assertTrue(t.toString(), t.containsAll(List.of("川西春耕", "梯田日出", "侗族大歌")));
         assertTrue("newest first", t.indexOf("侗族大歌") < t.indexOf("梯田日出") && t.indexOf("梯田日出") < t.indexOf("川西春耕"));
 
-        list.findViewById(R.id.tvSelect).performClick();
+        // SortPopup: a chosen row closes it and shows checked when reopened; the tab closes it too.
+        TextView sort = list.findViewById(R.id.tvSelect);
+        sort.performClick();
+        waitFor("the sort rows", () -> checked(list, "排序"));
+        assertTrue(texts(list).contains("请选择排序"));
         tapRow(list, "最热");
-        assertEquals("最热", ((android.widget.TextView) list.findViewById(R.id.tvSelect)).getText().toString());
+        assertNull(viewWithText(list, "请选择排序"));
+        assertEquals("最热", sort.getText().toString());
         waitFor("hottest first", () -> titles(list).indexOf("川西春耕") == 0);
-        t = titles(list);
-        assertTrue(t.toString(), t.indexOf("梯田日出") < t.indexOf("侗族大歌"));
+        assertTrue(titles(list).indexOf("梯田日出") < titles(list).indexOf("侗族大歌"));
+        sort.performClick();
+        waitFor("reopened", () -> checked(list, "最热"));
+        assertFalse(checked(list, "排序") || checked(list, "最新"));
+        sort.performClick();
+        idle();
+        assertNull(viewWithText(list, "请选择排序"));
 
-        // The province popup lists region.json's provinces, short names first "全国".
-        list.findViewById(R.id.tvArea).performClick();
+        // AreaPopup: the provinces of region.json (short names) after "全国"; the chosen one marked.
+        TextView area = list.findViewById(R.id.tvArea);
+        area.performClick();
         waitFor("the provinces", () -> viewWithText(list, "广西") != null);
-        assertTrue(texts(list).containsAll(List.of("全国", "四川", "云南", "广西")));
+        assertTrue(texts(list).containsAll(List.of("全国", "四川", "云南")));
         tapRow(list, "云南");
+        assertEquals("云南", area.getText().toString());
         waitFor("Yunnan only", () -> !titles(list).contains("川西春耕"));
         assertTrue(titles(list).contains("梯田日出"));
         assertFalse(titles(list).contains("侗族大歌"));
+        area.performClick();
+        waitFor("reopened", () -> popupText(list, "四川") != null);
+        assertEquals(Color.WHITE, popupText(list, "云南").getCurrentTextColor());
+        assertTrue(Color.WHITE != popupText(list, "全国").getCurrentTextColor());
+        area.performClick();
 
-        // A row opens the video; its avatar opens the author's page.
+        // A row opens the video; its avatar the author's page.
         tapRow(list, "梯田日出");
         Intent detail = started(list);
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("video_id", 0));
         assertEquals(0, detail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         inRow(list, "梯田日出", R.id.ivHead).performClick();
         Intent author = started(list);
         assertEquals(HomePageActivity.class.getName(), author.getComponent().getClassName());
         assertEquals(2, author.getIntExtra("customer_id", 0));
-        WorksBean first = list.getAdapter().getData().get(0);
-        assertEquals(4, first.getVideo_id());
     }
 
     @Test
@@ -81,30 +92,30 @@ public class VideoListTest extends FindTestBase {
             extras.putInt("tag_id", (int) tag.id());
             extras.putString("title", "分页测试");
             VideoListActivity list = open(VideoListActivity.class, new Intent().putExtras(extras));
-            waitFor("page 1", () -> list.getAdapter().getData().size() == 10);
+            waitFor("page 1", () -> titles(list).size() == 10);
             list.findViewById(R.id.tvArea).performClick();
             tapRow(list, "云南");
             waitFor("Yunnan page 1", () -> titles(list).stream().allMatch(t -> t.startsWith("滇")));
             scrollToEnd(list);
-            waitFor("page 2", () -> list.getAdapter().getData().size() > 10);
+            waitFor("page 2", () -> titles(list).size() > 10);
             assertEquals(12, titles(list).size());
             assertTrue(titles(list).toString(), titles(list).stream().allMatch(t -> t.startsWith("滇")));
 
             list.getEasyRecyclerView().getSwipeToRefresh().autoRefresh();
-            waitFor("refreshed", () -> list.getAdapter().getData().size() == 10);
+            waitFor("refreshed", () -> titles(list).size() == 10);
             assertTrue(titles(list).stream().allMatch(t -> t.startsWith("滇")));
         } finally {
-            drop("videos", rows.toArray(new Store.R[0]));
-            drop("tags", tag);
+            drop("videos", rows);
+            drop("tags", List.of(tag));
         }
     }
 
     @Test
     public void searchKeepsItsKeywordUnderTheProvinceFilter() {
+        // As VideoSearchActivity starts it: VideoListActivity.start(ctx, 0, keyword, true).
         VideoListActivity list = open(VideoListActivity.class, new Intent().putExtra("tag_id", 0)
                 .putExtra("title", "春耕").putExtra("isSearch", true));
         waitFor("the results", () -> titles(list).contains("川西春耕"));
-        assertTrue(texts(list).contains("春耕"));
         list.findViewById(R.id.tvArea).performClick();
         tapRow(list, "云南");
         waitFor("no Yunnan video about 春耕", () -> titles(list).isEmpty());

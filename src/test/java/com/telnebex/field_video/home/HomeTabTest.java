@@ -70,21 +70,33 @@ public class HomeTabTest extends AppTest {
         return ((Store.R) f.get(servers.backend.store())).r(key);
     }
 
+    /** The texts of one view id in each row of a list, in order. */
+    static List<String> column(RecyclerView rv, int textId) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(((android.widget.TextView) rv.getChildAt(i).findViewById(textId)).getText().toString());
+        return out;
+    }
+
     @Test
     public void homeShowsBannerNewsTodayAndTagGroupsWithoutUpdatePrompt() {
         MainActivity main = openHome();
-        List<String> shown = texts(main);
+        Store st = servers.backend.store();
         List<String> newest = newestTitles();
-        assertTrue(shown.containsAll(List.of("最新", "今日推荐", newest.get(0), newest.get(1), "梯田日出", "洱海的鸟")));
-        assertEquals(newest.get(0), ((android.widget.TextView) rows(main, R.id.mRecyclerViewNews).getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(servers.backend.store().find("videos", v -> v.b("recommend") && v.i("status") == 1).size(),
-                ((Banner<?, ?>) main.findViewById(R.id.banner)).getRealCount());
-        RecyclerView list = rows(main, R.id.mRecyclerToday);
-        list.scrollBy(0, 5000);
+        assertEquals(newest.subList(0, 2), column(rows(main, R.id.mRecyclerViewNews), R.id.tvTitle).subList(0, 2));
+        List<String> plate = newest.stream().filter(t -> st.find("videos", v -> v.s("title").equals(t)).get(0).b("plate")).collect(Collectors.toList());
+        assertEquals(plate.subList(0, 2), column(rows(main, R.id.mRecyclerViewRecommand), R.id.tvTitle).subList(0, 2));
+        assertEquals(st.find("videos", v -> v.b("recommend") && v.i("status") == 1).size(), ((Banner<?, ?>) main.findViewById(R.id.banner)).getRealCount());
+        assertTrue(texts(main).containsAll(List.of("最新", "今日推荐")));
+
+        rows(main, R.id.mRecyclerToday).scrollBy(0, 5000);
         waitFor("the tag groups", () -> rows(main, R.id.mRecyclerOtherFooter) != null && rows(main, R.id.mRecyclerOtherFooter).getChildCount() > 0);
-        shown = texts(main);
-        assertTrue(shown.toString(), shown.containsAll(List.of("#民俗", "#自然", "#人文", "#非遗", "更多 >", "川西春耕", "侗族大歌")));
-        assertTrue(shown.stream().noneMatch(t -> t.startsWith("下载版本")));
+        RecyclerView groups = rows(main, R.id.mRecyclerOtherFooter);
+        assertEquals(List.of("#民俗", "#自然", "#人文", "#非遗"), column(groups, R.id.tvTitle));
+        List<String> folk = newest.stream().filter(t -> st.find("videos", v -> v.s("title").equals(t)).get(0).list("tag_ids").contains(1L))
+                .limit(4).collect(Collectors.toList());
+        assertEquals(folk, column(groups.getChildAt(0).findViewById(R.id.mRecyclerGroupView), R.id.mTvTitle));
+        assertTrue(texts(main).contains("更多 >"));
+        assertTrue(texts(main).stream().noneMatch(t -> t.startsWith("下载版本")));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.telnebex.field_video.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +101,14 @@ public class VideoDetailTest extends AppTest {
     }
 
     @Test
+    public void aVideoTheServerNoLongerHasShowsItsMessage() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("video_id", 999999).putExtra("coverImage", "");
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
+        waitFor("the server's answer", () -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(a, R.id.tvTitle));
+    }
+
+    @Test
     public void aPostedCommentShowsInTheListAndItsLikeCountChanges() {
         loginAsSeedUser();
         long before = comments(SONGS);
@@ -189,17 +196,21 @@ public class VideoDetailTest extends AppTest {
         assertEquals(Store.money(money), text(a, R.id.mMoney));
         ((View) viewWithText(a, "5野人币").getParent()).performClick();
         assertEquals("掌声", text(a, R.id.profile));
-        tap(viewWithText(a, "赠送"));
-        waitFor("the gift sent", () -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(money - 5, me.d("money"), 0.001);
-        Store.R order = store().list("orders").get(store().list("orders").size() - 1);
-        assertEquals(1, order.i("status"));
-        assertEquals(2, order.l("goods_id"));
+        try {
+            tap(viewWithText(a, "赠送"));
+            waitFor("the gift sent", () -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(money - 5, me.d("money"), 0.001);
+            Store.R order = store().list("orders").get(store().list("orders").size() - 1);
+            assertEquals(1, order.i("status"));
+            assertEquals(2, order.l("goods_id"));
+        } finally {
+            me.put("money", money); // other tests read the seed user's balance
+        }
     }
 
     @Test
     public void aGiftBeyondTheBalanceIsRefusedWithTheServersMessage() {
-        Store.R poor = store().newUser("1390000" + (System.nanoTime() % 10000 + 10000), "");
+        Store.R poor = store().newUser(String.format("139%08d", System.nanoTime() % 100000000), "");
         LoginBean bean = new LoginBean();
         bean.setToken(store().issueToken(poor));
         ParamsInterceptor.setToken(bean.getToken());

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -74,10 +72,11 @@ public abstract class PublishTestBase extends AppTest {
         return Math.round(Double.parseDouble(out) * 1000);
     }
 
-    /** A tap on a view behind a click throttle: the click, then the clock 700 ms on. */
+    /** A tap on a view behind the app's click throttle (600 ms of wall time): the click, then a pause as a user makes. */
     static void tap(View v) {
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        long at = System.currentTimeMillis();
+        waitFor("a pause after the tap", () -> System.currentTimeMillis() - at > 650);
     }
 
     /** The home tab with the seed user logged in. */
