@@ -19,7 +19,9 @@ if [ -n "$KT" ]; then
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$(pwd)/src/main/res" \
     -no-stdlib -no-reflect -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore \
     -Xnullability-annotations=@androidx.annotation:ignore -Xjsr305=ignore -jvm-target 1.8 -nowarn \
-    -cp "$CP" -d $T/classes $KT $(printf '%s\n' "$@" | grep '\.java$' || true)
+    -cp "$CP" -d $T/quick $KT $(printf '%s\n' "$@" | grep '\.java$' || true)
+  # the module file of a partial compile would hide the other files' top-level functions: keep the full one
+  rm -rf $T/quick/META-INF && cp -r $T/quick/. $T/classes/ && rm -rf $T/quick
 fi
 JV=$(printf '%s\n' "$@" | grep '\.java$' || true)
 [ -z "$JV" ] || javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:-options -proc:none -cp "$CP" -d $T/classes $JV

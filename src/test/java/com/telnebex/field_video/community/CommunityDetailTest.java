@@ -34,7 +34,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         MainActivity main = communityTab();
         clickRow(main, row);
         CommunityExtraJDDetailActivity jd = follow(main, CommunityExtraJDDetailActivity.class);
-        waitFor("the film", () -> texts(jd).contains("订阅") || texts(jd).contains("已订阅"));
+        waitFor("the film", () -> ((TextView) jd.findViewById(R.id.mName)).length() > 0);
         settle(jd);
         return jd;
     }

@@ -76,7 +76,7 @@ public class CommunityHomeTest extends CommunityTestBase {
 
     @Test
     public void countdownTurnsTheCardToPlaying() {
-        liveStartsIn(3_000);
+        liveStartsIn(15_000);
         loginAsNewUser(0);
         MainActivity main = communityTab();
         assertTrue(texts(main).contains("即将开始"));

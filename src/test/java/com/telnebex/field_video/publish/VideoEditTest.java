@@ -105,6 +105,7 @@ public class VideoEditTest extends PublishTestBase {
         waitFor("two pieces in the strip", () -> strip(e).getChildCount() == 2);
         assertTrue(marker[0], marker[0].endsWith("/00:06.0"));
         long split = Math.round(Double.parseDouble(marker[0].substring(3, 7)) * 1000);
+        org.robolectric.shadows.ShadowLog.getLogsForTag("FFmpegCommand").forEach(l -> System.out.println("LOG " + l.msg));
         ArrayList<LocalMedia> pieces = shadowOf(carve).getResultIntent().getParcelableArrayListExtra("videoList");
         assertEquals(split, lengthMs(pieces.get(0).getRealPath()), 150);
         assertEquals(6000 - split - 100, lengthMs(pieces.get(1).getRealPath()), 150);
