@@ -50,9 +50,12 @@ public class VideoEditTest extends PublishTestBase {
         return shadowOf((VideoView) e.findViewById(R.id.player)).getVideoPath();
     }
 
+    private static long down;
+
     private static void touch(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+        if (action == MotionEvent.ACTION_DOWN) down = now;
+        MotionEvent ev = MotionEvent.obtain(down, now, action, x, y, 0);
         v.dispatchTouchEvent(ev);
         ev.recycle();
     }
@@ -76,7 +79,7 @@ public class VideoEditTest extends PublishTestBase {
         View first = rows.getChildAt(0);
         float y = first.getY() + first.getHeight() / 2f, x = first.getX() + first.getWidth() / 2f;
         touch(rows, MotionEvent.ACTION_DOWN, x, y);
-        waitFor("a long press", () -> true);
+        waitFor("a long press", () -> SystemClock.uptimeMillis() - down > 800);
         for (int i = 1; i <= 10; i++) touch(rows, MotionEvent.ACTION_MOVE, x + i * first.getWidth() * 0.25f, y);
         touch(rows, MotionEvent.ACTION_UP, x + first.getWidth() * 2.5f, y);
         waitFor("the drag done", () -> true);
@@ -97,6 +100,7 @@ public class VideoEditTest extends PublishTestBase {
         String[] marker = new String[1];
         TestEditActivity carve = resultOf(e, TestEditActivity.class, t -> {
             View bar = t.findViewById(R.id.spiltTimeSpan);
+            waitFor("the split marker placed", () -> ((TextView) t.findViewById(R.id.timeSpanValue)).length() > 0);
             touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 3f, 5);
             touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 3f, 5);
             marker[0] = ((TextView) t.findViewById(R.id.timeSpanValue)).getText().toString();
@@ -105,7 +109,6 @@ public class VideoEditTest extends PublishTestBase {
         waitFor("two pieces in the strip", () -> strip(e).getChildCount() == 2);
         assertTrue(marker[0], marker[0].endsWith("/00:06.0"));
         long split = Math.round(Double.parseDouble(marker[0].substring(3, 7)) * 1000);
-        org.robolectric.shadows.ShadowLog.getLogsForTag("FFmpegCommand").forEach(l -> System.out.println("LOG " + l.msg));
         ArrayList<LocalMedia> pieces = shadowOf(carve).getResultIntent().getParcelableArrayListExtra("videoList");
         assertEquals(split, lengthMs(pieces.get(0).getRealPath()), 150);
         assertEquals(6000 - split - 100, lengthMs(pieces.get(1).getRealPath()), 150);
