@@ -3,6 +3,8 @@ package com.telnebex.field_video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,9 +22,12 @@ import java.util.function.BooleanSupplier;
 import com.orhanobut.hawk.Hawk;
 import com.telnebex.field_video.bean.LoginBean;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -39,6 +44,30 @@ public abstract class AppTest {
     public static void startServers() throws Exception {
         if (servers == null) servers = new Servers(0, 0, 0, 0);
         servers.pointApp();
+    }
+
+    private final List<Activity> created = new ArrayList<>();
+
+    @Before
+    public void trackActivities() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    /** Takes this test's windows off the screen, so no layout pass of theirs runs into the next test. */
+    @After
+    public void detachWindows() {
+        for (Activity a : created) {
+            View decor = a.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) a.getWindowManager().removeViewImmediate(decor);
+        }
     }
 
     /** Logs in as the backend's first seed user (fixed token), as LoginActivity leaves things after a login. */

@@ -101,6 +101,8 @@ public class VideoListTest extends FindTestBase {
             assertEquals(12, titles(list).size());
             assertTrue(titles(list).toString(), titles(list).stream().allMatch(t -> t.startsWith("滇")));
 
+            list.getEasyRecyclerView().getRecyclerView().scrollToPosition(0); // a pull starts at the top
+            idle();
             list.getEasyRecyclerView().getSwipeToRefresh().autoRefresh();
             waitFor("refreshed", () -> titles(list).size() == 10);
             assertTrue(titles(list).stream().allMatch(t -> t.startsWith("滇")));
