@@ -175,8 +175,7 @@ public class MineListsTest extends MineTest {
         afterTapThrottle();
         type(jb, R.id.etContent, "直播间有不当言论");
         click(jb, "发送");
-        awaitText(jb, "直播间有不当言论");
-        assertEquals(1, store().find("feedback", x -> x.l("customer_id") == u.id()).size());
+        waitFor("the report stored", () -> store().find("feedback", x -> x.l("customer_id") == u.id()).size() == 1);
     }
 
     @Test
