@@ -27,6 +27,7 @@ public class ActListTest extends FindTestBase {
     public void eventsByCategoryAndARowOpensItsPage() {
         ActListActivity a = open(ActListActivity.class, new Intent());
         waitFor("the events", () -> themes(a).containsAll(List.of("春季影像征集", "纪录片拍摄工作坊")));
+        settled(a);
         waitFor("their dates", () -> texts(a).contains("2024-03-01-2024-04-30"));
 
         a.findViewById(R.id.tvSelect).performClick();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.bean.OrganBean;
 import com.telnebex.field_video.ui.ListActivity;
-import com.telnebex.field_video.ui.homepage.HomePageActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.main.find.authors.AuthorsActivity;
 import com.telnebex.field_video.ui.main.find.organ.OrganActivity;
@@ -36,20 +35,23 @@ public class CreatorsTest extends FindTestBase {
     }
 
     @Test
-    public void creatorsSortProvinceFollowAndARowOpensTheHomePage() {
+    public void creatorsSortProvinceAndFollow() {
         loginAsSeedUser();
         MainActivity main = findTab();
         main.findViewById(R.id.llFindAuthors).performClick();
         AuthorsActivity a = next(main, AuthorsActivity.class);
         waitFor("the creators", () -> texts(a).contains("摄影师·广西壮族自治区 南宁市·粉丝 1"));
+        settled(a);
         assertTrue(names(a).indexOf("田野小编") < names(a).indexOf("阿木"));
 
         a.findViewById(R.id.tvSelect).performClick();
         tapRow(a, "最新");
         waitFor("newest first", () -> names(a).indexOf("阿木") < names(a).indexOf("田野小编"));
+        settled(a);
         a.findViewById(R.id.tvArea).performClick();
         tapRow(a, "广西");
         waitFor("Guangxi only", () -> !names(a).contains("田野小编"));
+        settled(a);
         assertTrue(names(a).contains("阿木"));
 
         // Follow from the row: stored by the backend, the button turns to 已关注; a second tap undoes it.
@@ -62,12 +64,6 @@ public class CreatorsTest extends FindTestBase {
         waitFor("unfollowed", () -> followButton(a, "阿木").equals("关注"));
         assertFalse(follows(1, 3));
 
-        tapRow(a, "阿木");
-        Intent home = started(a);
-        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(3, home.getIntExtra("customer_id", 0));
-        assertFalse(home.getBooleanExtra("isMy", true));
-        assertEquals(names(a).indexOf("阿木"), home.getIntExtra("gz_index", -1));
     }
 
     @Test
@@ -101,6 +97,7 @@ public class CreatorsTest extends FindTestBase {
         main.findViewById(R.id.llFindOrgan).performClick();
         OrganActivity o = next(main, OrganActivity.class);
         waitFor("the institutions", () -> texts(o).contains("影视制作·云南省 昆明市·粉丝 1"));
+        settled(o);
 
         // The industries of industry_list after "全部行业"; the chosen one shows checked when reopened.
         o.findViewById(R.id.tvOrgan).performClick();
@@ -113,6 +110,7 @@ public class CreatorsTest extends FindTestBase {
         waitFor("文化传媒 checked", () -> checked(o, "文化传媒"));
         tapRow(o, "影视制作");
         waitFor("back", () -> names(o).contains("山野影像工作室"));
+        settled(o);
 
         assertEquals("已关注", followButton(o, "山野影像工作室"));
         inRow(o, "山野影像工作室", R.id.tvAttention).performClick();

@@ -10,15 +10,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.lxj.xpopup.core.BasePopupView;
 import com.telnebex.field_video.AppTest;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.bean.WorksBean;
 import com.telnebex.field_video.ui.ListActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
-import com.telnebex.field_video.view.rv.easy.EasyRecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -148,8 +149,18 @@ abstract class FindTestBase extends AppTest {
         idle();
     }
 
-    static void scrollToEnd(Activity a) {
-        scrollToEnd(((EasyRecyclerView) a.findViewById(R.id.easy_recycler_view)).getRecyclerView());
+    static void scrollToEnd(ListActivity<?, ?> a) {
+        scrollToEnd(a.getEasyRecyclerView().getRecyclerView());
+    }
+
+    /** Waits for load-more at rest (its row off screen, or at the end): a next-page reply after a filter choice replaces the list. */
+    static void settled(ListActivity<?, ?> a) {
+        RecyclerView rv = a.getEasyRecyclerView().getRecyclerView();
+        waitFor("the list at rest", () -> {
+            LoadMoreStatus s = a.getAdapter().getLoadMoreModule().getLoadMoreStatus();
+            return s == LoadMoreStatus.End || s == LoadMoreStatus.Complete && !rv.isLayoutRequested() && !rv.hasPendingAdapterUpdates()
+                    && ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() < rv.getAdapter().getItemCount() - 1;
+        });
     }
 
     static Store.R add(String table, Store.R row) {

@@ -45,8 +45,9 @@ public class HomePageTest extends FindTestBase {
     public void othersPageFollowSyncsTheCreatorsRowAndTheLinksOpen() {
         loginAsSeedUser();
         AuthorsActivity authors = open(AuthorsActivity.class, new Intent());
-        tapRow(authors, "阿木");
+        tapRow(authors, "阿木"); // HomePageActivity.start(ctx, false, 3, row)
         HomePageActivity h = next(authors, HomePageActivity.class);
+        assertEquals(CreatorsTest.names(authors).indexOf("阿木"), h.getIntent().getIntExtra("gz_index", -1));
         waitFor("the header", () -> text(h, R.id.tvName).equals("阿木"));
         assertEquals("认证创作者 · 广西壮族自治区 南宁市", text(h, R.id.tvInfo));
         assertEquals("摄影师", text(h, R.id.tvDesc));

@@ -33,6 +33,7 @@ public class VideoListTest extends FindTestBase {
         ((View) viewWithText(main, "#人文").getParent()).performClick();
         VideoListActivity list = next(main, VideoListActivity.class);
         waitFor("the videos", () -> titles(list).containsAll(List.of("川西春耕", "梯田日出", "侗族大歌")));
+        settled(list);
         List<String> t = titles(list);
         assertTrue("newest first", t.indexOf("侗族大歌") < t.indexOf("梯田日出") && t.indexOf("梯田日出") < t.indexOf("川西春耕"));
 
@@ -45,6 +46,7 @@ public class VideoListTest extends FindTestBase {
         assertNull(viewWithText(list, "请选择排序"));
         assertEquals("最热", sort.getText().toString());
         waitFor("hottest first", () -> titles(list).indexOf("川西春耕") == 0);
+        settled(list);
         assertTrue(titles(list).indexOf("梯田日出") < titles(list).indexOf("侗族大歌"));
         sort.performClick();
         waitFor("reopened", () -> checked(list, "最热"));
@@ -99,6 +101,7 @@ public class VideoListTest extends FindTestBase {
             scrollToEnd(list);
             waitFor("page 2", () -> titles(list).size() > 10);
             assertEquals(12, titles(list).size());
+            settled(list);
             assertTrue(titles(list).toString(), titles(list).stream().allMatch(t -> t.startsWith("滇")));
 
             list.getEasyRecyclerView().getRecyclerView().scrollToPosition(0); // a pull starts at the top
@@ -118,6 +121,7 @@ public class VideoListTest extends FindTestBase {
         VideoListActivity list = open(VideoListActivity.class, new Intent().putExtra("tag_id", 0)
                 .putExtra("title", "春耕").putExtra("isSearch", true));
         waitFor("the results", () -> titles(list).contains("川西春耕"));
+        settled(list);
         list.findViewById(R.id.tvArea).performClick();
         tapRow(list, "云南");
         waitFor("no Yunnan video about 春耕", () -> titles(list).isEmpty());

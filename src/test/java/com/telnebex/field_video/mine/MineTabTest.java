@@ -95,7 +95,7 @@ public class MineTabTest extends MineTest {
         awaitText(preview, "摄影师");
 
         MainActivity again = mineTab();
-        assertEquals("你已提交个人认证申请", text(again, R.id.tvRzFail));
+        waitFor("the review notice", () -> "你已提交个人认证申请".equals(text(again, R.id.tvRzFail)));
         assertFalse(again.findViewById(R.id.llRz).isEnabled());
     }
 
