@@ -56,11 +56,6 @@ public class FfmpegMediaRetriever {
     }
 
     @Implementation
-    protected Bitmap getFrameAtTime() {
-        return frame(-1, -1, -1);
-    }
-
-    @Implementation
     protected Bitmap getScaledFrameAtTime(long timeUs, int option, int w, int h) {
         return frame(timeUs, w, h);
     }
@@ -71,17 +66,7 @@ public class FfmpegMediaRetriever {
     }
 
     @Implementation
-    protected byte[] getEmbeddedPicture() {
-        return null;
-    }
-
-    @Implementation
     protected void release() {
-        source = null;
-    }
-
-    @Implementation
-    protected void close() {
         source = null;
     }
 
@@ -92,7 +77,6 @@ public class FfmpegMediaRetriever {
         try {
             byte[] png = run(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-ss", at, "-i", source, "-frames:v", "1",
                     "-vf", scale, "-f", "image2pipe", "-c:v", "png", "pipe:1"));
-            System.err.println("DECODE on " + Thread.currentThread().getName() + " " + source);
             if (png.length == 0 && timeUs > 0) return frame(0, w, h);
             return png.length == 0 ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
         } catch (Exception e) {

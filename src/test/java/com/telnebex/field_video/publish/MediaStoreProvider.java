@@ -8,10 +8,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,14 +73,6 @@ public class MediaStoreProvider extends ContentProvider {
             c.addRow(values);
         }
         return c;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        long id = Long.parseLong(uri.getLastPathSegment());
-        for (Map<String, Object> r : rows)
-            if (((Long) r.get("_id")) == id) return ParcelFileDescriptor.open(new File((String) r.get("_data")), ParcelFileDescriptor.MODE_READ_ONLY);
-        throw new FileNotFoundException(uri.toString());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.telnebex.field_video.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -108,6 +109,6 @@ public class PublishButtonTest extends PublishTestBase {
         picker.findViewById(R.id.tvCamera).performClick();
         resultOf(picker, AliyunVideoRecorder.class, null);
         assertEquals(picker.getString(R.string.alivc_snap_record_cancel), ShadowToast.getTextOfLatestToast());
-        assertTrue(!picker.isFinishing());
+        assertFalse(picker.isFinishing());
     }
 }

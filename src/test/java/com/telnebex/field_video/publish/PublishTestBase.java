@@ -21,10 +21,12 @@ import com.telnebex.field_video.function.video_edit.PictureSelectorWeChatStyleAc
 import com.telnebex.field_video.function.video_edit.SubmitVideoActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,9 +37,11 @@ import java.util.function.Consumer;
 /**
  * Base of the publishing tests: the device's media framework (FfmpegMediaRetriever) and media store
  * (MediaStoreProvider, which the PictureSelector gallery reads), test videos made by ffmpeg, and the ways
- * from one screen to the next.
+ * from one screen to the next. Legacy graphics: Robolectric's native graphics, called on Glide's and AsyncTask's
+ * threads (thumbnails of local videos, cover frames), uses the main thread's JNIEnv and now and then aborts the JVM.
  */
 @Config(shadows = FfmpegMediaRetriever.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public abstract class PublishTestBase extends AppTest {
     static final String[] ALL = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
@@ -51,6 +55,12 @@ public abstract class PublishTestBase extends AppTest {
         MediaStoreProvider.rows.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
+    }
+
+    /** Glide's threads end with the test, so no load of one test runs on into the next. */
+    @After
+    public void stopImageLoading() {
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /** A test pattern video (H.264 320x240, 25 fps, with a tone) of the given seconds, made by ffmpeg, in the media store. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -26,12 +27,15 @@ import com.telnebex.field_video.view.rv.easy.EasyRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,7 +64,7 @@ public class SubmitVideoTest extends PublishTestBase {
 
     private static SubmitVideoActivity formFor(File video) {
         loginAsSeedUser();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SubmitVideoActivity.class).putExtra("path", video.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitVideoActivity.class).putExtra("path", video.getPath());
         SubmitVideoActivity form = Robolectric.buildActivity(SubmitVideoActivity.class, intent).setup().get();
         waitFor("the thumbnail uploaded as the cover", () -> !form.getCover_image().isEmpty());
         return form;
@@ -113,7 +117,7 @@ public class SubmitVideoTest extends PublishTestBase {
     public void submitNamesTheFirstMissingFieldAndPublishesNothing() throws Exception {
         SubmitVideoActivity form = formFor(video(6));
         int videos = servers.backend.store().list("videos").size();
-        List<String> said = new java.util.ArrayList<>();
+        List<String> said = new ArrayList<>();
         Runnable submit = () -> {
             tap(form.findViewById(R.id.tvSubmit));
             said.add(ShadowToast.getTextOfLatestToast());
@@ -131,7 +135,7 @@ public class SubmitVideoTest extends PublishTestBase {
         ((EditText) form.findViewById(R.id.etDesc)).setText("内容");
         form.findViewById(R.id.checkbox).performClick();
         submit.run();
-        assertEquals(java.util.Arrays.asList("请填写标题", "请选择拍摄日期", "请选择拍摄地点", "请选择标签", "请填写内容介绍",
+        assertEquals(Arrays.asList("请填写标题", "请选择拍摄日期", "请选择拍摄地点", "请选择标签", "请填写内容介绍",
                 "请阅读和同意《田野影像》视频上传服务规则"), said);
         assertFalse("no upload started", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals(videos, servers.backend.store().list("videos").size());
@@ -144,7 +148,7 @@ public class SubmitVideoTest extends PublishTestBase {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         tap(form.findViewById(R.id.llAddress));
         assertEquals("打开 GPS", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the location settings", () -> shadowOf(form).peekNextStartedActivity() != null);
         ShadowActivity.IntentForResult settings = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
