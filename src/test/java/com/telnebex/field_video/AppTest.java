@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,8 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.orhanobut.hawk.Hawk;
 import com.telnebex.field_video.bean.LoginBean;
+import com.telnebex.field_video.ui.ListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Servers;
 
@@ -61,9 +68,10 @@ public abstract class AppTest {
         });
     }
 
-    /** Takes this test's windows off the screen, so no layout pass of theirs runs into the next test. */
+    /** Takes this test's windows and dialogs off the screen, so no layout pass of theirs runs into the next test. */
     @After
     public void detachWindows() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
         for (Activity a : created) {
             View decor = a.getWindow().peekDecorView();
             if (decor != null && decor.isAttachedToWindow()) a.getWindowManager().removeViewImmediate(decor);
@@ -98,6 +106,16 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for load-more at rest (its row off screen, or at the end): a next-page reply after a filter choice replaces the list. */
+    public static void settled(ListActivity<?, ?> a) {
+        RecyclerView rv = a.getEasyRecyclerView().getRecyclerView();
+        waitFor("the list at rest", () -> {
+            LoadMoreStatus s = a.getAdapter().getLoadMoreModule().getLoadMoreStatus();
+            return s == LoadMoreStatus.End || s == LoadMoreStatus.Complete && !rv.isLayoutRequested() && !rv.hasPendingAdapterUpdates()
+                    && ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() < rv.getAdapter().getItemCount() - 1;
+        });
     }
 
     /** The texts of the shown TextViews (buttons included) of an activity, in layout order. */

@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.lxj.xpopup.core.BasePopupView;
 import com.telnebex.field_video.AppTest;
 import com.telnebex.field_video.R;
@@ -151,16 +149,6 @@ abstract class FindTestBase extends AppTest {
 
     static void scrollToEnd(ListActivity<?, ?> a) {
         scrollToEnd(a.getEasyRecyclerView().getRecyclerView());
-    }
-
-    /** Waits for load-more at rest (its row off screen, or at the end): a next-page reply after a filter choice replaces the list. */
-    static void settled(ListActivity<?, ?> a) {
-        RecyclerView rv = a.getEasyRecyclerView().getRecyclerView();
-        waitFor("the list at rest", () -> {
-            LoadMoreStatus s = a.getAdapter().getLoadMoreModule().getLoadMoreStatus();
-            return s == LoadMoreStatus.End || s == LoadMoreStatus.Complete && !rv.isLayoutRequested() && !rv.hasPendingAdapterUpdates()
-                    && ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() < rv.getAdapter().getItemCount() - 1;
-        });
     }
 
     static Store.R add(String table, Store.R row) {

@@ -181,7 +181,7 @@ public class HomeTabTest extends AppTest {
     }
 
     @Test
-    public void newerVersionPromptsAndConfirmStartsTheDownload() throws Exception {
+    public void newerVersionPromptsAndConfirmDownloadsAndInstalls() throws Exception {
         Store.R version = config("app_version");
         Object code = version.get("version_code"), enforce = version.get("is_enforce");
         servers.oss.put("tyyx-video", "apk/field_video.apk", "PK-apk".getBytes(), "application/vnd.android.package-archive");
@@ -194,6 +194,11 @@ public class HomeTabTest extends AppTest {
             assertNull("an enforced update cannot be cancelled", viewWithText(main, "取消"));
             viewWithText(main, "确定").performClick();
             assertNotNull(ShadowProgressDialog.getLatestDialog());
+            waitFor("the install screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            waitFor("the progress closed", () -> !ShadowProgressDialog.getLatestDialog().isShowing());
         } finally {
             version.put("version_code", code);
             version.put("is_enforce", enforce);

@@ -35,6 +35,7 @@ public class MineListsTest extends MineTest {
         click(f, "洱海的鸟");
         assertEquals(3, started(f, VideoDetailActivity.class).getIntExtra("video_id", 0));
 
+        settled(f);
         click(f, "风俗");
         awaitText(f, "影展");
         click(f, "影展");
