@@ -68,6 +68,14 @@ public abstract class AppTest {
         });
     }
 
+    /** FileProvider keeps the folders of the first test that used it, and each test has its own: forget them. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Takes this test's windows and dialogs off the screen, so no layout pass of theirs runs into the next test. */
     @After
     public void detachWindows() {
