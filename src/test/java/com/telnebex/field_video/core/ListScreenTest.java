@@ -82,7 +82,10 @@ public class ListScreenTest extends CoreTest {
         waitFor("the end", () -> list.getAdapter().getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(12, list.getAdapter().getData().size());
 
-        ((EasyRecyclerView) list.findViewById(R.id.easy_recycler_view)).getSwipeToRefresh().autoRefresh();
+        EasyRecyclerView rv = list.findViewById(R.id.easy_recycler_view);
+        rv.getRecyclerView().scrollToPosition(0);
+        idle(200);
+        rv.getSwipeToRefresh().autoRefresh();
         waitFor("the refreshed first page", () -> list.getAdapter().getData().size() == 10);
         assertEquals(page1, names(list));
     }

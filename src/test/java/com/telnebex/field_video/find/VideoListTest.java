@@ -95,6 +95,7 @@ public class VideoListTest extends FindTestBase {
             extras.putString("title", "分页测试");
             VideoListActivity list = open(VideoListActivity.class, new Intent().putExtras(extras));
             waitFor("page 1", () -> titles(list).size() == 10);
+            settled(list);
             list.findViewById(R.id.tvArea).performClick();
             tapRow(list, "云南");
             waitFor("Yunnan page 1", () -> titles(list).stream().allMatch(t -> t.startsWith("滇")));
