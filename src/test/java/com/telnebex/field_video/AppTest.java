@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,13 +33,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Servers;
+import standin.backend.Store;
 
 /** Base of the app's tests: the stand-in servers on free ports, and helpers to wait and to look at screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,32 @@ public abstract class AppTest {
             View decor = a.getWindow().peekDecorView();
             if (decor != null && decor.isAttachedToWindow()) a.getWindowManager().removeViewImmediate(decor);
         }
+    }
+
+    public static Store store() {
+        return servers.backend.store();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The app drops a second tap on a view within 600 ms (real time) of the first: wait that out. */
+    public static void afterTapThrottle() {
+        long start = System.currentTimeMillis();
+        waitFor("the tap throttle", () -> System.currentTimeMillis() - start > 650);
     }
 
     /** Logs in as the backend's first seed user (fixed token), as LoginActivity leaves things after a login. */

@@ -85,7 +85,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         assertTrue(texts(jd).contains("订阅"));
         assertFalse(unlocked(u, 202));
         assertEquals(10.0, money(u), 0.001);
-        afterTapGuard();
+        afterTapThrottle();
         jd.findViewById(R.id.tv_dingyue).performClick();
         viewWithText(jd, "去充值").performClick();
         started(jd, RechargeAndDrawWithActivity.class);
@@ -114,7 +114,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         jd.findViewById(R.id.tv_dingyue).performClick();
         viewWithText(jd, "支付观看").performClick();
         started(jd, LoginActivity.class);
-        afterTapGuard();
+        afterTapThrottle();
         jd.findViewById(R.id.tv_dingyue).performClick();
         viewWithText(jd, "去充值").performClick();
         started(jd, LoginActivity.class);

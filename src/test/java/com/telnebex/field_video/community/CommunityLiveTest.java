@@ -140,7 +140,7 @@ public class CommunityLiveTest extends CommunityTestBase {
         synchronized (store()) {
             assertTrue(store().find("orders", o -> o.l("customer_id") == u.id()).isEmpty());
         }
-        afterTapGuard();
+        afterTapThrottle();
         xc.findViewById(R.id.ivGifts).performClick();
         waitFor("the gifts", () -> viewWithText(xc, "充值") != null);
         viewWithText(xc, "充值").performClick();

@@ -48,8 +48,6 @@ public abstract class CommunityTestBase extends AppTest {
         }
     }
 
-    static Store store() { return servers.backend.store(); }
-
     /** A new user with this balance, logged in as LoginActivity leaves things. */
     static Store.R loginAsNewUser(double money) {
         Store st = store();
@@ -119,12 +117,6 @@ public abstract class CommunityTestBase extends AppTest {
     static void settle(Activity a) {
         waitFor("loaded", () -> true);
         waitFor("loaded", () -> !texts(a).contains("正在加载中"));
-    }
-
-    /** Lets the app's 600 ms double-tap guard (clickWithTrigger, on the real clock) pass before the same view is tapped again. */
-    static void afterTapGuard() {
-        long from = System.currentTimeMillis();
-        waitFor("the tap guard", () -> System.currentTimeMillis() - from > 650);
     }
 
     /** Clicks the row of a list whose text is given (the row view the adapter listens to). */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
@@ -20,8 +19,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Store;
 
@@ -37,10 +34,6 @@ abstract class CoreTest extends AppTest {
                 if (store().userByMobile(m) == null && servers.backend.smsCode(m) == null) return m;
             }
         }
-    }
-
-    static Store store() {
-        return servers.backend.store();
     }
 
     /** A fresh backend user, logged in as LoginActivity leaves it. */
@@ -61,10 +54,6 @@ abstract class CoreTest extends AppTest {
         return u;
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The activity `from` started last, checked to be of class cls (not opened). */
     static Intent started(Activity from, Class<?> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
@@ -75,10 +64,6 @@ abstract class CoreTest extends AppTest {
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         return open(cls, started(from, cls));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static final Map<View, Long> lastClick = new WeakHashMap<>();
@@ -108,10 +93,6 @@ abstract class CoreTest extends AppTest {
                 if (t != null) return t;
             }
         return null;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits for a toast with exactly this text (the latest one). */

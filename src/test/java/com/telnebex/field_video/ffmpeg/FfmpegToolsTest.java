@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -365,10 +364,6 @@ public class FfmpegToolsTest extends AppTest {
 
     private static int items(Activity a) {
         return ((RecyclerView) a.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void set(Activity a, int id, String value) {

@@ -108,7 +108,7 @@ public class EditorWorksTest extends FindTestBase {
             tap(e, "非遗");
             tap(e, "确定");
             assertEquals("#非遗", text(e, R.id.tvType));
-            pause();
+            afterTapThrottle();
             e.findViewById(R.id.llLabel).performClick(); // reopens with the confirmed choice
             waitFor("reopened", () -> viewWithText(e, "非遗") != null);
             assertTrue(viewWithText(e, "非遗").isSelected());
@@ -116,7 +116,7 @@ public class EditorWorksTest extends FindTestBase {
             tap(e, "确定");
 
             ((EditText) e.findViewById(R.id.etTitle)).setText("");
-            pause();
+            afterTapThrottle();
             e.findViewById(R.id.tvSubmit).performClick();
             waitFor("refused", () -> "请填写标题".equals(toast()));
             assertFalse(e.isFinishing());

@@ -20,7 +20,6 @@ import com.telnebex.field_video.ui.ListActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Store;
 
@@ -37,10 +36,6 @@ abstract class FindTestBase extends AppTest {
         ((View) viewWithText(main, "发现").getParent()).performClick();
         waitFor("the tag grid", () -> viewWithText(main, "#民俗") != null);
         return main;
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static Intent started(Activity from) {
@@ -117,22 +112,8 @@ abstract class FindTestBase extends AppTest {
         return null;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void idle() {
         waitFor("the main looper", () -> true);
-    }
-
-    /** Waits past clickWithTrigger's 600 ms guard, so the same view takes a second tap. */
-    static void pause() {
-        long end = System.currentTimeMillis() + 650;
-        waitFor("the click guard", () -> System.currentTimeMillis() > end);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static List<String> titles(ListActivity<?, WorksBean> a) {

@@ -62,7 +62,7 @@ public class HomePageTest extends FindTestBase {
         assertEquals(String.valueOf(fans + 1), text(h, R.id.tvFsNum));
         // BUS_GZ: the creators row the page was opened from shows the new state.
         waitFor("row updated", () -> CreatorsTest.followButton(authors, "阿木").equals("已关注"));
-        pause();
+        afterTapThrottle();
         h.findViewById(R.id.tvRightBtn).performClick();
         waitFor("unfollowed", () -> text(h, R.id.tvRightBtn).equals("关注"));
         assertFalse(follows(1, 3));
@@ -74,7 +74,7 @@ public class HomePageTest extends FindTestBase {
         waitFor("followed", () -> text(other, R.id.tvRightBtn).equals("已关注"));
         idle();
         assertEquals("关注", CreatorsTest.followButton(authors, "阿木"));
-        pause();
+        afterTapThrottle();
         other.findViewById(R.id.tvRightBtn).performClick();
         waitFor("unfollowed", () -> !follows(1, 3));
 

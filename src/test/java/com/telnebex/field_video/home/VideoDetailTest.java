@@ -41,10 +41,6 @@ import standin.backend.Store;
 public class VideoDetailTest extends AppTest {
     static final long SEED_UID = 1, SPRING = 1, SONGS = 6; // 川西春耕 by 田野小编; 侗族大歌 by 阿木 (user 3)
 
-    static Store store() {
-        return servers.backend.store();
-    }
-
     /** Starts the detail with the extras the home rows put (video_id, coverImage; gz_index from the find lists). */
     static VideoDetailActivity open(long videoId, int gzIndex) {
         Store.R v = store().byId("videos", videoId);
@@ -56,14 +52,9 @@ public class VideoDetailTest extends AppTest {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A user's tap, a moment after the previous one: the app drops taps within 600 ms of wall-clock time. */
     static void tap(View v) {
-        long t = System.currentTimeMillis();
-        waitFor("a moment", () -> System.currentTimeMillis() - t > 650);
+        afterTapThrottle();
         v.performClick();
     }
 

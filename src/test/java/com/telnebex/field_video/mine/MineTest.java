@@ -34,10 +34,6 @@ abstract class MineTest extends AppTest {
     private static int seq;
     static ActivityController<MainActivity> mainController;
 
-    static Store store() {
-        return servers.backend.store();
-    }
-
     /** A new backend user, set up by init under the store's lock, logged in as LoginActivity leaves it. */
     static Store.R newUser(int icType, Consumer<Store.R> init) {
         Store.R u;
@@ -74,10 +70,6 @@ abstract class MineTest extends AppTest {
         return main;
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The intent the activity started last, checked to be for cls (any when null). */
     static Intent started(Activity from, Class<?> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
@@ -112,12 +104,6 @@ abstract class MineTest extends AppTest {
         return v;
     }
 
-    /** The app drops a second tap on a view within 600 ms (real time) of the first: wait that out. */
-    static void afterTapThrottle() {
-        long start = System.currentTimeMillis();
-        waitFor("the tap throttle", () -> System.currentTimeMillis() - start > 650);
-    }
-
     static void awaitText(Activity a, String text) {
         waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> viewWithText(a, text) != null);
     }
@@ -139,13 +125,5 @@ abstract class MineTest extends AppTest {
             if (t != null) return t;
         }
         return null;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 }

@@ -85,8 +85,7 @@ public abstract class PublishTestBase extends AppTest {
     /** A tap on a view behind the app's click throttle (600 ms of wall time): the click, then a pause as a user makes. */
     static void tap(View v) {
         v.performClick();
-        long at = System.currentTimeMillis();
-        waitFor("a pause after the tap", () -> System.currentTimeMillis() - at > 650);
+        afterTapThrottle();
     }
 
     /** The home tab with the seed user logged in. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,10 +42,6 @@ import standin.backend.Store;
 
 /** SubmitVideoActivity: thumbnail, title, tags, cover, date, place, upload to OSS, push_video, back home. */
 public class SubmitVideoTest extends PublishTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void chooseTag(SubmitVideoActivity form, String name) {
         tap(form.findViewById(R.id.llLabel));
