@@ -11,6 +11,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import standin.Attrs;
+
 public class SuperTextView extends TextView {
     private GradientDrawable shape;
     private float corner;
@@ -28,10 +30,10 @@ public class SuperTextView extends TextView {
         super(context, attrs, defStyleAttr);
         boolean any = false;
         TypedArray a;
-        if ((a = attr(attrs, "stv_corner")) != null) { corner = a.getDimension(0, 0); a.recycle(); any = true; }
-        if ((a = attr(attrs, "stv_solid")) != null) { solid = a.getColor(0, solid); a.recycle(); any = true; }
-        if ((a = attr(attrs, "stv_stroke_width")) != null) { strokeWidth = a.getDimensionPixelSize(0, 0); a.recycle(); any = true; }
-        if ((a = attr(attrs, "stv_stroke_color")) != null) { strokeColor = a.getColor(0, strokeColor); a.recycle(); any = true; }
+        if ((a = Attrs.of(this, attrs, "stv_corner")) != null) { corner = a.getDimension(0, 0); a.recycle(); any = true; }
+        if ((a = Attrs.of(this, attrs, "stv_solid")) != null) { solid = a.getColor(0, solid); a.recycle(); any = true; }
+        if ((a = Attrs.of(this, attrs, "stv_stroke_width")) != null) { strokeWidth = a.getDimensionPixelSize(0, 0); a.recycle(); any = true; }
+        if ((a = Attrs.of(this, attrs, "stv_stroke_color")) != null) { strokeColor = a.getColor(0, strokeColor); a.recycle(); any = true; }
         if (any) applyShape();
     }
 
@@ -55,15 +57,5 @@ public class SuperTextView extends TextView {
         shape.setStroke(strokeWidth, strokeColor);
         setBackground(shape);
         invalidate();
-    }
-
-    private TypedArray attr(AttributeSet attrs, String name) {
-        if (attrs == null) return null;
-        int id = getResources().getIdentifier(name, "attr", getContext().getPackageName());
-        if (id == 0) return null;
-        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{id});
-        if (a.hasValue(0)) return a;
-        a.recycle();
-        return null;
     }
 }

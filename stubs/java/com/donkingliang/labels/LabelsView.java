@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import standin.Attrs;
+
 public class LabelsView extends ViewGroup {
     public static final int SELECT_NONE = 0, SELECT_SINGLE = 1, SELECT_MULTI = 2;
 
@@ -53,12 +55,12 @@ public class LabelsView extends ViewGroup {
         padV = (int) (5 * d);
         labelTextSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
         TypedArray a;
-        if ((a = attr(attrs, "labelBackground")) != null) labelBackgroundRes = use(a, a.getResourceId(0, 0));
-        if ((a = attr(attrs, "labelTextColor")) != null) labelTextColor = use(a, a.getColorStateList(0));
-        if ((a = attr(attrs, "labelTextSize")) != null) labelTextSizePx = use(a, a.getDimension(0, labelTextSizePx));
-        if ((a = attr(attrs, "wordMargin")) != null) wordMargin = use(a, a.getDimensionPixelSize(0, wordMargin));
-        if ((a = attr(attrs, "lineMargin")) != null) lineMargin = use(a, a.getDimensionPixelSize(0, lineMargin));
-        if ((a = attr(attrs, "selectType")) != null) selectType = use(a, a.getInt(0, SELECT_NONE));
+        if ((a = Attrs.of(this, attrs, "labelBackground")) != null) labelBackgroundRes = use(a, a.getResourceId(0, 0));
+        if ((a = Attrs.of(this, attrs, "labelTextColor")) != null) labelTextColor = use(a, a.getColorStateList(0));
+        if ((a = Attrs.of(this, attrs, "labelTextSize")) != null) labelTextSizePx = use(a, a.getDimension(0, labelTextSizePx));
+        if ((a = Attrs.of(this, attrs, "wordMargin")) != null) wordMargin = use(a, a.getDimensionPixelSize(0, wordMargin));
+        if ((a = Attrs.of(this, attrs, "lineMargin")) != null) lineMargin = use(a, a.getDimensionPixelSize(0, lineMargin));
+        if ((a = Attrs.of(this, attrs, "selectType")) != null) selectType = use(a, a.getInt(0, SELECT_NONE));
     }
 
     public void setLabels(List<String> labels) {
@@ -179,16 +181,6 @@ public class LabelsView extends ViewGroup {
             x += w + wordMargin;
             lineHeight = Math.max(lineHeight, h);
         }
-    }
-
-    private TypedArray attr(AttributeSet attrs, String name) {
-        if (attrs == null) return null;
-        int id = getResources().getIdentifier(name, "attr", getContext().getPackageName());
-        if (id == 0) return null;
-        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{id});
-        if (a.hasValue(0)) return a;
-        a.recycle();
-        return null;
     }
 
     private static <V> V use(TypedArray a, V value) {

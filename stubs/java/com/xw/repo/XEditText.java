@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
+import standin.Attrs;
+
 public class XEditText extends AppCompatEditText {
     private Drawable clearDrawable;
     private Drawable endDrawable;
@@ -32,8 +34,8 @@ public class XEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
         int clearRes = 0;
         TypedArray a;
-        if ((a = attr(attrs, "x_clearDrawable")) != null) { clearRes = a.getResourceId(0, 0); a.recycle(); }
-        if ((a = attr(attrs, "x_disableClear")) != null) { disableClear = a.getBoolean(0, false); a.recycle(); }
+        if ((a = Attrs.of(this, attrs, "x_clearDrawable")) != null) { clearRes = a.getResourceId(0, 0); a.recycle(); }
+        if ((a = Attrs.of(this, attrs, "x_disableClear")) != null) { disableClear = a.getBoolean(0, false); a.recycle(); }
         clearDrawable = ContextCompat.getDrawable(context,
                 clearRes != 0 ? clearRes : android.R.drawable.ic_menu_close_clear_cancel);
         if (clearDrawable != null) {
@@ -86,15 +88,5 @@ public class XEditText extends AppCompatEditText {
         Drawable[] d = getCompoundDrawables();
         Drawable end = show ? clearDrawable : endDrawable;
         if (d[2] != end) setCompoundDrawables(d[0], d[1], end, d[3]);
-    }
-
-    private TypedArray attr(AttributeSet attrs, String name) {
-        if (attrs == null) return null;
-        int id = getResources().getIdentifier(name, "attr", getContext().getPackageName());
-        if (id == 0) return null;
-        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{id});
-        if (a.hasValue(0)) return a;
-        a.recycle();
-        return null;
     }
 }
