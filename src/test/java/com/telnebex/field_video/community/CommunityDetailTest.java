@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lxj.xpopup.core.BasePopupView;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.function.video.player.JZVideoPlayerStandard;
 import com.telnebex.field_video.ui.login.LoginActivity;
@@ -45,6 +48,15 @@ public class CommunityDetailTest extends CommunityTestBase {
         waitFor("the player", () -> true);
     }
 
+    /** A tap on the shown popup's backdrop, below its box. */
+    static void tapOutside(View inPopup) {
+        View popup = inPopup;
+        while (!(popup instanceof BasePopupView)) popup = (View) popup.getParent();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, popup.getHeight() - 1, 0));
+        waitFor("the popup closed", () -> true);
+    }
+
     static boolean unlocked(Store.R u, long film) {
         synchronized (store()) {
             return store().has("unlock", u.id(), film);
@@ -65,6 +77,11 @@ public class CommunityDetailTest extends CommunityTestBase {
         playedTo(jd, 31_000);
         assertTrue(texts(jd).contains("《茶马古道》为付费影片"));
         assertTrue(texts(jd).contains("订阅后即可观看全片，需支付 30 野人币"));
+        tapOutside(viewWithText(jd, "支付观看"));
+        assertNull(viewWithText(jd, "支付观看"));
+        jd.findViewById(R.id.start).performClick();
+        playedTo(jd, 32_000);
+        assertNotNull("stopped again past the preview", viewWithText(jd, "支付观看"));
         viewWithText(jd, "支付观看").performClick();
         waitFor("bought", () -> texts(jd).contains("已订阅"));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());

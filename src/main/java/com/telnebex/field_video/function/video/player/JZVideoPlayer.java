@@ -41,7 +41,6 @@ public class JZVideoPlayer extends JzvdStd {
     protected OnVideoCompleteListener onVideoCompleteListener;
     protected OnVideoTimeEnableListener onVideoTimeEnableListener;
     protected boolean restrictVideoPlay;
-    protected boolean restrictFired;
 
     public JZVideoPlayer(Context context) {
         super(context);
@@ -59,12 +58,6 @@ public class JZVideoPlayer extends JzvdStd {
         setUp(source, screen);
     }
 
-    @Override
-    public void setUp(JZDataSource jzDataSource, int screen) {
-        restrictFired = false;
-        super.setUp(jzDataSource, screen);
-    }
-
     public void setOnVideoCompleteListener(OnVideoCompleteListener listener) {
         onVideoCompleteListener = listener;
     }
@@ -73,10 +66,9 @@ public class JZVideoPlayer extends JzvdStd {
         onVideoTimeEnableListener = listener;
     }
 
-    /** true: only RESTRICT_PLAY_MS of the video may play, then disableVideoView is called (or it pauses). */
+    /** true: only RESTRICT_PLAY_MS of the video may play; each pass past it calls disableVideoView (or pauses). */
     public void setRestrictVideoPlay(boolean restrict) {
         restrictVideoPlay = restrict;
-        restrictFired = false;
     }
 
     /** Pauses this player when it is the one playing (the media and the controls). */
@@ -98,8 +90,7 @@ public class JZVideoPlayer extends JzvdStd {
     @Override
     public void onProgress(int progress, long position, long duration) {
         super.onProgress(progress, position, duration);
-        if (restrictVideoPlay && !restrictFired && position >= RESTRICT_PLAY_MS) {
-            restrictFired = true;
+        if (restrictVideoPlay && position >= RESTRICT_PLAY_MS) {
             if (onVideoTimeEnableListener != null) onVideoTimeEnableListener.disableVideoView();
             else pause();
         }
