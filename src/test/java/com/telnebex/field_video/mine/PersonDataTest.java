@@ -105,7 +105,10 @@ public class PersonDataTest extends MineTest {
 
     @Test
     public void noticesOpenTheirVideoAndALongPressDeletesOne() {
-        Store.R u = newUser(0, x -> store().notice(x.id(), 2, "收到新评论", "阿木 评论了你的作品", 1));
+        Store.R u = newUser(0, x -> {
+            store().notice(x.id(), 2, "收到新评论", "阿木 评论了你的作品", 1);
+            store().notice(x.id(), 3, "收到新点赞", "阿木 赞了你的作品", 1);
+        });
         click(mineTab(), "消息通知");
         NoticeListActivity notices = next(mainController.get(), NoticeListActivity.class);
         awaitText(notices, "阿木 评论了你的作品");
@@ -115,7 +118,7 @@ public class PersonDataTest extends MineTest {
 
         row(notices, "收到新评论").performLongClick();
         click(notices, "确定");
-        waitFor("the notice gone", () -> viewWithText(notices, "收到新评论") == null);
+        waitFor("the video's notices gone", () -> viewWithText(notices, "收到新评论") == null && viewWithText(notices, "收到新点赞") == null);
         assertTrue(store().find("notices", n -> n.l("customer_id") == u.id()).isEmpty());
         assertNotNull(viewWithText(notices, "欢迎使用田野影像"));
     }

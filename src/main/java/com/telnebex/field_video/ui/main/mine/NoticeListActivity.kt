@@ -53,8 +53,10 @@ class NoticeListActivity : ListActivity<NoticeViewModel, NoticeBean>() {
         mViewModel.dataLiveData.observe(this) {
             addData(it)
         }
+        // The server drops every notice of the caller on that video: the list is fetched again to show what it holds.
         mViewModel.removeLiveData.observe(this) {
-            if (it in adapter.data.indices) adapter.removeAt(it)
+            page = 1
+            onRefreshData()
         }
     }
 
