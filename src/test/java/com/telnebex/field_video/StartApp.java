@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.telnebex.field_video.ui.SplashActivity;
 
@@ -26,7 +27,7 @@ public class StartApp extends AppTest {
         printScreen(splash, "1-splash-agreement");
         View agree = viewWithText(splash, "同意");
         if (agree != null) agree.performClick();
-        waitFor("the ad", () -> splash.findViewById(R.id.ivAd).getVisibility() == View.VISIBLE);
+        waitFor("the ad's picture", () -> ((ImageView) splash.findViewById(R.id.ivAd)).getDrawable() != null);
         printScreen(splash, "2-splash-ad");
         waitFor("MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity main = Robolectric.buildActivity(
