@@ -28,6 +28,7 @@ public class ActListTest extends FindTestBase {
         ActListActivity a = open(ActListActivity.class, new Intent());
         waitFor("the events", () -> themes(a).containsAll(List.of("春季影像征集", "纪录片拍摄工作坊")));
         settled(a);
+        assertTrue(texts(a).contains("活动"));
         waitFor("their dates", () -> texts(a).contains("2024-03-01-2024-04-30"));
 
         a.findViewById(R.id.tvSelect).performClick();

@@ -42,6 +42,7 @@ public class CreatorsTest extends FindTestBase {
         AuthorsActivity a = next(main, AuthorsActivity.class);
         waitFor("the creators", () -> texts(a).contains("摄影师·广西壮族自治区 南宁市·粉丝 1"));
         settled(a);
+        assertTrue(texts(a).contains("创作者"));
         assertTrue(names(a).indexOf("田野小编") < names(a).indexOf("阿木"));
 
         a.findViewById(R.id.tvSelect).performClick();
@@ -98,6 +99,7 @@ public class CreatorsTest extends FindTestBase {
         OrganActivity o = next(main, OrganActivity.class);
         waitFor("the institutions", () -> texts(o).contains("影视制作·云南省 昆明市·粉丝 1"));
         settled(o);
+        assertTrue(texts(o).contains("机构"));
 
         // The industries of industry_list after "全部行业"; the chosen one shows checked when reopened.
         o.findViewById(R.id.tvOrgan).performClick();
