@@ -1,7 +1,8 @@
 // Stand-in for the AMap (Gaode) location and search servers (not reachable here): the small place list the
 // stand-in com.amap.api.* classes answer from, and the device location they report. The location is the
 // setting "amap_location" ("lat,lng"): the system property fieldvideo.amap_location if set, else the app's
-// string resource amap_location, else the first place below.
+// string resource amap_location, else the first place below. Each place's province, city and district are in the
+// backend stand-in's region list (stubs/server/seed.json), so a published place keeps its province.
 package standin.amap;
 
 import android.content.Context;
