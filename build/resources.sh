@@ -19,6 +19,8 @@ unpack() { # $1 aar dir, $2 classes output dir
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
       for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+        # its Kotlin module file too: without it the Kotlin compile finds no top-level function (core-ktx's)
+        if [ -e "$jar" ]; then unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || [ $? -eq 11 ]; fi
       done
     fi
     if [ "$2" = "$T/classes" ]; then
