@@ -1,7 +1,6 @@
 // Stand-in for Aliyun OSS, written for tests and local runs: a small HTTP/1.1 server answering the path-style
 // object requests the OSS Android SDK sends to an IP endpoint (http://127.0.0.1:PORT/<bucket>/<key>):
-// PutObject, GetObject (with Range), HeadObject, DeleteObject and the multipart upload calls
-// (?uploads, ?partNumber=&uploadId=, ?uploadId= complete/list/abort). Signatures are not checked.
+// PutObject and GetObject (with Range, for players), the two the app calls. Signatures are not checked.
 // Objects live in memory, or also in a folder when one is given (java standin.oss.OssServer [port] [folder]).
 // Written on a plain ServerSocket rather than com.sun.net.httpserver: that one rewrites header names
 // ("Etag", "X-oss-request-id"), and the SDK looks response headers up by their exact or all-lower-case
@@ -46,13 +45,11 @@ public class OssServer {
         public final String contentType;
         public final String etag;
         public final long lastModified = System.currentTimeMillis();
-        final Map<String, String> meta;
 
-        Obj(byte[] data, String contentType, String etag, Map<String, String> meta) {
+        Obj(byte[] data, String contentType, String etag) {
             this.data = data;
             this.contentType = contentType == null || contentType.isEmpty() ? "application/octet-stream" : contentType;
             this.etag = etag;
-            this.meta = meta;
         }
     }
 
@@ -76,7 +73,6 @@ public class OssServer {
     }
 
     private final Map<String, Obj> objects = new ConcurrentHashMap<>();
-    private final Map<String, TreeMap<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
     private final Path folder;
     private ServerSocket socket;
     private ExecutorService pool;
@@ -126,7 +122,7 @@ public class OssServer {
 
     /** Puts an object directly (tests, seeding). */
     public void put(String bucket, String key, byte[] data, String contentType) {
-        store(bucket + "/" + key, new Obj(data, contentType, etag(data), new HashMap<>()));
+        store(bucket + "/" + key, new Obj(data, contentType, etag(data)));
     }
 
     /** The stored object, or null. */
@@ -220,7 +216,7 @@ public class OssServer {
         p.headers.put("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").substring(0, 24).toUpperCase(Locale.ROOT));
         for (Map.Entry<String, String> h : p.headers.entrySet()) sb.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
         out.write(sb.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
-        if (!r.method.equals("HEAD") && p.len > 0) out.write(p.body, p.from, p.len);
+        if (p.len > 0) out.write(p.body, p.from, p.len);
         out.flush();
     }
 
@@ -246,7 +242,6 @@ public class OssServer {
     private static String reason(int code) {
         switch (code) {
             case 200: return "OK";
-            case 204: return "No Content";
             case 206: return "Partial Content";
             case 400: return "Bad Request";
             case 404: return "Not Found";
@@ -261,74 +256,15 @@ public class OssServer {
         String path = r.path;
         while (path.startsWith("/")) path = path.substring(1);
         int slash = path.indexOf('/');
-        if (path.isEmpty()) return error(400, "InvalidBucketName", "The bucket is missing from the path (path-style /<bucket>/<key>).");
-        if (slash < 0 || slash == path.length() - 1) {
-            String bucket = slash < 0 ? path : path.substring(0, slash);
-            if (r.method.equals("GET"))
-                return xml(200, "<ListBucketResult><Name>" + esc(bucket) + "</Name><Prefix></Prefix><Marker></Marker><MaxKeys>100</MaxKeys>"
-                        + "<Delimiter></Delimiter><IsTruncated>false</IsTruncated></ListBucketResult>");
-            return new Resp();
-        }
-        String id = path, bucket = path.substring(0, slash), key = path.substring(slash + 1);
-        String uploadId = r.query.get("uploadId");
+        if (slash <= 0 || slash == path.length() - 1) return error(400, "InvalidArgument", "Not a path-style /<bucket>/<key>.");
+        String id = path, key = path.substring(slash + 1);
         switch (r.method) {
             case "PUT": {
-                if (uploadId != null && r.query.containsKey("partNumber")) {
-                    TreeMap<Integer, byte[]> parts = uploads.get(uploadId);
-                    if (parts == null) return error(404, "NoSuchUpload", "The specified upload does not exist.");
-                    parts.put(Integer.parseInt(r.query.get("partNumber")), r.body);
-                    return new Resp().header("ETag", "\"" + etag(r.body) + "\"").header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(r.body)));
-                }
-                Map<String, String> meta = new HashMap<>();
-                for (Map.Entry<String, String> h : r.headers.entrySet())
-                    if (h.getKey().toLowerCase(Locale.ROOT).startsWith("x-oss-meta-")) meta.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue());
-                Obj o = new Obj(r.body, r.headers.get("Content-Type"), etag(r.body), meta);
+                Obj o = new Obj(r.body, r.headers.get("Content-Type"), etag(r.body));
                 store(id, o);
                 return new Resp().header("ETag", "\"" + o.etag + "\"").header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(r.body)));
             }
-            case "POST": {
-                if (r.query.containsKey("uploads")) {
-                    String newId = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
-                    uploads.put(newId, new TreeMap<>());
-                    return xml(200, "<InitiateMultipartUploadResult><Bucket>" + esc(bucket) + "</Bucket><Key>" + esc(key)
-                            + "</Key><UploadId>" + newId + "</UploadId></InitiateMultipartUploadResult>");
-                }
-                if (uploadId != null) {
-                    TreeMap<Integer, byte[]> parts = uploads.remove(uploadId);
-                    if (parts == null) return error(404, "NoSuchUpload", "The specified upload does not exist.");
-                    ByteArrayOutputStream all = new ByteArrayOutputStream();
-                    for (byte[] p : parts.values()) all.write(p);
-                    byte[] whole = all.toByteArray();
-                    Obj o = new Obj(whole, null, etag(whole) + "-" + parts.size(), new HashMap<>());
-                    store(id, o);
-                    return xml(200, "<CompleteMultipartUploadResult><Location>http://127.0.0.1:" + port() + "/" + esc(id) + "</Location><Bucket>"
-                            + esc(bucket) + "</Bucket><Key>" + esc(key) + "</Key><ETag>\"" + o.etag + "\"</ETag></CompleteMultipartUploadResult>")
-                            .header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(whole)));
-                }
-                return error(400, "InvalidArgument", "Unsupported POST.");
-            }
-            case "DELETE":
-                if (uploadId != null) uploads.remove(uploadId);
-                else {
-                    objects.remove(id);
-                    if (folder != null) Files.deleteIfExists(file(id));
-                }
-                Resp d = new Resp();
-                d.code = 204;
-                return d;
-            case "GET":
-            case "HEAD": {
-                if (uploadId != null && r.method.equals("GET")) {
-                    TreeMap<Integer, byte[]> parts = uploads.get(uploadId);
-                    if (parts == null) return error(404, "NoSuchUpload", "The specified upload does not exist.");
-                    StringBuilder sb = new StringBuilder("<ListPartsResult><Bucket>" + esc(bucket) + "</Bucket><Key>" + esc(key)
-                            + "</Key><UploadId>" + uploadId + "</UploadId><IsTruncated>false</IsTruncated>");
-                    for (Map.Entry<Integer, byte[]> p : parts.entrySet())
-                        sb.append("<Part><PartNumber>").append(p.getKey()).append("</PartNumber><LastModified>").append(iso(System.currentTimeMillis()))
-                                .append("</LastModified><ETag>\"").append(etag(p.getValue())).append("\"</ETag><Size>").append(p.getValue().length)
-                                .append("</Size></Part>");
-                    return xml(200, sb.append("</ListPartsResult>").toString());
-                }
+            case "GET": {
                 Obj o = load(id);
                 if (o == null) return error(404, "NoSuchKey", "The specified key does not exist.");
                 return object(o, r.headers.get("Range"), key);
@@ -345,7 +281,6 @@ public class OssServer {
         p.header("Content-Type", guess != null && o.contentType.startsWith("application/") ? guess : o.contentType).header("ETag", "\"" + o.etag + "\"").header("Last-Modified", rfc822(o.lastModified))
                 .header("Accept-Ranges", "bytes").header("x-oss-object-type", "Normal")
                 .header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(o.data)));
-        for (Map.Entry<String, String> m : o.meta.entrySet()) p.header(m.getKey(), m.getValue());
         int from = 0, to = o.data.length - 1;
         Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(range));
         if (m.matches() && o.data.length > 0 && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
@@ -401,7 +336,7 @@ public class OssServer {
         if (o == null && folder != null && Files.isRegularFile(file(id))) {
             try {
                 byte[] data = Files.readAllBytes(file(id));
-                o = new Obj(data, null, etag(data), new HashMap<>());
+                o = new Obj(data, null, etag(data));
                 objects.put(id, o);
             } catch (IOException ignored) {
             }
@@ -439,12 +374,6 @@ public class OssServer {
 
     private static String rfc822(long t) {
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return f.format(new Date(t));
-    }
-
-    private static String iso(long t) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(t));
     }
