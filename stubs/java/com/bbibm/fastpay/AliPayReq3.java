@@ -14,10 +14,8 @@ public class AliPayReq3 {
         this.listener = listener;
     }
 
-    void deliver(boolean paid) {
-        if (listener == null) return;
-        if (paid) listener.onPaySuccess("test");
-        else listener.onPayFailure(PayAPI.NOT_AVAILABLE);
+    void deliver() {
+        if (listener != null) listener.onPayFailure(PayAPI.NOT_AVAILABLE);
     }
 
     public interface OnAliPayListener {

@@ -17,11 +17,9 @@ public class WechatPayReq {
         this.listener = listener;
     }
 
-    void deliver(boolean paid) {
-        if (!paid) Log.w("WechatPayReq", PayAPI.NOT_AVAILABLE);
-        if (listener == null) return;
-        if (paid) listener.onPaySuccess(BaseResp.ErrCode.ERR_OK);
-        else listener.onPayFailure(BaseResp.ErrCode.ERR_UNSUPPORT);
+    void deliver() {
+        Log.w("WechatPayReq", PayAPI.NOT_AVAILABLE);
+        if (listener != null) listener.onPayFailure(BaseResp.ErrCode.ERR_UNSUPPORT);
     }
 
     public interface OnWechatPayListener {

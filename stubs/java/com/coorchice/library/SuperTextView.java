@@ -18,10 +18,6 @@ public class SuperTextView extends TextView {
     private float corner;
     private int solid = 0x00000000, strokeColor = 0xFF000000, strokeWidth;
 
-    public SuperTextView(Context context) {
-        this(context, null);
-    }
-
     public SuperTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

@@ -43,10 +43,6 @@ public class LabelsView extends ViewGroup {
     private float labelTextSizePx;
     private int wordMargin, lineMargin, padH, padV;
 
-    public LabelsView(Context context) {
-        this(context, null);
-    }
-
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float d = getResources().getDisplayMetrics().density;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
-import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.impl.BottomListPopupView;
 import com.lxj.xpopup.impl.CenterListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
@@ -24,57 +23,63 @@ public class XPopup {
     }
 
     public static class Builder {
-        private final PopupInfo popupInfo = new PopupInfo();
         private final Context context;
+        private boolean dismissOnTouchOutside = true, dismissOnBackPressed = true, autoOpenSoftInput;
+        private View atView;
+        private XPopupCallback callback;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder dismissOnTouchOutside(boolean dismiss) {
-            popupInfo.dismissOnTouchOutside = dismiss;
+            dismissOnTouchOutside = dismiss;
             return this;
         }
 
         public Builder dismissOnBackPressed(boolean dismiss) {
-            popupInfo.dismissOnBackPressed = dismiss;
+            dismissOnBackPressed = dismiss;
             return this;
         }
 
         public Builder autoOpenSoftInput(boolean open) {
-            popupInfo.autoOpenSoftInput = open;
+            autoOpenSoftInput = open;
             return this;
         }
 
         /** The view a PartShadowPopupView drops down from. */
         public Builder atView(View view) {
-            popupInfo.atView = view;
+            atView = view;
             return this;
         }
 
         public Builder setPopupCallback(XPopupCallback callback) {
-            popupInfo.xPopupCallback = callback;
+            this.callback = callback;
             return this;
         }
 
+        private <T extends BasePopupView> T apply(T popup) {
+            popup.dismissOnTouchOutside = dismissOnTouchOutside;
+            popup.dismissOnBackPressed = dismissOnBackPressed;
+            popup.autoOpenSoftInput = autoOpenSoftInput;
+            popup.atView = atView;
+            popup.xPopupCallback = callback;
+            return popup;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
-            popupView.popupInfo = popupInfo;
-            return popupView;
+            return apply(popupView);
         }
 
         public LoadingPopupView asLoading(CharSequence title) {
-            LoadingPopupView popup = new LoadingPopupView(context, title);
-            popup.popupInfo = popupInfo;
-            return popup;
+            return apply(new LoadingPopupView(context, title));
         }
 
         public ConfirmPopupView asConfirm(CharSequence title, CharSequence content, CharSequence cancelBtnText,
                                           CharSequence confirmBtnText, OnConfirmListener confirmListener,
                                           OnCancelListener cancelListener, boolean isHideCancel) {
-            ConfirmPopupView popup = new ConfirmPopupView(context, title, content, cancelBtnText, confirmBtnText,
-                    confirmListener, cancelListener, isHideCancel);
-            popup.popupInfo = popupInfo;
-            return popup;
+            return apply(new ConfirmPopupView(context, title, content, cancelBtnText, confirmBtnText,
+                    confirmListener, cancelListener, isHideCancel));
         }
 
         public ConfirmPopupView asConfirm(CharSequence title, CharSequence content, OnConfirmListener confirmListener) {
@@ -82,15 +87,11 @@ public class XPopup {
         }
 
         public BottomListPopupView asBottomList(CharSequence title, String[] data, OnSelectListener selectListener) {
-            BottomListPopupView popup = new BottomListPopupView(context, title, data, selectListener);
-            popup.popupInfo = popupInfo;
-            return popup;
+            return apply(new BottomListPopupView(context, title, data, selectListener));
         }
 
         public CenterListPopupView asCenterList(CharSequence title, String[] data, OnSelectListener selectListener) {
-            CenterListPopupView popup = new CenterListPopupView(context, title, data, selectListener);
-            popup.popupInfo = popupInfo;
-            return popup;
+            return apply(new CenterListPopupView(context, title, data, selectListener));
         }
 
         /**
@@ -101,9 +102,7 @@ public class XPopup {
                                                   int placeholderColor, int placeholderStroke,
                                                   int placeholderRadius, boolean isShowSaveBtn,
                                                   XPopupImageLoader imageLoader) {
-            ImageViewerPopupView popup = new ImageViewerPopupView(context, url, placeholderColor, imageLoader);
-            popup.popupInfo = popupInfo;
-            return popup;
+            return apply(new ImageViewerPopupView(context, url, placeholderColor, imageLoader));
         }
     }
 }

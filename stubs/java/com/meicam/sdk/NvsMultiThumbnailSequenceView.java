@@ -17,10 +17,6 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
     private List<ThumbnailSequenceDesc> descs = new ArrayList<>();
     private double pixelPerMicrosecond = 1.0 / 10000;
 
-    public NvsMultiThumbnailSequenceView(Context context) {
-        this(context, null);
-    }
-
     public NvsMultiThumbnailSequenceView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -37,19 +33,11 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
         updateContentWidth();
     }
 
-    public List<ThumbnailSequenceDesc> getThumbnailSequenceDescArray() {
-        return new ArrayList<>(descs);
-    }
-
     public void setPixelPerMicrosecond(double value) {
         if (value > 0 && !Double.isInfinite(value)) {
             pixelPerMicrosecond = value;
             updateContentWidth();
         }
-    }
-
-    public double getPixelPerMicrosecond() {
-        return pixelPerMicrosecond;
     }
 
     private void updateContentWidth() {

@@ -1,6 +1,6 @@
 // Stand-in for Umeng Share (not served by the registries): it is not the SDK, it only lets the app's code
 // run. No WeChat/QQ/Weibo client SDK is present, so share() always ends in onError (after onStart) with
-// "not available", delivered on the main thread; the shared web page is kept so it can be read back.
+// "not available", delivered on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
-    private UMWeb web;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -26,21 +25,12 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public UMWeb getMedia() {
-        return web;
     }
 
     public void share() {

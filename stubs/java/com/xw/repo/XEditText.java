@@ -22,10 +22,6 @@ public class XEditText extends AppCompatEditText {
     private Drawable endDrawable;
     private boolean disableClear;
 
-    public XEditText(Context context) {
-        this(context, null);
-    }
-
     public XEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

@@ -49,10 +49,6 @@ public class BannerViewPager<T, VH extends BaseViewHolder<T>> extends FrameLayou
         }
     };
 
-    public BannerViewPager(Context context) {
-        this(context, null);
-    }
-
     public BannerViewPager(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

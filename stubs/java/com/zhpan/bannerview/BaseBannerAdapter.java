@@ -22,10 +22,6 @@ public abstract class BaseBannerAdapter<T, VH extends BaseViewHolder<T>> extends
 
     protected abstract void onBind(VH holder, T data, int position, int pageSize);
 
-    public List<T> getData() {
-        return mList;
-    }
-
     void setData(List<T> list) {
         mList.clear();
         if (list != null) mList.addAll(list);

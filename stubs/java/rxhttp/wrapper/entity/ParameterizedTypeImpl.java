@@ -33,11 +33,4 @@ public class ParameterizedTypeImpl implements ParameterizedType {
 
     @Override
     public int hashCode() { return Arrays.hashCode(typeArguments) ^ rawType.hashCode(); }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(rawType.getTypeName()).append('<');
-        for (int i = 0; i < typeArguments.length; i++) sb.append(i == 0 ? "" : ", ").append(typeArguments[i].getTypeName());
-        return sb.append('>').toString();
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for RxHttp (not served by the registries): a response that could not be turned into the wanted value
-// (e.g. the server's code was not a success code); getMessage() is the message given, getErrorCode() the code.
+// (e.g. the server's code was not a success code); getMessage() is the message given, toString() adds the code.
 package rxhttp.wrapper.exception;
 
 import java.io.IOException;
@@ -16,10 +16,6 @@ public class ParseException extends IOException {
         errorCode = code;
         requestUrl = response == null ? null : response.request().url().toString();
     }
-
-    public String getErrorCode() { return errorCode; }
-
-    public String getRequestUrl() { return requestUrl; }
 
     @Override
     public String toString() {

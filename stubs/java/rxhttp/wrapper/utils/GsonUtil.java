@@ -36,8 +36,6 @@ public class GsonUtil {
             .registerTypeAdapter(String.class, ANY_AS_STRING)
             .create();
 
-    public static Gson getGson() { return GSON; }
-
     /**
      * Parses json into type; for a String target, text that is not a quoted JSON string is returned as it is.
      * Empty text gives null, as Gson gives for an empty document.

@@ -6,7 +6,7 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     private int errorCode;
-    private String province = "", city = "", district = "", aoiName = "", cityCode = "", adCode = "", address = "";
+    private String province = "", city = "", district = "", aoiName = "", cityCode = "", address = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -24,8 +24,6 @@ public class AMapLocation extends Location {
     public void setAoiName(String aoiName) { this.aoiName = aoiName; }
     public String getCityCode() { return cityCode; }
     public void setCityCode(String cityCode) { this.cityCode = cityCode; }
-    public String getAdCode() { return adCode; }
-    public void setAdCode(String adCode) { this.adCode = adCode; }
     public String getAddress() { return address; }
     public void setAddress(String address) { this.address = address; }
 }

@@ -50,10 +50,6 @@ public class AMapLocationClient {
         listener = null;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     static AMapLocation fix(Context context) {
         double[] at = Places.location(context);
         Places.Place p = Places.nearest(at[0], at[1]);
@@ -68,7 +64,6 @@ public class AMapLocationClient {
         l.setDistrict(p.district);
         l.setAoiName(p.name);
         l.setCityCode(p.cityCode);
-        l.setAdCode(p.adCode);
         l.setAddress(p.formatAddress());
         return l;
     }

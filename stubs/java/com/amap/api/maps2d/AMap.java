@@ -16,7 +16,6 @@ import java.util.List;
 
 public final class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);

@@ -8,8 +8,4 @@ public final class CameraUpdateFactory {
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(new CameraPosition(target, zoom));
     }
-
-    public static CameraUpdate newLatLng(LatLng target) {
-        return new CameraUpdate(new CameraPosition(target, -1));
-    }
 }

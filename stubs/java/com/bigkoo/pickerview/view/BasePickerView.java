@@ -78,10 +78,6 @@ public abstract class BasePickerView {
         if (dialog.isShowing()) dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     protected NumberPicker addColumn() {
         NumberPicker picker = new NumberPicker(context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

@@ -1,7 +1,7 @@
 // Stand-in for XPopup (not served by the registries): a popup is a full-screen overlay view added to the
 // activity's content FrameLayout (android.R.id.content). It holds a dimmed background and a content box
 // with the inflated getImplLayoutId(); show() builds it once (onCreate), attaches it and calls onShow();
-// dismiss() removes it and calls onDismiss(). Back press and touches outside the box follow PopupInfo.
+// dismiss() removes it and calls onDismiss(). Back press and outside touches follow the Builder's options.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -22,10 +22,14 @@ import android.widget.FrameLayout;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 
+import com.lxj.xpopup.interfaces.XPopupCallback;
 import com.lxj.xpopup.util.XPopupUtils;
 
 public class BasePopupView extends FrameLayout {
-    public PopupInfo popupInfo = new PopupInfo();
+    /** The XPopup.Builder's options. */
+    public boolean dismissOnTouchOutside = true, dismissOnBackPressed = true, autoOpenSoftInput;
+    public View atView;
+    public XPopupCallback xPopupCallback;
 
     /** Placement of the content box; set by the CenterPopupView / BottomPopupView / PartShadowPopupView. */
     protected int contentGravity = Gravity.CENTER;
@@ -99,7 +103,7 @@ public class BasePopupView extends FrameLayout {
             addView(box, new LayoutParams(matchWidth ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT, contentGravity));
             onCreate();
-            if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onCreated(this);
+            if (xPopupCallback != null) xPopupCallback.onCreated(this);
         }
         box.maxW = getMaxWidth() > 0 ? getMaxWidth()
                 : matchWidth ? 0 : (int) (XPopupUtils.getWindowWidth(getContext()) * 0.86f);
@@ -117,14 +121,14 @@ public class BasePopupView extends FrameLayout {
             backCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    if (popupInfo.dismissOnBackPressed) dismiss();
+                    if (dismissOnBackPressed) dismiss();
                 }
             };
             ((ComponentActivity) activity).getOnBackPressedDispatcher().addCallback(backCallback);
         }
-        if (popupInfo.autoOpenSoftInput) openSoftInput();
+        if (autoOpenSoftInput) openSoftInput();
         onShow();
-        if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onShow(this);
+        if (xPopupCallback != null) xPopupCallback.onShow(this);
         return this;
     }
 
@@ -143,7 +147,7 @@ public class BasePopupView extends FrameLayout {
         }
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
         onDismiss();
-        if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onDismiss(this);
+        if (xPopupCallback != null) xPopupCallback.onDismiss(this);
     }
 
     public void delayDismiss(long delay) {
@@ -159,7 +163,7 @@ public class BasePopupView extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (showing && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_UP && popupInfo.dismissOnBackPressed) dismiss();
+            if (event.getAction() == KeyEvent.ACTION_UP && dismissOnBackPressed) dismiss();
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -172,7 +176,7 @@ public class BasePopupView extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downOutside = outside;
         } else if (event.getAction() == MotionEvent.ACTION_UP && downOutside && outside
-                && popupInfo.dismissOnTouchOutside) {
+                && dismissOnTouchOutside) {
             dismiss();
         }
         return true;

@@ -4,7 +4,6 @@ package com.lxj.xpopup.impl;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.lxj.xpopup.core.BasePopupView;
@@ -18,7 +17,6 @@ public class PartShadowPopupView extends BasePopupView {
 
     @Override
     protected int getOverlayTop(ViewGroup host) {
-        View atView = popupInfo.atView;
         if (atView == null) return 0;
         int[] at = new int[2], in = new int[2];
         atView.getLocationInWindow(at);

@@ -3,5 +3,5 @@
 package com.next.easynavigation.constant;
 
 public enum Anim {
-    BounceIn, ZoomIn, Pulse
+    BounceIn
 }

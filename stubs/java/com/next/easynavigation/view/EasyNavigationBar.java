@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.BounceInterpolator;
-import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,10 +51,6 @@ public class EasyNavigationBar extends LinearLayout {
     private final List<ImageView> icons = new ArrayList<>();
     private final List<TextView> titles = new ArrayList<>();
     private int selected = -1;
-
-    public EasyNavigationBar(Context context) {
-        this(context, null);
-    }
 
     public EasyNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -202,12 +197,11 @@ public class EasyNavigationBar extends LinearLayout {
     }
 
     private void play(View icon) {
-        float from = anim == Anim.Pulse ? 1.2f : 0.3f;
         ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(icon,
-                PropertyValuesHolder.ofFloat(View.SCALE_X, from, 1f),
-                PropertyValuesHolder.ofFloat(View.SCALE_Y, from, 1f));
-        a.setInterpolator(anim == Anim.BounceIn ? new BounceInterpolator() : new OvershootInterpolator());
-        a.setDuration(anim == Anim.BounceIn ? 600 : 300);
+                PropertyValuesHolder.ofFloat(View.SCALE_X, 0.3f, 1f),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.3f, 1f));
+        a.setInterpolator(new BounceInterpolator());
+        a.setDuration(600);
         a.start();
     }
 

@@ -48,10 +48,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private int mSavedPosition, mSavedDuration, mPendingSeek;
     private boolean mPendingMove, mPendingStart;
 
-    public StandardGSYVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -4,12 +4,8 @@ package com.amap.api.maps2d.model;
 public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) { this.position = position; return this; }
     public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
-    public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
-    public LatLng getPosition() { return position; }
-    public BitmapDescriptor getIcon() { return icon; }
-    public boolean isDraggable() { return draggable; }
+    public MarkerOptions draggable(boolean draggable) { return this; }
 }

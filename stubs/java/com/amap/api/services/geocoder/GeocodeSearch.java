@@ -12,7 +12,6 @@ import standin.amap.Places;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
 
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int rCode);
@@ -38,12 +37,8 @@ public class GeocodeSearch {
         });
     }
 
-    public RegeocodeAddress getFromLocation(RegeocodeQuery query) {
-        Places.Place p = Places.nearest(query.getPoint().getLatitude(), query.getPoint().getLongitude());
-        return new RegeocodeAddress(p.formatAddress(), p.province, p.city, p.cityCode, p.district, p.adCode);
-    }
-
     private RegeocodeResult result(RegeocodeQuery query) {
-        return new RegeocodeResult(query, getFromLocation(query));
+        Places.Place p = Places.nearest(query.getPoint().getLatitude(), query.getPoint().getLongitude());
+        return new RegeocodeResult(new RegeocodeAddress(p.formatAddress(), p.cityCode));
     }
 }

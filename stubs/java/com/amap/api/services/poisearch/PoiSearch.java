@@ -36,12 +36,7 @@ public class PoiSearch {
             this.city = city == null ? "" : city;
         }
 
-        public Query(String queryString, String category) {
-            this(queryString, category, "");
-        }
-
         public String getQueryString() { return queryString; }
-        public String getCategory() { return category; }
         public String getCity() { return city; }
         public int getPageSize() { return pageSize; }
         public void setPageSize(int size) { pageSize = size; }
@@ -63,19 +58,11 @@ public class PoiSearch {
         }
     }
 
-    private Query query;
+    private final Query query;
     private OnPoiSearchListener listener;
 
     public PoiSearch(Context context, Query query) {
         this.query = query;
-    }
-
-    public void setQuery(Query query) {
-        this.query = query;
-    }
-
-    public Query getQuery() {
-        return query;
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
@@ -97,17 +84,15 @@ public class PoiSearch {
         int size = Math.max(1, q.getPageSize());
         int from = Math.max(0, (Math.max(1, q.getPageNum()) - 1) * size);
         ArrayList<PoiItem> page = new ArrayList<>();
-        for (int i = from; i < all.size() && i < from + size; i++) page.add(item(all.get(i), i));
+        for (int i = from; i < all.size() && i < from + size; i++) page.add(item(all.get(i)));
         return new PoiResult(q, page);
     }
 
-    static PoiItem item(Places.Place p, int index) {
-        PoiItem item = new PoiItem("standin" + index, new LatLonPoint(p.lat, p.lng), p.name, p.address);
+    static PoiItem item(Places.Place p) {
+        PoiItem item = new PoiItem(new LatLonPoint(p.lat, p.lng), p.name);
         item.setProvinceName(p.province);
         item.setCityName(p.city);
-        item.setCityCode(p.cityCode);
         item.setAdName(p.district);
-        item.setAdCode(p.adCode);
         return item;
     }
 }
