@@ -1,13 +1,11 @@
+// Stand-in for ExoPlayer's ExoPlayerFactory, of the 2.9 API the app calls (the served ExoPlayer 2.14.2 no
+// longer has it): hands on to SimpleExoPlayer.Builder.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
-/**
- * Addition to the served ExoPlayer 2.14.2, which no longer has this factory of the 2.9 API that the
- * app calls: hands on to SimpleExoPlayer.Builder.
- */
 public final class ExoPlayerFactory {
     private ExoPlayerFactory() {
     }

@@ -1,3 +1,5 @@
+// Stand-in for ExoPlayer's ExtractorMediaSource, of the 2.9 API the app calls (the served ExoPlayer 2.14.2
+// no longer has it): its factory hands on to ProgressiveMediaSource.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -5,10 +7,6 @@ import android.net.Uri;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-/**
- * Addition to the served ExoPlayer 2.14.2, which no longer has this media source of the 2.9 API
- * that the app calls: its factory hands on to ProgressiveMediaSource.
- */
 public final class ExtractorMediaSource {
     private ExtractorMediaSource() {
     }
