@@ -1,15 +1,11 @@
 // Stand-in for LabelsView (not served by the registries): a ViewGroup that shows one TextView per data item
 // and lays them out left to right in wrapped rows. setLabels(...) rebuilds the labels; a click selects the
-// label (per the select type) and calls the OnLabelClickListener with (label, data, position). Selection:
-// NONE unless the layout says otherwise or setSelects(...) is called (which turns on MULTI); selected labels
-// have isSelected() true, so selector backgrounds / colours apply. Optional layout attributes, looked up by
-// name so that the app declares them: labelBackground (reference), labelTextColor (color),
-// labelTextSize (dimension), wordMargin / lineMargin (dimension), selectType (enum NONE=0, SINGLE=1, MULTI=2).
+// label (once setSelects(...) has turned on multiple choice) and calls the OnLabelClickListener with
+// (label, data, position); selected labels have isSelected() true, so selector backgrounds / colours apply.
 package com.donkingliang.labels;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -21,11 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.Attrs;
-
 public class LabelsView extends ViewGroup {
-    public static final int SELECT_NONE = 0, SELECT_SINGLE = 1, SELECT_MULTI = 2;
-
     public interface LabelTextProvider<T> {
         CharSequence getLabelText(TextView label, int position, T data);
     }
@@ -37,7 +29,7 @@ public class LabelsView extends ViewGroup {
     private final List<Object> labelData = new ArrayList<>();
     private final List<Integer> selected = new ArrayList<>();
     private OnLabelClickListener onLabelClickListener;
-    private int selectType = SELECT_NONE;
+    private boolean multi;
     private int labelBackgroundRes;
     private ColorStateList labelTextColor = ColorStateList.valueOf(0xFF333333);
     private float labelTextSizePx;
@@ -50,13 +42,6 @@ public class LabelsView extends ViewGroup {
         padH = (int) (10 * d);
         padV = (int) (5 * d);
         labelTextSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
-        TypedArray a;
-        if ((a = Attrs.of(this, attrs, "labelBackground")) != null) labelBackgroundRes = use(a, a.getResourceId(0, 0));
-        if ((a = Attrs.of(this, attrs, "labelTextColor")) != null) labelTextColor = use(a, a.getColorStateList(0));
-        if ((a = Attrs.of(this, attrs, "labelTextSize")) != null) labelTextSizePx = use(a, a.getDimension(0, labelTextSizePx));
-        if ((a = Attrs.of(this, attrs, "wordMargin")) != null) wordMargin = use(a, a.getDimensionPixelSize(0, wordMargin));
-        if ((a = Attrs.of(this, attrs, "lineMargin")) != null) lineMargin = use(a, a.getDimensionPixelSize(0, lineMargin));
-        if ((a = Attrs.of(this, attrs, "selectType")) != null) selectType = use(a, a.getInt(0, SELECT_NONE));
     }
 
     public void setLabels(List<String> labels) {
@@ -75,7 +60,7 @@ public class LabelsView extends ViewGroup {
             label.setGravity(Gravity.CENTER);
             label.setPadding(padH, padV, padH, padV);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSizePx);
-            if (labelTextColor != null) label.setTextColor(labelTextColor);
+            label.setTextColor(labelTextColor);
             if (labelBackgroundRes != 0) label.setBackgroundResource(labelBackgroundRes);
             label.setText(provider == null ? String.valueOf(data) : provider.getLabelText(label, i, data));
             label.setOnClickListener(v -> onLabelClicked((TextView) v, position));
@@ -98,16 +83,13 @@ public class LabelsView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) ((TextView) getChildAt(i)).setTextColor(color);
     }
 
-    /** Selects these positions; a view without a select type becomes a multiple-choice one. */
+    /** Selects these positions; the view becomes a multiple-choice one. */
     public void setSelects(List<Integer> positions) {
-        if (selectType == SELECT_NONE) selectType = SELECT_MULTI;
+        multi = true;
         selected.clear();
         if (positions != null) {
             for (Integer p : positions) {
-                if (p != null && p >= 0 && p < getChildCount() && !selected.contains(p)) {
-                    if (selectType == SELECT_SINGLE) selected.clear();
-                    selected.add(p);
-                }
+                if (p != null && p >= 0 && p < getChildCount() && !selected.contains(p)) selected.add(p);
             }
         }
         refreshSelection();
@@ -121,10 +103,7 @@ public class LabelsView extends ViewGroup {
     }
 
     private void onLabelClicked(TextView label, int position) {
-        if (selectType == SELECT_SINGLE) {
-            selected.clear();
-            selected.add(position);
-        } else if (selectType == SELECT_MULTI) {
+        if (multi) {
             if (selected.contains(position)) selected.remove(Integer.valueOf(position));
             else selected.add(position);
         }
@@ -177,10 +156,5 @@ public class LabelsView extends ViewGroup {
             x += w + wordMargin;
             lineHeight = Math.max(lineHeight, h);
         }
-    }
-
-    private static <V> V use(TypedArray a, V value) {
-        a.recycle();
-        return value;
     }
 }

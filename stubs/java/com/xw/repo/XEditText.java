@@ -1,10 +1,8 @@
 // Stand-in for XEditText (not served by the registries): an EditText that shows a clear icon at its end
-// while it has focus and text; tapping the icon empties the field. Optional layout attributes, looked up
-// by name (not through com.xw.repo.R): x_clearDrawable (reference), x_disableClear (boolean).
+// while it has focus and text; tapping the icon empties the field.
 package com.xw.repo;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -15,12 +13,9 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
-import standin.Attrs;
-
 public class XEditText extends AppCompatEditText {
     private Drawable clearDrawable;
     private Drawable endDrawable;
-    private boolean disableClear;
 
     public XEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
@@ -28,17 +23,10 @@ public class XEditText extends AppCompatEditText {
 
     public XEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int clearRes = 0;
-        TypedArray a;
-        if ((a = Attrs.of(this, attrs, "x_clearDrawable")) != null) { clearRes = a.getResourceId(0, 0); a.recycle(); }
-        if ((a = Attrs.of(this, attrs, "x_disableClear")) != null) { disableClear = a.getBoolean(0, false); a.recycle(); }
-        clearDrawable = ContextCompat.getDrawable(context,
-                clearRes != 0 ? clearRes : android.R.drawable.ic_menu_close_clear_cancel);
+        clearDrawable = ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel);
         if (clearDrawable != null) {
-            int size = clearRes != 0 && clearDrawable.getIntrinsicWidth() > 0
-                    ? clearDrawable.getIntrinsicWidth() : (int) (getTextSize() * 1.2f);
-            int h = clearRes != 0 && clearDrawable.getIntrinsicHeight() > 0 ? clearDrawable.getIntrinsicHeight() : size;
-            clearDrawable.setBounds(0, 0, size, h);
+            int size = (int) (getTextSize() * 1.2f);
+            clearDrawable.setBounds(0, 0, size, size);
         }
         endDrawable = getCompoundDrawables()[2];
         addTextChangedListener(new TextWatcher() {
@@ -80,7 +68,7 @@ public class XEditText extends AppCompatEditText {
 
     private void updateClear() {
         if (clearDrawable == null) return; // still inside the super constructor
-        boolean show = !disableClear && hasFocus() && getText() != null && getText().length() > 0;
+        boolean show = hasFocus() && getText() != null && getText().length() > 0;
         Drawable[] d = getCompoundDrawables();
         Drawable end = show ? clearDrawable : endDrawable;
         if (d[2] != end) setCompoundDrawables(d[0], d[1], end, d[3]);
