@@ -17,9 +17,6 @@ class AppManager private constructor() {
     }
 
     @Synchronized
-    fun currentActivity(): Activity? = activities.lastOrNull()
-
-    @Synchronized
     fun finishAllActivity() {
         activities.toList().forEach { if (!it.isFinishing) it.finish() }
         activities.clear()

@@ -78,9 +78,4 @@ object SPUtils {
             ?.putString(KEY_SEARCH_HISTORY, list.take(HISTORY_MAX).joinToString(HISTORY_SEPARATOR))
             ?.apply()
     }
-
-    @JvmStatic
-    fun clearSearchHistory() {
-        prefs(null)?.edit()?.remove(KEY_SEARCH_HISTORY)?.apply()
-    }
 }

@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 /**
  * Uploads one local file to an OSS bucket through the OSS SDK. initOSSClient must run before
  * beginupload. The callbacks come on the SDK's worker threads: progress in percent (0..100), success once
- * the object is stored, failure with the reason.
+ * the object is stored, failures logged.
  */
 public class OssService {
     private static final String TAG = "OssService";
@@ -29,7 +29,6 @@ public class OssService {
     private OSS oss;
     private ProgressCallback progressCallback;
     private SuccessCallback successCallback;
-    private FailureCallback failureCallback;
 
     public interface ProgressCallback {
         void onProgressCallback(double progress);
@@ -37,10 +36,6 @@ public class OssService {
 
     public interface SuccessCallback {
         void onSuccess();
-    }
-
-    public interface FailureCallback {
-        void onFailure(String reason);
     }
 
     public OssService(Context context, String accessKeyId, String accessKeySecret, String endpoint, String bucketName) {
@@ -84,7 +79,6 @@ public class OssService {
                 String reason = clientException != null ? clientException.getMessage()
                         : serviceException != null ? serviceException.getErrorCode() + " " + serviceException.getRawMessage() : "unknown";
                 Log.e(TAG, "upload of " + request.getObjectKey() + " failed: " + reason);
-                if (failureCallback != null) failureCallback.onFailure(reason);
             }
         });
     }
@@ -95,9 +89,5 @@ public class OssService {
 
     public void setSuccessCallback(SuccessCallback successCallback) {
         this.successCallback = successCallback;
-    }
-
-    public void setFailureCallback(FailureCallback failureCallback) {
-        this.failureCallback = failureCallback;
     }
 }
