@@ -51,10 +51,6 @@ public class LiveGSYVideoPlayer extends StandardGSYVideoPlayer {
         mFinishView.setVisibility(GONE);
     }
 
-    public boolean isFinishViewShown() {
-        return mFinishView.getVisibility() == VISIBLE;
-    }
-
     public void setLiveTouchUpListener(LiveTouchUpListener listener) {
         mLiveTouchUpListener = listener;
     }

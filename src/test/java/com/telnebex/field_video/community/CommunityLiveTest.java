@@ -20,7 +20,6 @@ import com.telnebex.field_video.ui.main.community.CommunityListActivity;
 import com.telnebex.field_video.ui.main.community.CommunityXcDetailActivity;
 import com.telnebex.field_video.ui.main.mine.JBBackActivity;
 import com.telnebex.field_video.ui.main.mine.RechargeAndDrawWithActivity;
-import com.telnebex.field_video.view.LiveGSYVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,16 +99,15 @@ public class CommunityLiveTest extends CommunityTestBase {
     public void endOfTheStreamAsksTheStatusAndShowsTheEndOrPlaysOn() {
         loginAsNewUser(0);
         CommnunityLivePlayerActivity live = enterLiveRoom();
-        LiveGSYVideoPlayer player = live.findViewById(R.id.detail_player);
         video(live).stopPlayback();
         shadowOf(video(live)).getOnCompletionListener().onCompletion(null);
         waitFor("still live: played again", () -> shadowOf(video(live)).getCurrentVideoState() == ShadowVideoView.START);
-        assertFalse(player.isFinishViewShown());
+        assertFalse(texts(live).contains("直播已结束"));
 
         liveStartsIn(-7_200_000);
         video(live).stopPlayback();
         shadowOf(video(live)).getOnCompletionListener().onCompletion(null);
-        waitFor("the end", player::isFinishViewShown);
+        waitFor("the end", () -> texts(live).contains("直播已结束"));
         assertEquals(ShadowVideoView.STOP, shadowOf(video(live)).getCurrentVideoState());
     }
 
