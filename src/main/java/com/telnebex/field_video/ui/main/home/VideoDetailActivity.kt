@@ -17,7 +17,6 @@ import com.orhanobut.hawk.Hawk
 import com.telnebex.field_video.Constant
 import com.telnebex.field_video.ParamsInterceptor
 import com.telnebex.field_video.R
-import com.telnebex.field_video.bean.GiftNetWorkBean
 import com.telnebex.field_video.bean.MineBean
 import com.telnebex.field_video.bean.VideoDetailBean
 import com.telnebex.field_video.function.video.player.JZVideoPlayer
@@ -26,12 +25,11 @@ import com.telnebex.field_video.ui.login.LoginActivity
 import com.telnebex.field_video.ui.main.find.organ.ChangeGzBean
 import com.telnebex.field_video.ui.main.home.adapter.VideoPlainAdapter
 import com.telnebex.field_video.ui.main.home.vm.VideoViewModel
-import com.telnebex.field_video.ui.main.mine.RechargeAndDrawWithActivity
 import com.telnebex.field_video.view.pop.GiftsPopupExtra
+import com.telnebex.field_video.view.pop.GiftsPopupExtraLoader
 import com.telnebex.motorsport.util.ext.clickWithTrigger
 import com.telnebex.motorsport.util.ext.load
 import com.telnebex.motorsport.util.ext.loadCircle
-import com.telnebex.motorsport.util.ext.toast
 import kotlinx.android.synthetic.main.activity_video_detail.*
 
 /**
@@ -57,7 +55,6 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
     var detail: VideoDetailBean? = null
     lateinit var commentAdapter: VideoPlainAdapter
     lateinit var headerView: View
-    private var giftsPopup: GiftsPopupExtra? = null
 
     override fun viewModelClass() = VideoViewModel::class.java
 
@@ -167,18 +164,6 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
         mViewModel.loginLiveData.observe(this) {
             startActivity(Intent(this, LoginActivity::class.java))
         }
-        mViewModel.showgiftListData.observe(this) {
-            giftsPopup?.setGiftData(it.data)
-            giftsPopup?.setMineMoney(it.money)
-        }
-        // Gifts are paid from the balance (pay_way 3): 200 is sent, any other code says why not.
-        mViewModel.creategiftOrderData.observe(this) {
-            if (it.code == 200) {
-                giftsPopup?.showSuccess()
-                mViewModel.showGiftList()
-            }
-            toast(it.message)
-        }
     }
 
     private fun showDetail(d: VideoDetailBean) {
@@ -221,22 +206,8 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
     }
 
     private fun showGifts() {
-        val popup = giftsPopup ?: GiftsPopupExtra(this).also {
-            it.setMyClick(object : GiftsPopupExtra.MyClick {
-                override fun onConfirm(giftsBean: GiftNetWorkBean.DataBean) {
-                    mViewModel.createGiftOrder(giftsBean.id, giftsBean.value)
-                }
-
-                override fun onCancel() {}
-
-                override fun toRecharge() {
-                    startActivity(Intent(this@VideoDetailActivity, RechargeAndDrawWithActivity::class.java))
-                }
-            })
-            giftsPopup = it
-        }
-        XPopup.Builder(this).asCustom(popup).show()
-        if (!popup.isLoadData()) mViewModel.showGiftList()
+        XPopup.Builder(this).asCustom(GiftsPopupExtra(this)).show()
+            .let { GiftsPopupExtraLoader.load(this, mViewModel, it as GiftsPopupExtra) }
     }
 
     private fun <T : View> header(id: Int): T = headerView.findViewById<T>(id)!!
