@@ -163,7 +163,7 @@ class SelectCoverActivity : BaseActivity() {
             .headers("app-type", "android")
             .headers("timestamp", t)
             .headers("sign", getSign(t, type))
-            .params("type", type)
+            .params("type", "avatar")
             .addFileParams("file", arrayList)
             .execute(object : StringCallback() {
                 override fun onSuccess(s: String, call: Call, response: Response) {

@@ -320,17 +320,19 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
         service.setProgressCallback { progress ->
             runOnUiThread {
                 progressDialog!!.progress = progress.toInt()
-            }
-        }
-        //上传成功回调
-        service.setSuccessCallback {
-            runOnUiThread {
+                if (progress == 100.0) {
                     progressDialog!!.cancel()
                     //视频上传成功
                     mViewModel.push_video(
                         videoTitle, cover_image, path_key, totalTime, tag_ids,
                         shoot_time, address, content, province, longitude, latitude, videoSize
                     )
+                }
+            }
+        }
+        //上传成功回调
+        service.setSuccessCallback {
+            runOnUiThread {
             }
         }
     }
@@ -449,7 +451,7 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
             .headers("app-type", "android")
             .headers("timestamp", time)
             .headers("sign", getSign(time, type))
-            .params("type", type)
+            .params("type", "avatar")
             .addFileParams("file", file)
             .execute(object : StringCallback() {
                 override fun onSuccess(s: String, call: Call, response: Response) {
