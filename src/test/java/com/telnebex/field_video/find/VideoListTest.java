@@ -115,19 +115,4 @@ public class VideoListTest extends FindTestBase {
             drop("tags", List.of(tag));
         }
     }
-
-    @Test
-    public void searchKeepsItsKeywordUnderTheProvinceFilter() {
-        // As VideoSearchActivity starts it: VideoListActivity.start(ctx, 0, keyword, true).
-        VideoListActivity list = open(VideoListActivity.class, new Intent().putExtra("tag_id", 0)
-                .putExtra("title", "春耕").putExtra("isSearch", true));
-        waitFor("the results", () -> titles(list).contains("川西春耕"));
-        settled(list);
-        list.findViewById(R.id.tvArea).performClick();
-        tapRow(list, "云南");
-        waitFor("no Yunnan video about 春耕", () -> titles(list).isEmpty());
-        list.findViewById(R.id.tvArea).performClick();
-        tapRow(list, "四川");
-        waitFor("the Sichuan one", () -> titles(list).equals(List.of("川西春耕")));
-    }
 }

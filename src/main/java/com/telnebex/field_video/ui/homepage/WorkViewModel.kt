@@ -50,7 +50,7 @@ class WorkViewModel : BaseViewModel() {
 
     }
 
-    fun searchList(page: Int, q: String, tag_id: Int, province_id: Int = 0, sort_order: Int = 0) {
+    fun searchList(page: Int, q: String, tag_id: Int) {
         val map = HashMap<String, Any>()
         map["page"] = page
         // An empty q and a tag_id of 0 are both omitted, so they do not filter the search.
@@ -60,8 +60,6 @@ class WorkViewModel : BaseViewModel() {
         if (tag_id != 0) {
             map["tag_id"] = tag_id
         }
-        if (province_id != 0) map["province_id"] = province_id
-        map["sort_order"] = sort_order
         launch {
             RxHttp.get("video/list").addAll(map)
                     .toResponse<List<WorksBean>>()

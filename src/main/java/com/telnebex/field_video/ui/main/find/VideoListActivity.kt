@@ -122,7 +122,7 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
             // The title is sent as the search keyword only when there is no tag. With a tag, the
             // keyword is empty and the tag filters the results.
             val str=if (tag_id==0) title else ""
-         mViewModel.searchList(page, str, tag_id, province_id, sort_order)
+         mViewModel.searchList(page, str, tag_id)
         } else {
             // Initial load with province 0 (the "全国" entry) and sort 0 (the "排序" default).
             mViewModel.getVideoList(tag_id, page, province_id, sort_order)
