@@ -36,7 +36,7 @@ class PersonViewModel : BaseViewModel() {
     fun getAddressData() {
         launch(block = {
            // The 7L keeps the arithmetic in Long: 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms.
-           addressLiveData.value = RxHttp.get("${Api.base}json/region.json")
+           addressLiveData.value = RxHttp.get("${Api.base}/json/region.json")
                .setCacheValidTime(7L * 24 * 60 * 60 * 1000) //设置缓存有效期为7天
                .setCacheMode(CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK) //先读取缓存，缓存读取失败再请求网络
                .toStr()

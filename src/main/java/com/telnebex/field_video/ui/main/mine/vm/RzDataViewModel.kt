@@ -55,7 +55,7 @@ class RzDataViewModel : BaseViewModel() {
         launch {
             // The cached region file is kept for 7 days (7 × 24 × 60 × 60 × 1000 = 604,800,000
             // ms). The cache is read first, and the network is used only when that read fails.
-            addressLiveData.value = RxHttp.get(Api.base + "json/region.json")
+            addressLiveData.value = RxHttp.get(Api.base + "/json/region.json")
                 .setCacheValidTime(7L * 24 * 60 * 60 * 1000)
                 .setCacheMode(CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK)
                 .toStr()
