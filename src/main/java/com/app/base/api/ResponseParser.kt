@@ -5,11 +5,9 @@ import java.lang.reflect.Type
 
 import rxhttp.wrapper.entity.ParameterizedTypeImpl
 import rxhttp.wrapper.exception.ParseException
-import rxhttp.wrapper.annotation.Parser
 import rxhttp.wrapper.parse.AbstractParser
 import rxhttp.wrapper.utils.GsonUtil
 
-@Parser(name = "Response")
 open class ResponseParser<T> : AbstractParser<T> {
 
     protected constructor() : super()
