@@ -147,7 +147,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         xc.findViewById(R.id.ivGood).performClick();
         waitFor("liked", () -> !((TextView) xc.findViewById(R.id.tvGoodCount)).getText().toString().isEmpty());
         xc.findViewById(R.id.ivFavo).performClick();
-        waitFor("favoured", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("favoured", () -> "=========收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (store()) {
             assertTrue(store().has("likeX", u.id(), video) && store().has("fav2", u.id(), video));
         }

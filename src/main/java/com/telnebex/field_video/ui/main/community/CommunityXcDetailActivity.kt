@@ -218,7 +218,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
             mViewModel.dataDetailVideoLikeLiveData.takeIf { !it.hasObservers() }?.observe(this) { s ->
                 hasFavo = !hasFavo
                 ivFavo.setImageResource(if (hasFavo) R.drawable.ic_favo else R.drawable.ic_un_favo)
-                ToastUtils.show(getContext(), s.toString())
+                ToastUtils.show(getContext(), "=========" + s.toString())
             }
         }
 
