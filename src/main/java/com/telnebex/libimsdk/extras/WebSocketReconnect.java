@@ -45,9 +45,9 @@ public class WebSocketReconnect implements Runnable {
                     // 连接是异步的，等待一段时间后检查连接状态
                     synchronized (blockLock) {
                         try {
-                            // The timeout is in seconds, converted to milliseconds. A value of 0
-                            // waits until notified.
-                            blockLock.wait(webSocketClientExtra.getConnectionLostTimeout() * 1000L);
+                            // The timeout is taken as milliseconds. A value of 0 waits until
+                            // notified.
+                            blockLock.wait(webSocketClientExtra.getConnectionLostTimeout());
                             if (webSocketClientExtra.getWebSocketState() == WebSocketState.conceting) {
                                 Log.e(TAG, "reconnect success!");
                                 return;

@@ -94,7 +94,7 @@ public class WebSocketReconnect2 {
                                 // 连接是异步的，等待一段时间或被 stop() 唤醒后检查连接状态
 
                                 try {
-                                    blockLock.wait(webSocketClientExtra.getConnectionLostTimeout() * 1000L);
+                                    blockLock.wait(webSocketClientExtra.getConnectionLostTimeout());
                                     // Success is checked before the stop flag, so a connection
                                     // that opened wins over a concurrent stop().
                                     if (webSocketClientExtra.getWebSocketState() == WebSocketState.conceting) {
