@@ -172,7 +172,7 @@ class CommunityViewModel : BaseViewModel() {
         val params = HashMap<String, Any>()
         params["comment_id"] = comment_id
         launch(isShow = true) {
-            val awaitResponse = RxHttp.postForm("community/exhibition_comment_like_save").addAll(params).toClass<Response<Any>>().await()
+            val awaitResponse = RxHttp.postForm("community/exhibition_comment_like_save").addAll(params).toResponse<Response<Any>>().await()
             // Only code 200 posts anything. The position is passed through unchanged, so the
             // observer knows which row to update. Other codes leave the LiveData untouched.
             if (awaitResponse.code == 200) {
