@@ -279,7 +279,7 @@ class SelectCoverActivity : BaseActivity() {
             } else if (msg.what == SAVE_BITMAP) {
                 //把抓取出的封面添加到列表
                 if (mThumbBitmap != null && msg.obj != null) {
-                    mThumbBitmap.add(msg.obj as Bitmap)
+                    mThumbBitmap.add(msg.arg1, msg.obj as Bitmap)
                     var caheBean = CheckBean()
                     caheBean.bitmap = msg.obj as Bitmap
                     caheBean.check = adapter.data.size == 0

@@ -164,8 +164,8 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
                             strTag+=("#"+it[i].name+" ")
                             tag_ids+=it[i].id.toString()+","
                         }
-                        strTag=strTag.trimEnd()
-                        tag_ids=tag_ids.trimEnd(',')
+                        strTag=strTag.substring(0,strTag.length-1)
+                        tag_ids=tag_ids.substring(0,tag_ids.length-1)
                         this@EditorWorksActivity.positions = positions
                         findViewById<TextView>(R.id.tvType).setText(strTag)
                         findViewById<TextView>(R.id.tvType).visibility=View.VISIBLE

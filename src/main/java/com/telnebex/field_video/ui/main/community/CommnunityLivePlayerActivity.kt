@@ -78,7 +78,6 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
     var countRepeat:Int? = 0
     var liveId = ""
     var liveLikeCount:Int? = 0
-    var groupDelegate: RJGroupDelegate? = null
 
     override fun viewModelClass(): Class<CommunityViewModel> {
         return CommunityViewModel::class.java
@@ -160,7 +159,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
                 menCount = menCount?.minus(1)
                 runOnUiThread { mLiveMens.text = String.format("观看人数 %s",NumberJavaUtils().formatNum(menCount?.toLong())) }
             }
-        }.also { groupDelegate = it })
+        })
         // With no countdown, the live url plays immediately and an empty url plays nothing.
         // Otherwise the preview loops until the timer ends.
         if(countDownTime == 0){
@@ -538,7 +537,6 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        RJGroup.sharedInstance().removeListener(groupDelegate)
         // Leaving the group runs on every destroy, and both outcomes are ignored.
         RJGroup.sharedInstance().leaveGroup(roomId,object : ActionCallBack {
             override fun onError(code: Int, message: String?) {

@@ -62,7 +62,7 @@ class FsListActivity : ListActivity<FsListViewModel, FsListBean>() {
         }
         if (index == 1 && isMy){
             LiveEventBus.get(Constant.BUS_GZ, ChangeGzBean::class.java).observe(this){
-                if (it.is_follow != 1 && it.position in adapter.data.indices) adapter.removeAt(it.position)
+                adapter.removeAt(it.position)
             }
         }
     }

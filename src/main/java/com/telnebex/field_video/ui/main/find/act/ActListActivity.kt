@@ -88,7 +88,6 @@ class ActListActivity : ListActivity<ActViewModel, ActListBean>() {
      * 排序
      */
     private fun openSort() {
-        if (sortPopup == null) { mViewModel.getCategory(); return }
         if (sortPopup!!.isShow) {
             sortPopup!!.dismiss()
         } else {

@@ -103,7 +103,6 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
         // as currently listed.
         LiveEventBus.get(Constant.BUS_GZ, ChangeGzBean::class.java).observe(this,
             {
-                if (it.position !in adapter.data.indices) return@observe
                 adapter.getItem(it.position).is_follow = it.is_follow
                 adapter.notifyItemChanged(it.position)
             })

@@ -147,7 +147,6 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
         // Follow changes made elsewhere arrive with a row position and the new follow state, and
         // are applied to that row.
         LiveEventBus.get(Constant.BUS_GZ, ChangeGzBean::class.java).observe(this, {
-            if (it.position !in adapter.data.indices) return@observe
             (adapter.getItem(it.position) as OrganBean).is_follow = it.is_follow
             adapter.notifyItemChanged(it.position)
         })
@@ -368,7 +367,6 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
     private var organPopup: OrganPopup? = null
 
     private fun showSelectOrganList() {
-        if (organPopup == null) { mViewModel.getOrganListData(); return }
         if (organPopup!!.isShow) {
             organPopup?.dismiss()
             return
