@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.base.base.BaseVmFragment
 import com.lxj.xpopup.XPopup
@@ -42,7 +41,6 @@ class WorksFragment :BaseVmFragment<WorkViewModel>(){
         }
         adapter = CommonWorksAdapter(drawable,isMy)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.layoutManager = GridLayoutManager(requireContext(), 2)
         recyclerView.adapter =adapter
         getListData()
     }

@@ -49,7 +49,6 @@ public class LabelPopup extends BottomPopupView {
         labelsView.setLabels(list, (label, position, data) -> data.getName());
         labelsView.setSelects(selected);
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.setMenuText("确定");
         titleBar.getMenuView().setOnClickListener(v -> {
             List<Integer> selectLabels = labelsView.getSelectLabels();
             // Confirming with nothing chosen only shows a toast and keeps the popup open.
