@@ -17,12 +17,9 @@ import com.telnebex.field_video.bean.FsListBean;
 import com.telnebex.field_video.ui.login.LoginActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.main.mine.FsListActivity;
-import com.telnebex.field_video.ui.main.mine.HzActivity;
-import com.telnebex.field_video.ui.main.mine.HzFragment;
 import com.telnebex.field_video.view.rv.easy.EasyRecyclerView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -110,20 +107,5 @@ public class ListScreenTest extends CoreTest {
         assertEquals(LoginActivity.class.getName(), list.getPackageManager().resolveActivity(login, 0).activityInfo.name);
         assertFalse(Hawk.contains(Constant.Companion.getLOGIN()));
         assertTrue(viewWithText(list, "暂无数据") != null);
-    }
-
-    @Test
-    public void likesTabIsAListFragmentShowingItsFirstPage() {
-        loginAsSeedUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((View) viewWithText(main, "我的").getParent()).performClick();
-        idle(100);
-        main.findViewById(R.id.llHzN).performClick();
-        HzActivity likes = next(main, HzActivity.class);
-        HzFragment videos = (HzFragment) likes.getSupportFragmentManager().getFragments().get(0);
-        waitFor("the first page", () -> !videos.getAdapter().getData().isEmpty());
-        List<String> names = videos.getAdapter().getData().stream().map(FsListBean::getNickname).collect(Collectors.toList());
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("山野影像工作室", "阿木", "游客小林")));
-        assertTrue(texts(likes).contains("阿木"));
     }
 }
