@@ -174,7 +174,7 @@ public abstract class AppTest {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    private static TextView find(View v, String text) {
+    protected static TextView find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         if (v instanceof ViewGroup)

@@ -86,15 +86,6 @@ abstract class FindTestBase extends AppTest {
         return top instanceof BasePopupView ? find(top, text) : null;
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** Whether the SortPopup / OrganPopup row with this text shows its check mark. */
     static boolean checked(Activity a, String text) {
         View row = checkRow(a.getWindow().getDecorView(), text);
