@@ -164,8 +164,8 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
                             strTag+=("#"+it[i].name+" ")
                             tag_ids+=it[i].id.toString()+","
                         }
-                        strTag=strTag.trimEnd()
-                        tag_ids=tag_ids.trimEnd(',')
+                        strTag=strTag.substring(0,strTag.length-1)
+                        tag_ids=tag_ids.substring(0,tag_ids.length-1)
                         this@EditorWorksActivity.positions = positions
                         findViewById<TextView>(R.id.tvType).setText(strTag)
                         findViewById<TextView>(R.id.tvType).visibility=View.VISIBLE
@@ -373,7 +373,7 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
             .headers("app-type", "android")
             .headers("timestamp", timestamp)
             .headers("sign",getSign(timestamp,type))
-            .params("type",type)
+            .params("type","avatar")
             .addFileParams("file",uploadImages)
             .execute(object : StringCallback(){
                 override fun onSuccess(s: String, call: Call, response: Response) {
