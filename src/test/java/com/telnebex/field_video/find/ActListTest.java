@@ -31,6 +31,7 @@ public class ActListTest extends FindTestBase {
         assertTrue(texts(a).contains("活动"));
         waitFor("their dates", () -> texts(a).contains("2024-03-01-2024-04-30"));
 
+        popupReady(a, "sortPopup");
         a.findViewById(R.id.tvSelect).performClick();
         waitFor("the categories", () -> viewWithText(a, "培训") != null);
         assertTrue(texts(a).containsAll(List.of("请选择分类", "全部", "征集")));

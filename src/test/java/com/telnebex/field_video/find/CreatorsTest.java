@@ -102,6 +102,7 @@ public class CreatorsTest extends FindTestBase {
         assertTrue(texts(o).contains("机构"));
 
         // The industries of industry_list after "全部行业"; the chosen one shows checked when reopened.
+        popupReady(o, "organPopup");
         o.findViewById(R.id.tvOrgan).performClick();
         waitFor("the industries", () -> viewWithText(o, "教育培训") != null);
         assertTrue(texts(o).containsAll(List.of("全部行业", "影视制作")));

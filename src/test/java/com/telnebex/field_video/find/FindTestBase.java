@@ -29,6 +29,19 @@ import java.util.List;
 /** What the find area's tests share: opening screens as the app does, tapping rows, test data. */
 abstract class FindTestBase extends AppTest {
 
+    /** Waits for the reply a filter popup is built from: a tap before it has come would fail, as on a device. */
+    static void popupReady(Activity a, String popupField) {
+        waitFor(popupField, () -> {
+            try {
+                java.lang.reflect.Field f = a.getClass().getDeclaredField(popupField);
+                f.setAccessible(true);
+                return f.get(a) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** MainActivity on its second tab (发现), its tag grid loaded. */
     static MainActivity findTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
