@@ -3,11 +3,11 @@ package com.telnebex.field_video.ui.main.home
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 
-/** The parent MainActivity's back key and DetailFragment's back button look for; closing is its job. */
+/** Nothing creates it: MainActivity's back key and DetailFragment's back button only check for it and make these two calls. */
 class HomeFragment : Fragment() {
 
     fun closeDetailFragment() {}
 
-    /** Back, when it was used; true then. */
+    /** It holds no overlay, so back is never used here. */
     fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean = false
 }
