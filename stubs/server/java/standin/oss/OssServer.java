@@ -25,7 +25,6 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -55,7 +54,6 @@ public class OssServer {
 
     static final class Req {
         String method, path;
-        final Map<String, String> query = new HashMap<>();
         final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         byte[] body = new byte[0];
     }
@@ -171,11 +169,6 @@ public class OssServer {
         String target = parts[1];
         int qi = target.indexOf('?');
         r.path = URLDecoder.decode((qi < 0 ? target : target.substring(0, qi)).replace("+", "%2B"), "UTF-8");
-        if (qi >= 0) for (String kv : target.substring(qi + 1).split("&")) {
-            if (kv.isEmpty()) continue;
-            int i = kv.indexOf('=');
-            r.query.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-        }
         for (String h; (h = line(in)) != null && !h.isEmpty(); ) {
             int i = h.indexOf(':');
             if (i > 0) r.headers.put(h.substring(0, i).trim(), h.substring(i + 1).trim());
