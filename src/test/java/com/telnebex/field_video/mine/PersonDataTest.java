@@ -112,6 +112,7 @@ public class PersonDataTest extends MineTest {
         click(mineTab(), "消息通知");
         NoticeListActivity notices = next(mainController.get(), NoticeListActivity.class);
         awaitText(notices, "阿木 评论了你的作品");
+        settled(notices);
         assertNotNull(viewWithText(notices, "欢迎使用田野影像"));
         click(notices, "查看 >");
         assertEquals(1, started(notices, VideoDetailActivity.class).getIntExtra("video_id", 0));
