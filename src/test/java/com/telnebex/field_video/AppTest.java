@@ -110,6 +110,15 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    public static void awaitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs the main looper one turn. */
+    public static void idle() {
+        waitFor("the main looper", () -> true);
+    }
+
     /** The app drops a second tap on a view within 600 ms (real time) of the first: wait that out. */
     public static void afterTapThrottle() {
         long start = System.currentTimeMillis();

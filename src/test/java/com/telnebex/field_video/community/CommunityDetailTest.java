@@ -54,7 +54,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         while (!(popup instanceof BasePopupView)) popup = (View) popup.getParent();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, popup.getHeight() - 1, 0));
-        waitFor("the popup closed", () -> true);
+        idle();
     }
 
     static boolean unlocked(Store.R u, long film) {
@@ -97,7 +97,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         CommunityExtraJDDetailActivity jd = film("茶马古道");
         jd.findViewById(R.id.tv_dingyue).performClick();
         viewWithText(jd, "支付观看").performClick();
-        waitFor("the answer", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("余额不足，请先充值");
         settle(jd);
         assertTrue(texts(jd).contains("订阅"));
         assertFalse(unlocked(u, 202));
@@ -164,7 +164,7 @@ public class CommunityDetailTest extends CommunityTestBase {
         xc.findViewById(R.id.ivGood).performClick();
         waitFor("liked", () -> !((TextView) xc.findViewById(R.id.tvGoodCount)).getText().toString().isEmpty());
         xc.findViewById(R.id.ivFavo).performClick();
-        waitFor("favoured", () -> "=========收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("=========收藏成功");
         synchronized (store()) {
             assertTrue(store().has("likeX", u.id(), video) && store().has("fav2", u.id(), video));
         }

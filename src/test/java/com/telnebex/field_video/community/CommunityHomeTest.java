@@ -20,7 +20,6 @@ import com.telnebex.field_video.ui.main.community.CommunityExtraYzMoreActivity;
 import com.telnebex.field_video.ui.main.community.CommunityListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Store;
 
@@ -38,7 +37,7 @@ public class CommunityHomeTest extends CommunityTestBase {
         waitFor("the popup", () -> viewWithText(main, "申请加映") != null);
         assertTrue("the server's message", texts(main).contains("直播尚未开始，是否预约提醒？"));
         viewWithText(main, "申请加映").performClick();
-        waitFor("subscribed", () -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("预约成功");
         synchronized (store()) {
             assertTrue(store().has("sub", u.id(), 501));
         }

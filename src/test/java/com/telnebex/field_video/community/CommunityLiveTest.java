@@ -119,7 +119,7 @@ public class CommunityLiveTest extends CommunityTestBase {
         waitFor("the gifts", () -> texts(live).containsAll(java.util.List.of("1野人币", "5野人币", "20野人币", "30.00")));
         clickRow(live, "20野人币");
         viewWithText(live, "赠送").performClick();
-        waitFor("the gift", () -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("赠送成功");
         assertNotNull(viewWithText(live, "打赏成功"));
         assertEquals(10.0, money(u), 0.001);
         synchronized (store()) {
@@ -134,7 +134,7 @@ public class CommunityLiveTest extends CommunityTestBase {
         xc.findViewById(R.id.ivGifts).performClick();
         waitFor("the gifts", () -> texts(xc).containsAll(java.util.List.of("1野人币", "0.00")));
         viewWithText(xc, "赠送").performClick();
-        waitFor("the answer", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("余额不足，请先充值");
         synchronized (store()) {
             assertTrue(store().find("orders", o -> o.l("customer_id") == u.id()).isEmpty());
         }

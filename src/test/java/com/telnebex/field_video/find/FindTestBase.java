@@ -116,10 +116,6 @@ abstract class FindTestBase extends AppTest {
         return null;
     }
 
-    static void idle() {
-        waitFor("the main looper", () -> true);
-    }
-
     static List<String> titles(ListActivity<?, WorksBean> a) {
         List<String> out = new ArrayList<>();
         for (WorksBean w : a.getAdapter().getData()) out.add(w.getTitle());

@@ -95,7 +95,7 @@ public class VideoDetailTest extends AppTest {
     public void aVideoTheServerNoLongerHasShowsItsMessage() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("video_id", 999999).putExtra("coverImage", "");
         VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
-        waitFor("the server's answer", () -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("视频不存在");
         assertEquals("", text(a, R.id.tvTitle));
     }
 
@@ -189,7 +189,7 @@ public class VideoDetailTest extends AppTest {
         assertEquals("掌声", text(a, R.id.profile));
         try {
             tap(viewWithText(a, "赠送"));
-            waitFor("the gift sent", () -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+            awaitToast("赠送成功");
             assertEquals(money - 5, me.d("money"), 0.001);
             Store.R order = store().list("orders").get(store().list("orders").size() - 1);
             assertEquals(1, order.i("status"));
@@ -212,7 +212,7 @@ public class VideoDetailTest extends AppTest {
         waitFor("the gift list", () -> viewWithText(a, "1野人币") != null);
         assertEquals("0.00", text(a, R.id.mMoney));
         tap(viewWithText(a, "赠送"));
-        waitFor("the refusal", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("余额不足，请先充值");
         assertEquals(orders, store().list("orders").size());
         assertEquals(0.0, poor.d("money"), 0);
     }

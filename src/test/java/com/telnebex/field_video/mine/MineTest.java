@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Store;
 
@@ -105,10 +104,6 @@ abstract class MineTest extends AppTest {
 
     static void awaitText(Activity a, String text) {
         waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> viewWithText(a, text) != null);
-    }
-
-    static void awaitToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A text of the dialog shown last (the pickers). */
