@@ -45,10 +45,10 @@ public class OssServer {
         public final String etag;
         public final long lastModified = System.currentTimeMillis();
 
-        Obj(byte[] data, String contentType, String etag) {
+        Obj(byte[] data, String contentType) {
             this.data = data;
             this.contentType = contentType == null || contentType.isEmpty() ? "application/octet-stream" : contentType;
-            this.etag = etag;
+            this.etag = etag(data);
         }
     }
 
@@ -120,7 +120,7 @@ public class OssServer {
 
     /** Puts an object directly (tests, seeding). */
     public void put(String bucket, String key, byte[] data, String contentType) {
-        store(bucket + "/" + key, new Obj(data, contentType, etag(data)));
+        store(bucket + "/" + key, new Obj(data, contentType));
     }
 
     /** The stored object, or null. */
@@ -253,7 +253,7 @@ public class OssServer {
         String id = path, key = path.substring(slash + 1);
         switch (r.method) {
             case "PUT": {
-                Obj o = new Obj(r.body, r.headers.get("Content-Type"), etag(r.body));
+                Obj o = new Obj(r.body, r.headers.get("Content-Type"));
                 store(id, o);
                 return new Resp().header("ETag", "\"" + o.etag + "\"").header("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(r.body)));
             }
@@ -329,7 +329,7 @@ public class OssServer {
         if (o == null && folder != null && Files.isRegularFile(file(id))) {
             try {
                 byte[] data = Files.readAllBytes(file(id));
-                o = new Obj(data, null, etag(data));
+                o = new Obj(data, null);
                 objects.put(id, o);
             } catch (IOException ignored) {
             }
