@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import standin.backend.Store;
 
-/** VideoSearchActivity: the tag cloud, the kept search history and searches opening VideoListActivity. */
+/** VideoSearchActivity: the tag cloud, the kept search history, the recommended words and searches opening VideoListActivity. */
 public class VideoSearchTest extends CoreTest {
 
     static VideoSearchActivity openSearch() {
@@ -68,7 +68,7 @@ public class VideoSearchTest extends CoreTest {
     }
 
     @Test
-    public void tagAndHistoryLabelsOpenTheirList() {
+    public void tagHistoryAndRecommendedLabelsOpenTheirList() {
         SPUtils.saveSearchHistory("梯田");
         SPUtils.saveSearchHistory("自然");
         VideoSearchActivity search = openSearch();
@@ -80,5 +80,9 @@ public class VideoSearchTest extends CoreTest {
         assertOpensList(search, (int) natureId, "自然");
         ((View) child(search.findViewById(R.id.labelsHistory), "梯田")).performClick();
         assertOpensList(search, 0, "梯田");
+        for (String word : Arrays.asList("那达慕大会", "德宏州景颇族目瑙纵歌节", "民勤县骆驼客", "寻谣计划", "鲁西南地区拜年习俗"))
+            assertNotNull(word, child(search.findViewById(R.id.labelsRecommend), word));
+        ((View) child(search.findViewById(R.id.labelsRecommend), "寻谣计划")).performClick();
+        assertOpensList(search, 0, "寻谣计划");
     }
 }

@@ -51,6 +51,10 @@ class VideoSearchActivity : BaseVmActivity<SearchViewModel>() {
         findViewById<LabelsView>(R.id.labelsHistory).setLabels(historyList) { label, position, data ->
             data
         }
+
+        findViewById<LabelsView>(R.id.labelsRecommend).setLabels(recommendList) { label, position, data ->
+            data
+        }
     }
 
     override fun initListener() {
@@ -77,7 +81,7 @@ class VideoSearchActivity : BaseVmActivity<SearchViewModel>() {
         }
 
         findViewById<LabelsView>(R.id.labelsRecommend).setOnLabelClickListener { label, data, position ->
-
+            VideoListActivity.start(getContext(),0,data as String,true)
         }
 
         findViewById<XEditText>(R.id.etSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
