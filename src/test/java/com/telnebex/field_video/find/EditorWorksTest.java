@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.telnebex.field_video.R;
@@ -64,9 +63,7 @@ public class EditorWorksTest extends FindTestBase {
             e.findViewById(R.id.llLabel).performClick();
             tap(e, "自然");
             // The page's fading toolbar leaves the popup's white opaque.
-            ViewGroup content = e.findViewById(android.R.id.content);
-            View popup = content.getChildAt(content.getChildCount() - 1);
-            assertEquals(255, ((View) popup.findViewById(R.id.titlebar).getParent()).getBackground().getAlpha());
+            assertEquals(255, ((View) top(e).findViewById(R.id.titlebar).getParent()).getBackground().getAlpha());
             tap(e, "确定");
             assertEquals("#民俗 #自然", text(e, R.id.tvType));
 

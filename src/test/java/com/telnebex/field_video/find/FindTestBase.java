@@ -92,10 +92,15 @@ abstract class FindTestBase extends AppTest {
         return row(a, text).findViewById(id);
     }
 
+    /** The view on top of the activity's content: a popup while one shows. */
+    static View top(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
     /** The view with this text in the popup on top (its tab may show the same text). */
     static TextView popupText(Activity a, String text) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        View top = content.getChildAt(content.getChildCount() - 1);
+        View top = top(a);
         return top instanceof BasePopupView ? find(top, text) : null;
     }
 
