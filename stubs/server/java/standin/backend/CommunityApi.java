@@ -54,12 +54,7 @@ public class CommunityApi {
             return BackendServer.done(on ? "点赞成功" : "已取消点赞");
         });
 
-        // The app parses this reply's data as a second envelope and checks its code
-        // (CommunityViewModel.getVideoCommentZan), so data repeats {code, message}.
-        s.post("community/exhibition_comment_like_save", r -> {
-            String msg = HomeApi.likeComment(s.store, r.user(), r.l("comment_id", 0)) ? "点赞成功" : "已取消点赞";
-            return BackendServer.ok(R.of("code", 200, "message", msg), msg);
-        });
+        s.post("community/exhibition_comment_like_save", r -> BackendServer.done(HomeApi.likeComment(s.store, r.user(), r.l("comment_id", 0)) ? "点赞成功" : "已取消点赞"));
 
         s.post("community/exhibition_favorite_save", r -> {
             R u = r.user();

@@ -12,6 +12,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lxj.xpopup.core.BasePopupView;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.function.video.player.JZVideoPlayerStandard;
@@ -22,6 +24,7 @@ import com.telnebex.field_video.ui.main.community.CommunityListActivity;
 import com.telnebex.field_video.ui.main.community.CommunityRwDetailActivity;
 import com.telnebex.field_video.ui.main.community.CommunityXcDetailActivity;
 import com.telnebex.field_video.ui.main.mine.RechargeAndDrawWithActivity;
+import com.telnebex.field_video.view.rv.easy.EasyRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,6 +92,9 @@ public class CommunityDetailTest extends CommunityTestBase {
         assertTrue(unlocked(u, 202));
         playedTo(jd, 31_000);
         assertNull("a bought film plays on", viewWithText(jd, "支付观看"));
+        afterTapThrottle();
+        jd.findViewById(R.id.tv_dingyue).performClick();
+        assertNull("and offers no payment", viewWithText(jd, "支付观看"));
     }
 
     @Test
@@ -154,6 +160,20 @@ public class CommunityDetailTest extends CommunityTestBase {
         }
         viewWithText(jd, "分享").performClick();
         assertNotNull(viewWithText(jd, "分享到"));
+    }
+
+    @Test
+    public void filmCommentsPageInToTheEnd() {
+        synchronized (store()) {
+            for (int i = 1; i <= 25; i++)
+                store().insert("comments", Store.R.of("kind", "d", "target_id", 203, "customer_id", 3, "content", "渔村评论" + i, "like_num", 0));
+        }
+        CommunityExtraJDDetailActivity jd = film("渔村");
+        RecyclerView rv = ((EasyRecyclerView) jd.findViewById(R.id.easyRecyclerView)).getRecyclerView();
+        waitFor("all pages", () -> {
+            rv.scrollToPosition(jd.commentAdapter.getItemCount() - 1);
+            return jd.commentAdapter.getData().size() == 25;
+        });
     }
 
     @Test

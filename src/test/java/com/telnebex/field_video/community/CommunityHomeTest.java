@@ -7,19 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.ui.login.LoginActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.main.community.CommnunityLivePlayerActivity;
+import com.telnebex.field_video.ui.main.community.CommunityExtraFragment;
 import com.telnebex.field_video.ui.main.community.CommunityExtraHotMoreActivity;
 import com.telnebex.field_video.ui.main.community.CommunityExtraJDDetailActivity;
 import com.telnebex.field_video.ui.main.community.CommunityExtraYzMoreActivity;
 import com.telnebex.field_video.ui.main.community.CommunityListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import standin.backend.Store;
 
@@ -89,6 +99,39 @@ public class CommunityHomeTest extends CommunityTestBase {
         MainActivity main = communityTab();
         main.findViewById(R.id.mCover).performClick();
         started(main, LoginActivity.class);
+    }
+
+    @Test
+    public void leavingTheTabDuringTheCountdownStopsIt() {
+        liveStartsIn(15_000);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((View) viewWithText(c.get(), "纪录片").getParent()).performClick();
+        waitFor("the countdown", () -> texts(c.get()).contains("即将开始"));
+        c.pause().stop().destroy();
+        long end = SystemClock.uptimeMillis() + 16_000;
+        waitFor("past the start", () -> SystemClock.uptimeMillis() > end);
+    }
+
+    @Test
+    public void sectionEmptiedOnRefreshShowsNoRows() {
+        MainActivity main = communityTab();
+        RecyclerView hot = main.findViewById(R.id.mRecyclerHot);
+        assertTrue(hot.getChildCount() > 0);
+        List<Store.R> hots;
+        synchronized (store()) {
+            hots = store().find("documentaries", d -> d.b("hot"));
+            hots.forEach(d -> d.put("hot", false));
+        }
+        try {
+            SmartRefreshLayout refresh = main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof CommunityExtraFragment).findFirst().get().requireView().findViewById(R.id.mSmartRefresh);
+            refresh.autoRefresh();
+            waitFor("no hot rows", () -> hot.getChildCount() == 0);
+        } finally {
+            synchronized (store()) {
+                hots.forEach(d -> d.put("hot", true));
+            }
+        }
     }
 
     @Test

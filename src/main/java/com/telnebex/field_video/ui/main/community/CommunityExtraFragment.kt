@@ -70,9 +70,9 @@ class CommunityExtraFragment:BaseVmFragment<CommunityViewModel>() {
 
             // Each emission empties all three lists so the response replaces them; a null or empty
             // section then stays empty because addData is skipped for it.
-            communityYzAdapter.data.clear()
-            communityHotAdapter.data.clear()
-            communityJdAdapter.data.clear()
+            communityYzAdapter.setNewInstance(null)
+            communityHotAdapter.setNewInstance(null)
+            communityJdAdapter.setNewInstance(null)
 
             // liveRoomData is set only when a room with a non-null list_cover arrives and is never
             // reset, so a later response without one keeps the previous room for the click and
@@ -314,6 +314,13 @@ class CommunityExtraFragment:BaseVmFragment<CommunityViewModel>() {
         super.onResume()
         // Reloads on every resume with false, while pull-to-refresh calls the no-argument form.
         mViewModel.getJlpHomeData(false)
+    }
+
+    override fun onDestroyView() {
+        // The countdown's finish writes to this view, so it stops with the view; a new view
+        // loads the room again and restarts it.
+        countDownTimerUtil?.onDestroy()
+        super.onDestroyView()
     }
 
     var liveRoomData : CommunityJlpHomeBean.DataBean.FindBean? = null

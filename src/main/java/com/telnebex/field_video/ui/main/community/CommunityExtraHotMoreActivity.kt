@@ -74,7 +74,7 @@ class CommunityExtraHotMoreActivity : BaseVmActivity<CommunityViewModel>() {
             communityExtraHotsAdapter.loadMoreModule.loadMoreComplete()
             // Page 1 replaces the old list, and later pages append to it.
             if (pageIndex == 1) {
-                communityExtraHotsAdapter.data.clear()
+                communityExtraHotsAdapter.setNewInstance(null)
                 findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showRecycler()
             }
             it.count
@@ -83,7 +83,7 @@ class CommunityExtraHotMoreActivity : BaseVmActivity<CommunityViewModel>() {
                 communityExtraHotsAdapter.addData(it.list)
             } else {
                 // An empty page ends load-more, so no further page is requested.
-                findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showEmpty()
+                if (pageIndex == 1) findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showEmpty()
                 communityExtraHotsAdapter.loadMoreModule.loadMoreEnd()
             }
         })

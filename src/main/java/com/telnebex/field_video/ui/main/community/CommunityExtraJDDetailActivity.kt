@@ -121,9 +121,9 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             //即将播放下一个视频的提示
             m_player.setOnVideoTimeChangeListener(object : JZVideoPlayerStandard.OnVideoTimeChangeListener {
                 override fun showWillPlayNextTip() {
-                    // The first recommended entry is announced as the next video. it here is the
-                    // detail result captured by this listener.
-                    toast("即将播放-" + it.recommend_video!![0]?.title)
+                    // The first recommended entry, if any, is announced as the next video. it here
+                    // is the detail result captured by this listener.
+                    if (!it.recommend_video.isNullOrEmpty()) toast("即将播放-" + it.recommend_video!![0]?.title)
                 }
             })
             //禁止继续播放时暂停并弹出付费窗口
@@ -172,9 +172,9 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                 "拍摄地点：" + it.shoot_address.toString()
             // Clearing before addData replaces the lists instead of piling up entries across
             // videos.
-            communityVideoRecommendAdapter.data.clear()
+            communityVideoRecommendAdapter.setNewInstance(null)
             communityVideoRecommendAdapter.addData(it.recommend_video!!)
-            communityJdJzAdapter.data.clear()
+            communityJdJzAdapter.setNewInstance(null)
             communityJdJzAdapter.addData(it.stills)
 
             // dialogPay and payPlay are assigned only in this branch, so showPayUI needs a
@@ -230,6 +230,7 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                 resources?.let { it1 ->
                     dingyueBtn.setSolid(it1.getColor(R.color.black6))
                     dingyueBtn.text = "已订阅"
+                    dingyueBtn.setOnClickListener(null)
                 }
             }
             // Runs after videoId is updated, so comments are fetched for the video just shown.
@@ -296,6 +297,8 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             } else if (page > 1 && it.size == 0) {
                 //数据全部加载完毕
                 commentAdapter.loadMoreModule.loadMoreEnd(true)
+            } else {
+                commentAdapter.loadMoreModule.loadMoreComplete()
             }
         }
         mViewModel.subscribeCreateJdOrderData.observe(this) {

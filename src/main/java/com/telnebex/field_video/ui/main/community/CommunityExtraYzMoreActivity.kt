@@ -45,14 +45,14 @@ class CommunityExtraYzMoreActivity : BaseVmActivity<CommunityViewModel>() {
             // pageIndex is 1 only after onRefresh, so the list is cleared only on refresh.
             // showRecycler replaces the progress view set in initView.
             if (pageIndex == 1) {
-                communityExtraYzAdapter.data.clear()
+                communityExtraYzAdapter.setNewInstance(null)
                 findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showRecycler()
             }
             //数据是否为空
             if (it.size > 0) {
                 communityExtraYzAdapter.addData(it)
             } else {
-                findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showEmpty()
+                if (pageIndex == 1) findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showEmpty()
                 // An empty page ends load-more, so no further pages are requested.
                 communityExtraYzAdapter.loadMoreModule.loadMoreEnd()
             }

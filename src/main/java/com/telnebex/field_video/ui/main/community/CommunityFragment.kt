@@ -43,14 +43,14 @@ class CommunityFragment : BaseVmFragment<CommunityViewModel>() {
             communityAdapter.loadMoreModule.loadMoreComplete()
             // Only a refresh resets pageIndex to 1, so only a refresh clears the old items.
             if (pageIndex == 1) {
-                communityAdapter.data.clear()
+                communityAdapter.setNewInstance(null)
                 requireView().findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showRecycler()
             }
             //数据是否为空
             if (it.size > 0) {
                 communityAdapter.addData(it)
             } else {
-                requireView().findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showEmpty()
+                if (pageIndex == 1) requireView().findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showEmpty()
                 // An empty page ends load-more, so no further pages are requested.
                 communityAdapter.loadMoreModule.loadMoreEnd()
             }

@@ -172,12 +172,11 @@ class CommunityViewModel : BaseViewModel() {
         val params = HashMap<String, Any>()
         params["comment_id"] = comment_id
         launch(isShow = true) {
-            val awaitResponse = RxHttp.postForm("community/exhibition_comment_like_save").addAll(params).toResponse<Response<Any>>().await()
-            // Only code 200 posts anything. The position is passed through unchanged, so the
-            // observer knows which row to update. Other codes leave the LiveData untouched.
-            if (awaitResponse.code == 200) {
-                dataDetailCommentZanLiveData.value = position
-            }
+            RxHttp.postForm("community/exhibition_comment_like_save").addAll(params).toResponse<String>().await()
+            // Only code 200 posts anything: toResponse throws for other codes, which show their
+            // message instead. The position is passed through unchanged, so the observer knows
+            // which row to update.
+            dataDetailCommentZanLiveData.value = position
         }
     }
 
