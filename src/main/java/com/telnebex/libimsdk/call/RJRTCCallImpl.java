@@ -8,8 +8,8 @@ import com.telnebex.libimsdk.im.ActionCallBack;
 import com.telnebex.libimsdk.utils.RJHttpUtils;
 import com.telnebex.libimsdk.utils.UserSession;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class RJRTCCallImpl extends RJRTCCalling {
     public static final int TIME_OUT_COUNT = 30;
     private String hangupReceiverId = "";
 
-    List<RJRTCCallingDelegate> delegates = new ArrayList<>();
+    List<RJRTCCallingDelegate> delegates = new CopyOnWriteArrayList<>();
 
     @Override
     public void onMessage(String data) {
@@ -149,6 +149,9 @@ public class RJRTCCallImpl extends RJRTCCalling {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callBack != null) {
+                                    callBack.onError(-1, "" + msg.obj.toString());
+                                }
                             }
                             break;
                         default:
@@ -186,6 +189,9 @@ public class RJRTCCallImpl extends RJRTCCalling {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callBack != null) {
+                                    callBack.onError(-1, "" + msg.obj.toString());
+                                }
                             }
                             break;
                         default:

@@ -64,9 +64,8 @@ public class WebSocketReconnect2 {
 
         // 关闭重连线程池
         if (this.singleThreadPool != null) {
-            // Interrupts the running task. An interrupt during the wait ends the loop. One during
-            // the 5 s sleep is caught, and the loop continues until the needStopReconnect check
-            // after a later wait.
+            // Interrupts the running task. An interrupt during the wait or the 5 s sleep ends the
+            // loop.
             this.singleThreadPool.shutdownNow();
         }
     }
@@ -111,7 +110,7 @@ public class WebSocketReconnect2 {
                         try {
                             Thread.sleep(reconnectAliveTime);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;
                         }
 
 

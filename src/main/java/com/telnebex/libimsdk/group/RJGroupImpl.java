@@ -9,8 +9,8 @@ import com.telnebex.libimsdk.utils.NetWorkUtil;
 import com.telnebex.libimsdk.utils.RJHttpUtils;
 import com.telnebex.libimsdk.utils.UserSession;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,10 +23,9 @@ public class RJGroupImpl extends RJGroup {
 
     /**
      * Delegates are called in insertion order, and one added twice is called twice. Adding or
-     * removing from inside a callback breaks the for-each loops below with
-     * ConcurrentModificationException.
+     * removing, on any thread or inside a callback, leaves a loop already running on its snapshot.
      */
-    List<RJGroupDelegate> rjGroupDelegates = new ArrayList<>();
+    List<RJGroupDelegate> rjGroupDelegates = new CopyOnWriteArrayList<>();
 
     @Override
     public void onMessage(String text) {
@@ -78,8 +77,7 @@ public class RJGroupImpl extends RJGroup {
 
     @Override
     public void sendMessage(String receiverId, String data, ActionCallBack callBack) {
-        // With no network nothing is sent and the callback is never invoked, neither success nor
-        // error.
+        // With no network nothing is sent and the callback gets onError, as for a failed request.
         if (NetWorkUtil.isNetworkConnected()) {
             String mySelfId = UserSession.getUserId();
             JSONObject jsonObject = new JSONObject();
@@ -94,7 +92,7 @@ public class RJGroupImpl extends RJGroup {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         // Only what == 200 is success. The body must be JSON with a data key, or
-                        // the exception is printed and the callback gets nothing.
+                        // the exception is printed and the callback gets onError with the reply.
                         if (msg.what == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(msg.obj.toString());
@@ -103,6 +101,9 @@ public class RJGroupImpl extends RJGroup {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callBack != null) {
+                                    callBack.onError(-1, "" + msg.obj.toString());
+                                }
                             }
                         } else {
                             if (callBack != null) {
@@ -116,6 +117,8 @@ public class RJGroupImpl extends RJGroup {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if (callBack != null) {
+            callBack.onError(-1, "请求异常,请检查网络");
         }
     }
 
@@ -211,6 +214,9 @@ public class RJGroupImpl extends RJGroup {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (actioncallBack != null) {
+                                actioncallBack.onError(-1, "" + msg.obj.toString());
+                            }
                         }
                     } else {
                         if (actioncallBack != null) {
@@ -243,6 +249,9 @@ public class RJGroupImpl extends RJGroup {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (actioncallBack != null) {
+                                actioncallBack.onError(-1, "" + msg.obj.toString());
+                            }
                         }
                     } else {
                         if (actioncallBack != null) {
@@ -275,6 +284,9 @@ public class RJGroupImpl extends RJGroup {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (actioncallBack != null) {
+                                actioncallBack.onError(-1, "" + msg.obj.toString());
+                            }
                         }
                     } else {
                         if (actioncallBack != null) {

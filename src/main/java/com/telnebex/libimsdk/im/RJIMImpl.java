@@ -11,9 +11,9 @@ import com.telnebex.libimsdk.utils.UserSession;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class RJIMImpl extends RJIMing {
     /**
      * 监听列表
      */
-    List<RJIMDelegate> mImDelegates = new ArrayList<>();
+    List<RJIMDelegate> mImDelegates = new CopyOnWriteArrayList<>();
     /**
      * 消息处理handler
      */
@@ -75,6 +75,9 @@ public class RJIMImpl extends RJIMing {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callBack != null) {
+                                    callBack.onError(-1, "" + msg.obj.toString());
+                                }
                             }
                         } else {
                             if (callBack != null) {
@@ -86,6 +89,8 @@ public class RJIMImpl extends RJIMing {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if (callBack != null) {
+            callBack.onError(-1, "请求异常,请检查网络");
         }
     }
 
@@ -193,9 +198,8 @@ public class RJIMImpl extends RJIMing {
     }
 
     public static String getDate() {
-        // hh is a 12-hour clock with no am/pm field, so 13:05 prints as 01:05. Uses the default
-        // locale and time zone.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour clock, so 13:05 prints as 13:05. Uses the default locale and time zone.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = formatter.format(curDate);
         return str;

@@ -9,18 +9,18 @@ import com.telnebex.libimsdk.im.ActionCallBack;
 import com.telnebex.libimsdk.utils.RJHttpUtils;
 import com.telnebex.libimsdk.utils.UserSession;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Listeners are kept in a plain list and called in the order added. A listener added twice is
- * called twice, and each removal drops one copy.
+ * Listeners are kept in a copy-on-write list and called in the order added. A listener added
+ * twice is called twice, and each removal drops one copy.
  */
 public class RJRTCLiveingImpl extends RJRTCLiveing {
-  List<RJRTCLiveingDelegate> mLiveDelegates = new ArrayList<>();
+  List<RJRTCLiveingDelegate> mLiveDelegates = new CopyOnWriteArrayList<>();
 
   /**
    * Unlike the meeting class, this does not call super.onMessage, so base IM handling is skipped
@@ -131,8 +131,8 @@ public class RJRTCLiveingImpl extends RJRTCLiveing {
           if (msg.what == 200) {
             try {
               JSONObject subJsonObject = new JSONObject(msg.obj.toString());
-              // If data has no callUrl, neither listeners nor callBack are notified. Otherwise
-              // listeners get the URL before onSuccess.
+              // If data has no callUrl, listeners are not notified and callBack gets onError.
+              // Otherwise listeners get the URL before onSuccess.
               pushMineUrlData(subJsonObject.getJSONObject("data").getString("callUrl"));
               if (callBack != null) {
                 // onSuccess receives the whole data object as JSON text.
@@ -140,6 +140,9 @@ public class RJRTCLiveingImpl extends RJRTCLiveing {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              if (callBack != null) {
+                callBack.onError(-1, "" + msg.obj.toString());
+              }
             }
           } else {
             if (callBack != null) {
@@ -174,6 +177,9 @@ public class RJRTCLiveingImpl extends RJRTCLiveing {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              if (callBack != null) {
+                callBack.onError(-1, "" + msg.obj.toString());
+              }
             }
           } else {
             if (callBack != null) {
@@ -204,7 +210,7 @@ public class RJRTCLiveingImpl extends RJRTCLiveing {
             try {
               JSONObject subJsonObject = new JSONObject(msg.obj.toString());
               // Same order as createLive: listeners first, then the callback. A missing callUrl
-              // silences both.
+              // reaches the callback as onError.
               String mineUrl = subJsonObject.getJSONObject("data").getString("callUrl");
               pushMineUrlData(mineUrl);
               if (callBack != null) {
@@ -212,6 +218,9 @@ public class RJRTCLiveingImpl extends RJRTCLiveing {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              if (callBack != null) {
+                callBack.onError(-1, "" + msg.obj.toString());
+              }
             }
           } else {
             if (callBack != null) {
@@ -247,6 +256,9 @@ public class RJRTCLiveingImpl extends RJRTCLiveing {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              if (callBack != null) {
+                callBack.onError(-1, "" + msg.obj.toString());
+              }
             }
           } else {
             if (callBack != null) {

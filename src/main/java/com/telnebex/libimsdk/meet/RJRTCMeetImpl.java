@@ -8,19 +8,19 @@ import com.telnebex.libimsdk.im.ActionCallBack;
 import com.telnebex.libimsdk.utils.RJHttpUtils;
 import com.telnebex.libimsdk.utils.UserSession;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Meeting implementation. Listeners are kept in a plain list in added order, so a listener added
- * twice is called twice and removed one copy at a time.
+ * Meeting implementation. Listeners are kept in a copy-on-write list in added order, so a
+ * listener added twice is called twice and removed one copy at a time.
  */
 public class RJRTCMeetImpl extends RJRTCMeeting {
 
-  List<RJRTCMeetingDelegate> mMeetDelegates = new ArrayList<>();
+  List<RJRTCMeetingDelegate> mMeetDelegates = new CopyOnWriteArrayList<>();
 
   @Override
   public void onMessage(String message) {
@@ -117,8 +117,8 @@ public class RJRTCMeetImpl extends RJRTCMeeting {
           if (msg.what==200){
             try {
               JSONObject subJsonObject = new JSONObject(msg.obj.toString());
-              // Listeners get callUrl before onSuccess. If data lacks callUrl, neither listeners
-              // nor callBack are notified.
+              // Listeners get callUrl before onSuccess. If data lacks callUrl, listeners are not
+              // notified and callBack gets onError.
               String mineUrl = subJsonObject.getJSONObject("data").getString("callUrl");
               pushMineUrlData(mineUrl);
               if (callBack!=null){
@@ -126,6 +126,9 @@ public class RJRTCMeetImpl extends RJRTCMeeting {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              if (callBack!=null){
+                callBack.onError(-1,""+msg.obj.toString());
+              }
             }
           }else {
             if (callBack!=null){
@@ -154,7 +157,7 @@ public class RJRTCMeetImpl extends RJRTCMeeting {
           if (msg.what == 200) {
             try {
               JSONObject subJsonObject = new JSONObject(msg.obj.toString());
-              // Same order as createMeeting, with the same silence when callUrl is missing.
+              // Same order as createMeeting, with the same onError when callUrl is missing.
               String mineUrl = subJsonObject.getJSONObject("data").getString("callUrl");
               pushMineUrlData(mineUrl);
               if (callBack!=null){
@@ -162,6 +165,9 @@ public class RJRTCMeetImpl extends RJRTCMeeting {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              if (callBack!=null){
+                callBack.onError(-1,""+msg.obj.toString());
+              }
             }
           }else {
             if (callBack!=null){
@@ -195,6 +201,9 @@ public class RJRTCMeetImpl extends RJRTCMeeting {
               }
             } catch (JSONException e) {
               e.printStackTrace();
+              if (callBack!=null){
+                callBack.onError(-1,""+msg.obj.toString());
+              }
             }
           }else {
             if (callBack!=null){

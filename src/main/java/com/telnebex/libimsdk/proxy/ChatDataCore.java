@@ -130,9 +130,9 @@ public class ChatDataCore extends Observable {
     }
 
     public static String getDate() {
-        // "hh" is the 1–12 hour field and there is no AM/PM marker, so 13:05:09 prints as
-        // 01:05:09. A new formatter is built per call because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 0–23 hour field, so 13:05:09 prints as 13:05:09. A new formatter is built per
+        // call because SimpleDateFormat is not thread-safe.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return simpleDateFormat.format(new Date());
     }
 }

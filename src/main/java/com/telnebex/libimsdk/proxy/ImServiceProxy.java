@@ -136,8 +136,9 @@ public class ImServiceProxy implements ServiceConnection {
     }
 
     public void reset() {
-        // Requires a bound service. service is dereferenced without an isRuning check.
-        service.stopSelf();
+        if(isRuning()){
+            service.stopSelf();
+        }
     }
     public void resetLogin(String imConfig) {
         UserSession.saveIMConfig(imConfig);

@@ -148,6 +148,8 @@ public class KeepService extends Service
         {
             notificationManager.cancel(NOTIFICATION_ID);
         }
+        mTimer.cancel();
+        handlerThread.quit();
     }
 
     public void setForeground(int flg)
@@ -195,6 +197,8 @@ public class KeepService extends Service
 
     private void reconnect()
     {
+        // A local copy, as loginout() or resetConnect() on another thread may clear the field.
+        WebSocketClientExtra webSocketClient = this.webSocketClient;
         if(webSocketClient == null)return;
         // Marking reconecting first keeps a later tick from starting a second attempt on the same
         // client.
@@ -222,7 +226,7 @@ public class KeepService extends Service
                 HOST = newHost;
                 // Dropping the client makes the next tick's autologin() call connectWs() against
                 // the new HOST.
-                webSocketClient = null;
+                this.webSocketClient = null;
             }
         }
     }
@@ -277,7 +281,7 @@ public class KeepService extends Service
         mUserId = "";
         UserSession.saveUserId("");
         needStopReconnect = true;
-        webSocketClient = null;
+        if(webSocketClient!=null){webSocketClient.close();webSocketClient=null;}
 
         connectWs();
     }

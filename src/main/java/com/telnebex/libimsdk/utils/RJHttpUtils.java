@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -190,15 +191,29 @@ public class RJHttpUtils {
                                     final HashMap<String, Object> params, final Handler handler) {
 
 
-        // The response is read and discarded. Exceptions only print a stack trace.
+        // The handler, if any, gets the response as text, or a failure as getData reports it.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String sParams = getPostParams(params);
                 try {
-                    sendPostRequestByForm(reqUrl, sParams);
+                    String sParams = getPostParams(params);
+                    byte[] response = sendPostRequestByForm(reqUrl, sParams);
+                    if (handler != null) {
+                        Message msg = new Message();
+                        msg.obj = new String(response, "UTF-8");
+                        msg.arg1 = HAND_REQUEST_SUCCESS;
+                        msg.what = 200;
+                        handler.sendMessage(msg);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (handler != null) {
+                        Message msg = new Message();
+                        msg.obj = "请求异常,请检查网络";
+                        msg.arg1 = HAND_REQUEST_FAILURE;
+                        msg.what = 502;
+                        handler.sendMessage(msg);
+                    }
                 }
             }
         }).start();
@@ -207,17 +222,17 @@ public class RJHttpUtils {
     }
 
     /**
-     * Joins key=value pairs with '&' without URL-encoding, in HashMap iteration order. Example:
-     * {a=1, b=x} gives "a=1&b=x". An empty map gives "" and a null value gives "key=null".
+     * Joins key=value pairs, URL-encoded as UTF-8, with '&' in HashMap iteration order. Example:
+     * {a=1, b=x y} gives "a=1&b=x+y". An empty map gives "" and a null value gives "key=null".
      */
-    private static String getPostParams(HashMap<String, Object> params) {
+    private static String getPostParams(HashMap<String, Object> params) throws UnsupportedEncodingException {
 
         String sParams = "";
         for (String key : params.keySet()) {
             if (!sParams.isEmpty()) {
                 sParams += "&";
             }
-            sParams += key + "=" + params.get(key);
+            sParams += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
         }
         return sParams;
     }
@@ -235,7 +250,7 @@ public class RJHttpUtils {
         conn.setRequestMethod("POST");
         conn.setConnectTimeout(REQUEST_TIMEOUT);
         conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-        conn.setRequestProperty("Content-Length",String.valueOf(params.length()));
+        conn.setRequestProperty("Content-Length",String.valueOf(params.getBytes().length));
         //设置允许输出，默认是false
         conn.setDoOutput(true);
         byte[] data = params.toString().getBytes();

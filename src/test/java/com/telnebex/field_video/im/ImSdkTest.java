@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
@@ -28,6 +34,7 @@ import com.telnebex.libimsdk.meet.RJRTCMeeting;
 import com.telnebex.libimsdk.meet.RJRTCMeetingDelegate;
 import com.telnebex.libimsdk.proxy.ImServiceProxy;
 import com.telnebex.libimsdk.service.KeepService;
+import com.telnebex.libimsdk.utils.RJHttpUtils;
 import com.telnebex.libimsdk.utils.UserSession;
 
 import org.java_websocket.client.WebSocketClient;
@@ -42,9 +49,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -235,6 +244,19 @@ public class ImSdkTest extends AppTest {
         ImServiceProxy.inst.resetLogin(servers.im.wsBase());
         waitFor("reconnected", () -> r.has("disconnected") && r.has("connected") && servers.im.isOnline(A));
         assertEquals(A, UserSession.getUserId());
+        ImServiceProxy.inst.onServiceDisconnected(null); // the system drops the binding
+        ImServiceProxy.inst.reset(); // nothing bound to stop
+        bindKeepService();
+
+        UserSession.saveUserId(""); // no user, so the second service opens no link of its own
+        cleanup.add(() -> UserSession.saveUserId(A));
+        long ticking = heartThreads();
+        Robolectric.buildService(KeepService.class).create().destroy();
+        waitFor("a destroyed service's ticks stopped", () -> heartThreads() == ticking);
+    }
+
+    static long heartThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("heartThread")).count();
     }
 
     @Test
@@ -250,6 +272,15 @@ public class ImSdkTest extends AppTest {
         b.post("/group/leaveRoom", "userId", b.id, "roomId", "room-leave");
         RJGroup.sharedInstance().sendMessage("room-leave", "还有人吗", done);
         waitFor("refused", () -> done.has("error:-1:请求错误,404"));
+
+        ConnectivityManager cm = (ConnectivityManager) ImServiceProxy.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        cleanup.add(() -> shadowOf(cm).setActiveNetworkInfo(network));
+        Rec offline = new Rec();
+        RJGroup.sharedInstance().sendMessage("room-leave", "还有人吗", offline);
+        RJIMing.sharedInstance().sendMessage(b.id, "在吗", offline);
+        waitFor("no network", () -> offline.got.equals(List.of("error:-1:请求异常,请检查网络", "error:-1:请求异常,请检查网络")));
     }
 
     @Test
@@ -300,7 +331,7 @@ public class ImSdkTest extends AppTest {
     }
 
     @Test
-    public void deviceLogsReachTheServerAndFacesComeBack() {
+    public void deviceLogsReachTheServerAndFacesComeBack() throws Exception {
         online(A);
         Rec done = new Rec();
         RJDevice.sharedInstance().warmLog("{\"type\":\"alarm\",\"door\":3}", done);
@@ -311,5 +342,16 @@ public class ImSdkTest extends AppTest {
         servers.im.setFaces("[{\"name\":\"张三\"}]");
         RJDevice.sharedInstance().getFaces(done);
         waitFor("faces", () -> done.has("ok:{\"code\":200,\"data\":[{\"name\":\"张三\"}]}"));
+
+        HashMap<String, Object> form = new HashMap<>();
+        form.put("cmd", "开门 & 关=1+1%");
+        Rec posted = new Rec();
+        RJHttpUtils.postFormData(servers.im.httpBase() + "/api/pushCmd", form, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { posted.add(msg.what + ":" + msg.obj); }
+        });
+        waitFor("form posted", () -> posted.got.size() == 1);
+        List<JsonObject> logs = servers.im.deviceLogs();
+        assertEquals("200:{\"code\":200,\"data\":{\"id\":" + logs.size() + "}}", posted.got.get(0));
+        assertEquals("cmd=" + URLEncoder.encode("开门 & 关=1+1%", "UTF-8"), logs.get(logs.size() - 1).get("body").getAsString());
     }
 }

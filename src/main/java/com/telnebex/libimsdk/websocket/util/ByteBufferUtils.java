@@ -27,9 +27,11 @@ public class ByteBufferUtils {
         // remaining against 4 gives 4.
         if (fromRemaining > toRemaining) {
             int newLimit = Math.min(fromRemaining, toRemaining);
-            // The source keeps this lowered limit after the call.
-            from.limit(newLimit);
+            // The limit counts from the position, and is put back so the rest stays to be read.
+            int limit = from.limit();
+            from.limit(from.position() + newLimit);
             to.put(from);
+            from.limit(limit);
             return newLimit;
         } else {
             // Everything fits here, so put leaves the source with nothing remaining.
