@@ -145,10 +145,16 @@ public class VideoBitrateActivity extends BaseVideoActivity {
 
             // These four fields must hold numbers. Empty or non-numeric text makes Float.valueOf
             // throw NumberFormatException.
-            float outWith = Float.valueOf(crop_Width);
-            float outHeight = Float.valueOf(crop_Height);
-            float outX = Float.valueOf(x);
-            float outY = Float.valueOf(y);
+            float outWith, outHeight, outX, outY;
+            try {
+                outWith = Float.valueOf(crop_Width);
+                outHeight = Float.valueOf(crop_Height);
+                outX = Float.valueOf(x);
+                outY = Float.valueOf(y);
+            } catch (NumberFormatException e) {
+                showToast("请输入数字");
+                return;
+            }
 
 
             // The transcode reads the originally picked file, not the .mts copy.
@@ -169,8 +175,13 @@ public class VideoBitrateActivity extends BaseVideoActivity {
             VideoMarge.OutputOption outputOption = new VideoMarge.OutputOption(inoutput_filUrl);
 
             // Integer.valueOf accepts only whole numbers, so text such as "1280.0" throws here.
-            outputOption.setWidth(Integer.valueOf(width));
-            outputOption.setHeight(Integer.valueOf(height));
+            try {
+                outputOption.setWidth(Integer.valueOf(width));
+                outputOption.setHeight(Integer.valueOf(height));
+            } catch (NumberFormatException e) {
+                showToast("请输入数字");
+                return;
+            }
 
             showProgress();
             VideoMarge.exec(videoEditor, outputOption, new OnEditorListener() {

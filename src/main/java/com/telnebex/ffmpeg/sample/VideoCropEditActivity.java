@@ -85,8 +85,16 @@ public class VideoCropEditActivity extends BaseVideoActivity implements View.OnC
             // example, start "5" and duration "2.5" ask for the 2.5 units that follow position 5.
             String start = et_start.getText().toString();
             String durtion = et_durtion.getText().toString();
-            Integer sta = Integer.valueOf(start);
-            float dur = Float.valueOf(durtion);
+            Integer sta;
+            float dur;
+            try {
+                sta = Integer.valueOf(start);
+                dur = Float.valueOf(durtion);
+            } catch (NumberFormatException e) {
+                hideProgress();
+                showToast("请输入数字");
+                return;
+            }
 
 
             // The clip reads the picked file directly and writes an .mts file.

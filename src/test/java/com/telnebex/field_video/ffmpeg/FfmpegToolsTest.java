@@ -98,6 +98,9 @@ public class FfmpegToolsTest extends AppTest {
         VideoCropEditActivity a = open(R.id.mVideoCrop, VideoCropEditActivity.class);
         pick(a, "选择视频", bars, "video/*");
         assertTrue(text(a, R.id.mVideoInfo).startsWith("宽:160 高:120"));
+        ((EditText) a.findViewById(R.id.et_start)).setText("");
+        viewWithText(a, "剪切").performClick();
+        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_start)).setText("1");
         ((EditText) a.findViewById(R.id.et_durtion)).setText("0.8");
         Intent play = played(a, "剪切");
@@ -164,6 +167,14 @@ public class FfmpegToolsTest extends AppTest {
         set(a, R.id.ed_crop_height, "60");
         set(a, R.id.ed_x, "40");
         set(a, R.id.ed_y, "30");
+        set(a, R.id.ed_width, "120.5");
+        viewWithText(a, "裁剪缩放").performClick();
+        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
+        set(a, R.id.ed_x, "");
+        ShadowToast.reset();
+        viewWithText(a, "裁剪缩放").performClick();
+        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
+        set(a, R.id.ed_x, "40");
         set(a, R.id.ed_width, "120");
         set(a, R.id.ed_height, "90");
         viewWithText(a, "图片水印").performClick();

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** VideoEditActivity (clip strip: add, select, remove, drag, preview, merge) and TestEditActivity (split a clip in two). */
 public class VideoEditTest extends PublishTestBase {
@@ -104,6 +105,7 @@ public class VideoEditTest extends PublishTestBase {
             touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 3f, 5);
             touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 3f, 5);
             marker[0] = ((TextView) t.findViewById(R.id.timeSpanValue)).getText().toString();
+            Locale.setDefault(Locale.GERMANY); // a device that writes decimal commas
             viewWithText(t, "完成").performClick();
         });
         waitFor("two pieces in the strip", () -> strip(e).getChildCount() == 2);

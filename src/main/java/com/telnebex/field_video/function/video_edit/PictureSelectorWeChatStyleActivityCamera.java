@@ -149,8 +149,19 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
 
     @Override
     public void onMixAudioVideoSuccess(String path) {
-        // The mixed file path is only logged. No result is set here.
+        // The mixed file is delivered as the other paths deliver theirs: a one-item list goes to
+        // the static listener and the result intent, then the activity finishes.
         Log.e("tag--", "path = " + path);
+        List<LocalMedia> list = new ArrayList<>();
+        LocalMedia localMedia = new LocalMedia();
+        localMedia.setRealPath(path);
+        list.add(localMedia);
+        if (PictureSelectionConfig.listener != null) {
+            PictureSelectionConfig.listener.onResult(list);
+        }
+        Intent intent = PictureSelector.putIntentResult(list);
+        setResult(RESULT_OK, intent);
+        finish();
     }
 
     @Override
@@ -1075,12 +1086,15 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
         if (mRecordCameraView != null) {
             mRecordCameraView.onResume();
         }
+        // The background music paused in onPause plays on with a recording still running.
+        if (isRecording) startPlay();
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (isRecording) pausePlay();
     }
 
     @Override

@@ -203,6 +203,8 @@ class SelectAddressActivity : BaseActivity(){
                 // center.
                 if (rCode == 1000 && result.regeocodeAddress != null && result.regeocodeAddress.formatAddress != null) {
                     searchList(result.regeocodeAddress.cityCode,result.regeocodeAddress.formatAddress)
+                } else {
+                    dismissDialog(0L)
                 }
             }
 
@@ -250,8 +252,8 @@ class SelectAddressActivity : BaseActivity(){
                         if (result.query.equals(poiquery)) {
                             val poiItems = result.pois
                             locationAddressList.clear()
-                            // The loading dialog opened when the camera stops is closed here, and
-                            // only after a successful answer to the latest query.
+                            // The loading dialog opened when the camera stops is closed here after a
+                            // successful answer to the latest query, or below after a failed search.
                             dismissDialog(0L)
                             if (poiItems != null && poiItems.size > 0) {
                                 for (i in poiItems.indices) {
@@ -270,6 +272,8 @@ class SelectAddressActivity : BaseActivity(){
                             adapter.setList(locationAddressList)
                         }
                     }
+                } else {
+                    dismissDialog(0L)
                 }
             }
         }

@@ -163,7 +163,7 @@ class SelectCoverActivity : BaseActivity() {
             .headers("app-type", "android")
             .headers("timestamp", t)
             .headers("sign", getSign(t, type))
-            .params("type", "avatar")
+            .params("type", type)
             .addFileParams("file", arrayList)
             .execute(object : StringCallback() {
                 override fun onSuccess(s: String, call: Call, response: Response) {
@@ -210,7 +210,7 @@ class SelectCoverActivity : BaseActivity() {
             mediaMetadata.setDataSource(context, uri)
         }
         val s = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)  // 4577
-        mVideoDuration = s!!.toInt() // 4577
+        mVideoDuration = s?.toInt() ?: 0 // 4577
         mEndTime = (mVideoDuration + 100) / 1000f
 
         // 需屏分割的个数, 必须整数
@@ -279,7 +279,7 @@ class SelectCoverActivity : BaseActivity() {
             } else if (msg.what == SAVE_BITMAP) {
                 //把抓取出的封面添加到列表
                 if (mThumbBitmap != null && msg.obj != null) {
-                    mThumbBitmap.add(msg.arg1, msg.obj as Bitmap)
+                    mThumbBitmap.add(msg.obj as Bitmap)
                     var caheBean = CheckBean()
                     caheBean.bitmap = msg.obj as Bitmap
                     caheBean.check = adapter.data.size == 0

@@ -112,7 +112,7 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
             mmr.setDataSource(context, Uri.parse(path))
             // 'duration' contains the video duration in milliseconds
             val duration =
-                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt() / 1000
+                (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0) / 1000
             totalTime = duration
             // 视频文件大小
             videoSize = File(path).length()
@@ -129,7 +129,7 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
             ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND)
         ivPhoto.setImageBitmap(bitmap)
         //上传封面
-        upload_image("video", save2Album(bitmap!!))
+        if (bitmap != null) upload_image("video", save2Album(bitmap))
     }
 
     override fun initListener() {
@@ -451,7 +451,7 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
             .headers("app-type", "android")
             .headers("timestamp", time)
             .headers("sign", getSign(time, type))
-            .params("type", "avatar")
+            .params("type", type)
             .addFileParams("file", file)
             .execute(object : StringCallback() {
                 override fun onSuccess(s: String, call: Call, response: Response) {

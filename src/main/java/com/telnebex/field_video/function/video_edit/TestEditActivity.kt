@@ -33,6 +33,7 @@ import com.telnebex.motorsport.util.ext.toast
 import com.xygg.library.TitleBar
 
 import java.io.File
+import java.util.Locale
 import kotlin.math.floor
 
 class TestEditActivity : BaseActivity(), HardwareDecode.OnDataCallback, MediaPlayerWrapper.IMediaCallback {
@@ -74,6 +75,8 @@ class TestEditActivity : BaseActivity(), HardwareDecode.OnDataCallback, MediaPla
                 onMenuListener {
                     // Cleared so that the result list holds only the pieces produced by cropVideo.
                     videoList.clear()
+                    position = 0
+                    hasVideoIndex = 0
                     cropVideo()
                 }
             }
@@ -210,7 +213,7 @@ class TestEditActivity : BaseActivity(), HardwareDecode.OnDataCallback, MediaPla
         mProcessingDialog.show()
 
         VideoMarge.execCropVideo(videoPath, s, startPositon.toLong(),
-            java.lang.String.format("%.1f", duration).toFloat(), object : OnEditorListener {
+            java.lang.String.format(Locale.US, "%.1f", duration).toFloat(), object : OnEditorListener {
             override fun onSuccess() {
                 mProcessingDialog.dismiss()
                 videoList.add(LocalMedia().apply { realPath = s })

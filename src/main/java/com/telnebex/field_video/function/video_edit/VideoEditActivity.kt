@@ -253,6 +253,7 @@ class VideoEditActivity : BaseActivity() {
                             }
 
                             override fun onFailure() {
+                                toast("视频添加失败")
                             }
 
                             override fun onProgress(progress: Float) {

@@ -373,7 +373,7 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
             .headers("app-type", "android")
             .headers("timestamp", timestamp)
             .headers("sign",getSign(timestamp,type))
-            .params("type","avatar")
+            .params("type",type)
             .addFileParams("file",uploadImages)
             .execute(object : StringCallback(){
                 override fun onSuccess(s: String, call: Call, response: Response) {

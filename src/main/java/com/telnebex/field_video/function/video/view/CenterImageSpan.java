@@ -34,7 +34,7 @@ public class CenterImageSpan extends ImageSpan {
         // save/restore keeps this translation from carrying over to anything drawn after it on the
         // same canvas.
         canvas.save();
-        canvas.translate(x, marginHeight);
+        canvas.translate(x, top + marginHeight);
         drawable.draw(canvas);
         canvas.restore();
 

@@ -1,14 +1,11 @@
 package com.telnebex.field_video.function.video_edit.adapter
 
-import android.graphics.Bitmap
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.app.base.util.ext.getDp
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -24,11 +21,7 @@ class VideoEditAdapter : BaseQuickAdapter<SelectBean, BaseViewHolder>(R.layout.i
                 .apply(
                     getOptions(0, true)
                         .transform(GlideCircleTransform.GlideRoundTransform(context, 5.getDp().toInt()))
-                ).into(object : SimpleTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        iv.setImageBitmap(resource)
-                    }
-                })
+                ).into(iv)
         }
 
         holder.getView<FrameLayout>(R.id.flSelect).also { flSelect ->

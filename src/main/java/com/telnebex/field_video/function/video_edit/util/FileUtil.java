@@ -94,9 +94,8 @@ public class FileUtil {
      * audio is copied unchanged.
      */
     public static String[] transformVideo(String inputPath, String outputPath) {
-        String cmd = String.format("ffmpeg -y -i %s -max_muxing_queue_size 9999 -vcodec mpeg4 -acodec copy %s",
-                inputPath, outputPath);
-        return cmd.split(" ");
+        return new String[]{"ffmpeg", "-y", "-i", inputPath, "-max_muxing_queue_size", "9999", "-vcodec", "mpeg4",
+                "-acodec", "copy", outputPath};
     }
 
     /**
