@@ -83,6 +83,11 @@ public class LabelsView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) ((TextView) getChildAt(i)).setTextColor(color);
     }
 
+    public void setLabelTextColor(ColorStateList colors) {
+        labelTextColor = colors;
+        for (int i = 0; i < getChildCount(); i++) ((TextView) getChildAt(i)).setTextColor(colors);
+    }
+
     /** Selects these positions; the view becomes a multiple-choice one. */
     public void setSelects(List<Integer> positions) {
         multi = true;

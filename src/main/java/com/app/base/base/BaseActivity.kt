@@ -109,6 +109,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (this::dialog.isInitialized.not()) {
             dialog = XPopup.Builder(context).asLoading(str)
         }
+        taskHandler?.removeCallbacksAndMessages(null)
         taskHandler = Handler()
         // Even with delayMillis 0 the show is posted, so a dismissDialog before it runs cancels it
         // and nothing appears.

@@ -6,8 +6,8 @@ import rxhttp.RxHttp
 import rxhttp.toResponse
 import java.io.Serializable
 
-/** The splash screen's ad: type 0 none (wait), 1 an image, 2 a video; image is the media URL. */
-class AdBean(val type: Int = 0, val image: String? = null) : Serializable {
+/** The splash screen's ad: type 0 none (wait), 1 an image, 2 a video; image is the media URL, url its link. */
+class AdBean(val type: Int = 0, val image: String? = null, val url: String? = null) : Serializable {
     override fun toString() = "AdBean(type=$type, image=$image)"
 }
 

@@ -135,14 +135,15 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
     override fun observe() {
         super.observe()
         // The ad type decides the route. Type 0 waits 3 s, type 1 shows the image and waits 5 s,
-        // and type 2 plays the video until it ends. Null data, or a type 2 ad with no image, goes
-        // to MainActivity at once.
+        // and type 2 plays the video until it ends or fails. Null data, or a type 2 ad with no
+        // image, goes to MainActivity at once.
         mViewModel.data.observe(this, Observer {
 
             Log.e("ad=========", "" +it?.toString())
 
             if(it!=null){
 
+                url = it.url ?: ""
                 when(it.type){
 
                     0 -> {
@@ -281,8 +282,8 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
 
                 when(playbackState){
 
-                    // Only the end of playback moves on to MainActivity. Other states and errors
-                    // do not navigate from here.
+                    // Only the end of playback moves on to MainActivity here; an error does too,
+                    // from onPlayerError.
                     Player.STATE_ENDED -> {
                         //播放结束后跳转首页
                         val extras = intent.extras
@@ -308,7 +309,13 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
             }
 
             override fun onPlayerError(error: ExoPlaybackException?) {
-
+                val extras = intent.extras
+                val i = Intent(this@SplashActivity, MainActivity::class.java)
+                if (extras != null) {
+                    i.putExtras(extras)
+                }
+                startActivity(i)
+                finish()
             }
 
             override fun onPositionDiscontinuity(reason: Int) {
@@ -348,8 +355,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
      */
      fun releaseVideo() {
 
-        // The player is nulled after release, so a second call, such as a repeated onStop, does
-        // nothing.
+        // The player is nulled after release, so a second call does nothing.
         if (player != null) {
             player?.stop()
             player?.release()
@@ -360,7 +366,12 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
 
     override fun onStop() {
         super.onStop()
-        releaseVideo()
+        player?.playWhenReady = false
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        player?.playWhenReady = true
     }
 
 
@@ -501,6 +512,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
         // Any queued navigation runnable is dropped so it cannot start MainActivity after this
         // activity has been destroyed.
         handler?.removeCallbacksAndMessages(null)
+        releaseVideo()
     }
 
 

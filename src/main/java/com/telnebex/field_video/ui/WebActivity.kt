@@ -108,7 +108,7 @@ class WebActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (agentWeb.handleKeyEvent(keyCode, event)) {
             true
-        } else agentWeb.back() || super.onKeyDown(keyCode, event)
+        } else keyCode == KeyEvent.KEYCODE_BACK && agentWeb.back() || super.onKeyDown(keyCode, event)
     }
 
 

@@ -30,6 +30,7 @@ public class OssDownLoadUtil {
     private String endpoint;
     private ProgressCallback progressCallback;
     SuccessCallback successCallback;
+    FailureCallback failureCallback;
 
     //接受外部传进来的Bucket,accessKeyId,accessKeySecret,endpoint,context的参数
     public OssDownLoadUtil(String bucketName, String objectKey, String accessKeyId, String accessKeySecret, Context context, String endpoint) {
@@ -75,39 +76,29 @@ public class OssDownLoadUtil {
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 // 请求成功
                 InputStream inputStream = null;
-                // The whole object is held in memory, sized from the reported content length.
-                long length = result.getContentLength();  //得到文件长度
-                int fileLength = (int)length;
+                // The object is copied to the file a piece at a time, so it is never held whole in
+                // memory.
                 int byteread = 0;
-                byte[] totalbyte = new byte[fileLength];
-                int current_length = 0;
+                byte[] totalbyte = new byte[8192];
                 try {
-                    // read may return fewer bytes than requested, so it loops until the buffer is
-                    // full or the stream ends.
-                    while(current_length < fileLength){
-                        inputStream = result.getObjectContent();
-                        byteread = inputStream.read(totalbyte, current_length, fileLength-current_length );
-                        if(byteread <= 0)
-                            break;
-                        current_length +=byteread;
-                    }
-                } catch (Exception e) {
-                }
-                try {
-                    // Success fires only after the file is written and closed. Unlike
-                    // progressCallback, successCallback is not null-checked, so set it before
-                    // start.
+                    // Success fires only after the whole object is written and the file closed; a
+                    // failed read or write fires failure instead. Unlike progressCallback,
+                    // successCallback is not null-checked, so set it before start.
                     FileOutputStream fs = new FileOutputStream(filUrl);
-                    fs.write(totalbyte);
+                    inputStream = result.getObjectContent();
+                    while((byteread = inputStream.read(totalbyte)) > 0)
+                        fs.write(totalbyte, 0, byteread);
                     fs.close();
                     successCallback.success();
                 } catch (Exception e) {
+                    if (failureCallback != null) failureCallback.failure();
                 }
             }
 
-            // Neither callback fires when the request fails.
+            // Only the failure callback fires when the request fails.
             @Override
             public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                if (failureCallback != null) failureCallback.failure();
             }
         });
     }
@@ -124,6 +115,10 @@ public class OssDownLoadUtil {
         void success();
     }
 
+    public interface FailureCallback {
+        void failure();
+    }
+
     public ProgressCallback getProgressCallback() {
         return progressCallback;
     }
@@ -133,5 +128,8 @@ public class OssDownLoadUtil {
     }
     public void setSuccessCallback(SuccessCallback successCallback) {
         this.successCallback = successCallback;
+    }
+    public void setFailureCallback(FailureCallback failureCallback) {
+        this.failureCallback = failureCallback;
     }
 }

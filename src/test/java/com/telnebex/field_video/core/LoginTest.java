@@ -23,6 +23,8 @@ import com.telnebex.field_video.bean.LoginBean;
 import com.telnebex.field_video.ui.login.LoginActivity;
 import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.util.SPUtils;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Collections;
 
@@ -145,5 +147,10 @@ public class LoginTest extends CoreTest {
         assertNull(viewWithText(login, "正在加载中"));
         assertFalse(login.isFinishing());
         assertEquals("", ParamsInterceptor.getToken());
+
+        // With a WeChat client the sign-in service answers with the account's openid: the seed user bound to it logs in.
+        login.onComplete(SHARE_MEDIA.WEIXIN, UMAuthListener.ACTION_GET_PROFILE, new java.util.HashMap<>(java.util.Map.of("openid", "wx-openid-demo", "name", "小林", "iconurl", "")));
+        waitFor("logged in", login::isFinishing);
+        assertEquals("游客小林", Hawk.<LoginBean>get(Constant.Companion.getLOGIN()).getNickname());
     }
 }

@@ -2,12 +2,20 @@ package com.telnebex.field_video.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.telnebex.field_video.R;
 import com.telnebex.field_video.services.SplashAdVideoServcie;
+import com.telnebex.field_video.ui.WebActivity;
+import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.SplashActivity;
 import com.telnebex.field_video.util.SPUtils;
 
@@ -21,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.Store;
 
@@ -44,7 +53,8 @@ public class SplashAdServiceTest extends CoreTest {
         }
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            SplashActivity splashScreen = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+            SplashActivity splashScreen = controller.get();
             Intent[] service = new Intent[1];
             waitFor("the ad service started", () -> {
                 for (Intent i; (i = shadowOf(splashScreen).getNextStartedService()) != null; )
@@ -53,10 +63,53 @@ public class SplashAdServiceTest extends CoreTest {
             });
             assertEquals(url, service[0].getStringExtra("com.telnebex.intentservice.action.KEY"));
 
+            // Home pressed while the ad plays, then back: the ad plays on.
+            PlayerView view = splashScreen.findViewById(R.id.video_view);
+            waitFor("the player", () -> view.getPlayer() != null);
+            controller.pause().stop().restart().start().resume();
+            assertNotEquals(Player.STATE_IDLE, view.getPlayer().getPlaybackState());
+            assertTrue(view.getPlayer().getPlayWhenReady());
+
             Robolectric.buildIntentService(SplashAdVideoServcie.class, service[0]).create().startCommand(0, 1);
             File ad = new File(app.getExternalCacheDir(), "ad.mp4");
             waitFor("the ad in the cache", () -> ad.length() == video.length);
             assertArrayEquals(video, Files.readAllBytes(ad.toPath()));
+        } finally {
+            synchronized (store()) {
+                splash.putAll(before);
+            }
+        }
+    }
+
+    private static boolean startedMain(SplashActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+    }
+
+    /** A video ad that cannot be played, and an image ad's link, which a tap opens. */
+    @Test
+    public void aFailedVideoAdMovesOnAndAnImageAdOpensItsLink() {
+        SPUtils.putParam(RuntimeEnvironment.getApplication(), "agree", true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Store.R splash = store().config().r("splash");
+        Map<String, Object> before = new HashMap<>(splash);
+        String link = servers.backend.url("h5/about.html");
+        try {
+            synchronized (store()) {
+                splash.put("type", 2);
+                splash.put("image", servers.backend.url("no-such-ad.mp4"));
+            }
+            SplashActivity video = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+            waitFor("MainActivity after the failed ad", () -> startedMain(video));
+
+            synchronized (store()) {
+                splash.putAll(before);
+                splash.put("url", link);
+            }
+            SplashActivity image = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+            waitFor("the ad's picture", () -> ((ImageView) image.findViewById(R.id.ivAd)).getDrawable() != null);
+            image.findViewById(R.id.ivAd).performClick();
+            assertEquals(link, started(image, WebActivity.class).getStringExtra("url"));
         } finally {
             synchronized (store()) {
                 splash.putAll(before);

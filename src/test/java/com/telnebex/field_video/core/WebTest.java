@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,6 +51,12 @@ public class WebTest extends CoreTest {
         WebView page = webView(web);
         assertEquals(Constant.Companion.getService_privacy() + "?app-type=android&token=&uid=-1", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getJavascriptInterface("android") instanceof AndroidInterface);
+        shadowOf(page).pushEntryToHistory(Constant.Companion.getService_privacy()); // the page, then a page it links to
+        shadowOf(page).pushEntryToHistory(Constant.Companion.getPrivacy_yszc());
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("a key other than back leaves the page", 0, shadowOf(page).getGoBackInvocations());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
         ((TitleBar) web.findViewById(R.id.titleBar)).getChildAt(0).performClick();
         assertTrue(web.isFinishing());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.EditText;
@@ -115,6 +116,7 @@ public class EditorWorksTest extends FindTestBase {
             e.findViewById(R.id.llLabel).performClick(); // reopens with the confirmed choice
             waitFor("reopened", () -> viewWithText(e, "非遗") != null);
             assertTrue(viewWithText(e, "非遗").isSelected());
+            assertEquals(Color.WHITE, viewWithText(e, "非遗").getCurrentTextColor());
             assertFalse(viewWithText(e, "民俗").isSelected());
             tap(e, "确定");
 

@@ -204,4 +204,22 @@ public class HomeTabTest extends AppTest {
             version.put("is_enforce", enforce);
         }
     }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgress() throws Exception {
+        Store.R version = config("app_version");
+        Object code = version.get("version_code");
+        try {
+            version.put("version_code", 99);
+            MainActivity main = openHome();
+            waitFor("the update prompt", () -> viewWithText(main, "下载版本 V" + version.s("version")) != null);
+            System.setProperty("fieldvideo.oss_endpoint", "http://127.0.0.1:1"); // the store cannot be reached
+            viewWithText(main, "确定").performClick();
+            waitFor("the progress closed", () -> !ShadowProgressDialog.getLatestDialog().isShowing());
+            assertNull("nothing to install", shadowOf(main).peekNextStartedActivity());
+        } finally {
+            servers.pointApp();
+            version.put("version_code", code);
+        }
+    }
 }

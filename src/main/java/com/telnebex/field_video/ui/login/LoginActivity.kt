@@ -282,6 +282,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),UMAuthListener {
                     3
                 }
                 else -> {
+                    openId = data["openid"].toString()
                     1
                 }
             }

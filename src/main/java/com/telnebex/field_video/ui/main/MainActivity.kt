@@ -424,7 +424,13 @@ class MainActivity : BaseVmActivity<MineViewModel>() {
         })
         ossController.setSuccessCallback(object : OssDownLoadUtil.SuccessCallback {
             override fun success() {
+                runOnUiThread { progressDialog!!.cancel() }
                 installApk(this@MainActivity,fileUrl)
+            }
+        })
+        ossController.setFailureCallback(object : OssDownLoadUtil.FailureCallback {
+            override fun failure() {
+                runOnUiThread { progressDialog!!.cancel() }
             }
         })
         ossController.start(fileUrl);

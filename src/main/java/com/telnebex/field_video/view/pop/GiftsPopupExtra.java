@@ -73,6 +73,7 @@ public class GiftsPopupExtra extends BottomPopupView {
                     // Tapping the balance empties the gift list before going to recharge, so
                     // isLoadData reports false afterwards.
                     giftsNetWorkAdapter.getData().clear();
+                    giftsNetWorkAdapter.notifyDataSetChanged();
                 }
                 dismiss();
                 if (myClick != null) {

@@ -44,7 +44,7 @@ public class LabelPopup extends BottomPopupView {
         super.onCreate();
         LabelsView labelsView = findViewById(R.id.labels);
         labelsView.setLabelBackgroundResource(R.drawable.shape_btn_label_bg);
-        labelsView.setLabelTextColor(R.drawable.shape_btn_label_text);
+        labelsView.setLabelTextColor(getResources().getColorStateList(R.drawable.shape_btn_label_text));
         // Each label shows its tag's name. Selection is tracked as indices into list.
         labelsView.setLabels(list, (label, position, data) -> data.getName());
         labelsView.setSelects(selected);

@@ -151,7 +151,11 @@ class SettingActivity : BaseVmActivity<VersionViewModel>() {
             }
         })
         ossDownLoadUtil.setSuccessCallback {
+            runOnUiThread { progressDialog!!.cancel() }
             installApk(fileUrl)
+        }
+        ossDownLoadUtil.setFailureCallback {
+            runOnUiThread { progressDialog!!.cancel() }
         }
         ossDownLoadUtil.start(fileUrl)
     }
