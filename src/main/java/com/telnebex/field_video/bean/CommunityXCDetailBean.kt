@@ -13,4 +13,5 @@ class CommunityXCDetailBean : Serializable {
     var shoot_address: String? = null
     var is_favorite: Int? = null
     var is_like: Int? = null
+    var like_num: Int = 0
 }

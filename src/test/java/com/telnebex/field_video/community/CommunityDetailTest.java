@@ -163,6 +163,9 @@ public class CommunityDetailTest extends CommunityTestBase {
         long video = Long.parseLong(xc.getIntent().getStringExtra("videoId"));
         xc.findViewById(R.id.ivGood).performClick();
         waitFor("liked", () -> !((TextView) xc.findViewById(R.id.tvGoodCount)).getText().toString().isEmpty());
+        synchronized (store()) {
+            assertEquals("the video's own count", String.valueOf(store().byId("exhibitions", video).l("like_num")), text(xc, R.id.tvGoodCount));
+        }
         xc.findViewById(R.id.ivFavo).performClick();
         awaitToast("=========收藏成功");
         synchronized (store()) {

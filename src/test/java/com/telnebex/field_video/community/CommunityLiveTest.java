@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.function.video.player.JZVideoPlayerStandard;
+import com.telnebex.field_video.im.ImSdkTest;
 import com.telnebex.field_video.ui.main.MainActivity;
 import com.telnebex.field_video.ui.main.community.CommnunityLivePlayer2Activity;
 import com.telnebex.field_video.ui.main.community.CommnunityLivePlayerActivity;
@@ -24,6 +29,8 @@ import com.telnebex.field_video.ui.main.mine.RechargeAndDrawWithActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -87,12 +94,28 @@ public class CommunityLiveTest extends CommunityTestBase {
 
     @Test
     public void countdownLoopsThePreviewThenPlaysTheLive() {
+        Store.R u = loginAsNewUser(0);
+        ImSdkTest.online(u.s("no_sn"));
         android.app.Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         CommnunityLivePlayerActivity.Companion.start(app, "501", "http://127.0.0.1:9/live.m3u8", "http://127.0.0.1:9/notice.mp4", 2, 2, "501", 10);
-        CommnunityLivePlayerActivity live = Robolectric.buildActivity(CommnunityLivePlayerActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<CommnunityLivePlayerActivity> room = Robolectric.buildActivity(CommnunityLivePlayerActivity.class, intent).setup();
+        CommnunityLivePlayerActivity live = room.get();
         assertEquals("http://127.0.0.1:9/notice.mp4", playing(live));
         waitFor("the live stream after 2 s + 5 s", () -> "http://127.0.0.1:9/live.m3u8".equals(playing(live)));
+        assertEquals("one rotation listener", 1, shadowOf(sensors).getListeners().size());
+
+        room.pause().stop().destroy();
+        assertEquals("left before it was prepared", ShadowVideoView.STOP, shadowOf(video(live)).getCurrentVideoState());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        waitFor("out of the group", () -> !servers.im.groupMembers("501").contains(u.s("no_sn")));
+        CommnunityLivePlayerActivity again = Robolectric.buildActivity(CommnunityLivePlayerActivity.class, intent).setup().get();
+        waitFor("back in the group", () -> servers.im.groupMembers("501").contains(u.s("no_sn")));
+        servers.im.handle("/group/pushGroupMessage", "{\"senderId\":\"viewer-x\",\"roomId\":\"501\",\"textData\":\"又见面了\"}");
+        waitFor("the message", () -> texts(again).stream().anyMatch(t -> t.contains("又见面了")));
+        assertEquals("the left room hears nothing", 0, ((RecyclerView) live.findViewById(R.id.mRecyclerGroupComment)).getAdapter().getItemCount());
     }
 
     @Test

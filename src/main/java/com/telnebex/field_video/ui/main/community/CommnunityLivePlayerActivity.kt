@@ -78,6 +78,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
     var countRepeat:Int? = 0
     var liveId = ""
     var liveLikeCount:Int? = 0
+    var groupDelegate: RJGroupDelegate? = null
 
     override fun viewModelClass(): Class<CommunityViewModel> {
         return CommunityViewModel::class.java
@@ -159,7 +160,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
                 menCount = menCount?.minus(1)
                 runOnUiThread { mLiveMens.text = String.format("观看人数 %s",NumberJavaUtils().formatNum(menCount?.toLong())) }
             }
-        })
+        }.also { groupDelegate = it })
         // With no countdown, the live url plays immediately and an empty url plays nothing.
         // Otherwise the preview loops until the timer ends.
         if(countDownTime == 0){
@@ -201,6 +202,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
     }
     fun playLiveVideo(url:String,loop:Boolean){
         //外部辅助的旋转，帮助全屏
+        orientationUtils?.apply { this.releaseListener() }
         orientationUtils = OrientationUtils(this, detail_player)
         val gsyVideoOptionBuilder = GSYVideoOptionBuilder()
         gsyVideoOptionBuilder
@@ -220,8 +222,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
                         // lock listener below turns them off again while the screen is locked.
                         this.isEnable = true
                     }
-                    // isPlay gates release() in onDestroy and rotation handling in
-                    // onConfigurationChanged.
+                    // isPlay gates rotation handling in onConfigurationChanged.
                     isPlay = true
                 }
                 override fun onQuitFullscreen(url: String, vararg objects: Any?) {
@@ -537,6 +538,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        RJGroup.sharedInstance().removeListener(groupDelegate)
         // Leaving the group runs on every destroy, and both outcomes are ignored.
         RJGroup.sharedInstance().leaveGroup(roomId,object : ActionCallBack {
             override fun onError(code: Int, message: String?) {
@@ -545,10 +547,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
 
             }
         })
-        // release() runs only if playback ever reached onPrepared.
-        if (isPlay) {
-            detail_player.release()
-        }
+        detail_player.release()
         orientationUtils?.apply { this.releaseListener() }
         // Stopping the timer prevents the delayed switch to the live stream after the screen is
         // gone.

@@ -104,8 +104,8 @@ class CommunityJzFullPlayerActivity : BaseVmActivity<CommunityViewModel>() {
                     super.onPrepared(url, *objects)
                     //开始播放了才能旋转和全屏
                     orientationUtils?.isEnable = true
-                    // Set only after the stream is prepared. onDestroy releases the player and
-                    // onConfigurationChanged reacts to rotation only once this is true.
+                    // Set only after the stream is prepared. onConfigurationChanged reacts to
+                    // rotation only once this is true.
                     isPlay = true
                 }
 
@@ -200,9 +200,7 @@ class CommunityJzFullPlayerActivity : BaseVmActivity<CommunityViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (isPlay) {
-            detail_player.release()
-        }
+        detail_player.release()
         if (orientationUtils != null)
             orientationUtils!!.releaseListener()
     }

@@ -125,6 +125,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
             // not favorited.
             hasFavo = bean.is_favorite != null && bean.is_favorite == 1
             hasGood = bean.is_like != null && bean.is_like == 1
+            goodCount = bean.like_num
             tvGoodCount.setTextColor(
                 ContextCompat.getColor(
                     getContext(),
