@@ -28,9 +28,8 @@ abstract class ListFragment<VM : BaseViewModel, T> : BaseVmFragment<VM>() {
     }
 
     private fun initRecyclerView() {
-        // Looked up in the host activity's views, so that layout must contain easy_recycler_view
-        // when initView runs.
-        easyRecyclerView = activity?.findViewById(R.id.easy_recycler_view)
+        // Looked up in this fragment's own views, so that layout must contain easy_recycler_view.
+        easyRecyclerView = view?.findViewById(R.id.easy_recycler_view)
         easyRecyclerView?.apply {
             // Kept in a field so the same manager stays reachable after it is set on the list.
             this@ListFragment.layoutManager = LinearLayoutManager(activity)

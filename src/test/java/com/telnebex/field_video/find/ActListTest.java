@@ -25,13 +25,18 @@ public class ActListTest extends FindTestBase {
 
     @Test
     public void eventsByCategoryAndARowOpensItsPage() {
-        ActListActivity a = open(ActListActivity.class, new Intent());
+        ActListActivity a;
+        synchronized (store()) { // the backend answers nothing meanwhile: a tap before the categories asks again
+            a = open(ActListActivity.class, new Intent());
+            a.findViewById(R.id.tvSelect).performClick();
+        }
         waitFor("the events", () -> themes(a).containsAll(List.of("春季影像征集", "纪录片拍摄工作坊")));
         settled(a);
         assertTrue(texts(a).contains("活动"));
         waitFor("their dates", () -> texts(a).contains("2024-03-01-2024-04-30"));
 
         popupReady(a, "sortPopup");
+        afterTapThrottle();
         a.findViewById(R.id.tvSelect).performClick();
         waitFor("the categories", () -> viewWithText(a, "培训") != null);
         assertTrue(texts(a).containsAll(List.of("请选择分类", "全部", "征集")));

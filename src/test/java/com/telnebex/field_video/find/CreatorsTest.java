@@ -96,7 +96,11 @@ public class CreatorsTest extends FindTestBase {
         loginAsSeedUser();
         MainActivity main = findTab();
         main.findViewById(R.id.llFindOrgan).performClick();
-        OrganActivity o = next(main, OrganActivity.class);
+        OrganActivity o;
+        synchronized (store()) { // the backend answers nothing meanwhile: a tap before the industries asks again
+            o = next(main, OrganActivity.class);
+            o.findViewById(R.id.tvOrgan).performClick();
+        }
         waitFor("the institutions", () -> texts(o).contains("影视制作·云南省 昆明市·粉丝 1"));
         settled(o);
         assertTrue(texts(o).contains("机构"));

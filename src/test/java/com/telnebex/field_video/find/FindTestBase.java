@@ -29,7 +29,7 @@ import java.util.List;
 /** What the find area's tests share: opening screens as the app does, tapping rows, test data. */
 abstract class FindTestBase extends AppTest {
 
-    /** Waits for the reply a filter popup is built from: a tap before it has come would fail, as on a device. */
+    /** Waits for the reply a filter popup is built from: a tap before it has come only asks for it again. */
     static void popupReady(Activity a, String popupField) {
         waitFor(popupField, () -> {
             try {

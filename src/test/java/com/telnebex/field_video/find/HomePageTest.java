@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.telnebex.field_video.ParamsInterceptor;
 import com.telnebex.field_video.R;
 import com.telnebex.field_video.bean.WorksBean;
 import com.telnebex.field_video.ui.homepage.HomePageActivity;
@@ -132,7 +134,14 @@ public class HomePageTest extends FindTestBase {
             waitFor("the menu with 编辑", () -> viewWithText(h, "编辑") != null);
             tap(h, "取消");
 
-            scrollToEnd((RecyclerView) ((WorksFragment) h.getFragments().get(0)).requireView().findViewById(R.id.recyclerView));
+            // A failed page 2 (the login ran out meanwhile) is asked for again by a tap on the load-more row.
+            WorksFragment f = (WorksFragment) h.getFragments().get(0);
+            RecyclerView rv = f.requireView().findViewById(R.id.recyclerView);
+            ParamsInterceptor.setToken("expired-token");
+            scrollToEnd(rv);
+            waitFor("page 2 failed", () -> f.adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+            loginAsSeedUser();
+            rv.getChildAt(rv.getChildCount() - 1).performClick();
             waitFor("page 2", () -> works(h).contains("川西春耕"));
             assertEquals(works(h).size(), new HashSet<>(works(h)).size());
 

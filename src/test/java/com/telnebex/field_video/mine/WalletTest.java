@@ -53,7 +53,18 @@ public class WalletTest extends MineTest {
         ((TitleBar) w.findViewById(R.id.mTitleBar)).getMenuView().performClick();
         BalanceDetailsActivity details = next(w, BalanceDetailsActivity.class);
         awaitText(details, "充值\n+5.00\n备注:活动赠送");
-        assertEquals(1, ((EasyRecyclerView) details.findViewById(R.id.easyRecyclerView)).getRecyclerView().getChildCount());
+        EasyRecyclerView list = details.findViewById(R.id.easyRecyclerView);
+        assertEquals(1, list.getRecyclerView().getChildCount());
+
+        // Its end reached, a pull shows the new entries and loads the next page again.
+        synchronized (store()) {
+            for (int i = 1; i <= 11; i++) store().addMoney(u, i, "充值", "第" + i + "笔");
+        }
+        list.getSwipeToRefresh().autoRefresh();
+        awaitText(details, "充值\n+11.00\n备注:第11笔");
+        assertNull(viewWithText(details, "充值\n+5.00\n备注:活动赠送"));
+        list.getRecyclerView().scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("page 2", () -> details.getBalanceAdapter().getData().size() == 12);
     }
 
     @Test

@@ -116,4 +116,13 @@ class WorksFragment :BaseVmFragment<WorkViewModel>(){
         })
 
     }
+
+    override fun ApiException(error: String?) {
+        super.ApiException(error)
+        // A failed later page goes back to its number, and the load-more row offers it again.
+        if (adapter.loadMoreModule.isLoading) {
+            page--
+            adapter.loadMoreModule.loadMoreFail()
+        }
+    }
 }

@@ -252,6 +252,7 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
         }
         // Only opens the popup if the user tapped the area button before the data had loaded.
         if (autoOpen) {
+            autoOpen = false
             showSelectAddress()
         }
     }

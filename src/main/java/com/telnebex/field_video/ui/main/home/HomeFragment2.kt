@@ -97,13 +97,13 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
                 adapter.setHeaderView(headerView)
                 banner=headerView.findViewById(R.id.banner)
                 banner!!.setOnPageClickListener { position ->
-                    val type = it[position].type
-                    val content_id = it[position].content_id
+                    val type = list[position].type
+                    val content_id = list[position].content_id
 
                     // Type 1 opens the video detail with its cover. Every other type opens the
                     // activity web page with content_id as activity_id.
                     if (type==1){
-                        val cover: String = it[position].image
+                        val cover: String = list[position].image
                         VideoDetailActivity.start(getContext()!!,content_id,cover)
                     }else{
                        WebActivity.start(getContext()!!, Constant.active+"?activity_id=$content_id")
@@ -116,6 +116,7 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
                 list = it
             }
             else{
+                list = it
                 banner!!.refreshData(it)
 
             }

@@ -30,8 +30,8 @@ class BalanceDetailsActivity : BaseVmActivity<BalanceDetailsModel>() {
 
     override fun initListener() {
         easyRecyclerView.setRefreshListener {
-            balanceAdapter.loadMoreModule.isAutoLoadMore = true
-            balanceAdapter.data.clear()
+            balanceAdapter.loadMoreModule.isEnableLoadMore = true
+            balanceAdapter.setList(null)
             mViewModel.getPayDetailLog()
         }
         balanceAdapter.loadMoreModule.isAutoLoadMore = true

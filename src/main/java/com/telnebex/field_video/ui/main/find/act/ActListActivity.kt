@@ -88,6 +88,7 @@ class ActListActivity : ListActivity<ActViewModel, ActListBean>() {
      * 排序
      */
     private fun openSort() {
+        if (sortPopup == null) { mViewModel.getCategory(); return }
         if (sortPopup!!.isShow) {
             sortPopup!!.dismiss()
         } else {

@@ -260,6 +260,7 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
 
         // Completes a tap on tvArea that arrived before the data.
         if (autoOpen) {
+            autoOpen = false
             showSelectAddress()
         }
 

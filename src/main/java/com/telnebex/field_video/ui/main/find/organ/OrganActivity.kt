@@ -265,6 +265,7 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
             it.name = name
         }
         if (autoOpen) {
+            autoOpen = false
             showSelectAddress()
         }
     }
@@ -367,6 +368,7 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
     private var organPopup: OrganPopup? = null
 
     private fun showSelectOrganList() {
+        if (organPopup == null) { mViewModel.getOrganListData(); return }
         if (organPopup!!.isShow) {
             organPopup?.dismiss()
             return
