@@ -124,7 +124,8 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
             val str=if (tag_id==0) title else ""
          mViewModel.searchList(page, str, tag_id)
         } else {
-            // Initial load with province 0 (the "全国" entry) and sort 0 (the "排序" default).
+            // Every page carries the chosen province and sort; both start at 0 (the "全国" entry and
+            // the "排序" default).
             mViewModel.getVideoList(tag_id, page, province_id, sort_order)
         }
     }
