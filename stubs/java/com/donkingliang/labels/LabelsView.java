@@ -78,11 +78,6 @@ public class LabelsView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).setBackgroundResource(resId);
     }
 
-    public void setLabelTextColor(int color) {
-        labelTextColor = ColorStateList.valueOf(color);
-        for (int i = 0; i < getChildCount(); i++) ((TextView) getChildAt(i)).setTextColor(color);
-    }
-
     public void setLabelTextColor(ColorStateList colors) {
         labelTextColor = colors;
         for (int i = 0; i < getChildCount(); i++) ((TextView) getChildAt(i)).setTextColor(colors);
