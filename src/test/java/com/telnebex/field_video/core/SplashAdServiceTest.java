@@ -81,11 +81,6 @@ public class SplashAdServiceTest extends CoreTest {
         }
     }
 
-    private static boolean startedMain(SplashActivity splash) {
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-    }
-
     /** A video ad that cannot be played, and an image ad's link, which a tap opens. */
     @Test
     public void aFailedVideoAdMovesOnAndAnImageAdOpensItsLink() {
@@ -100,7 +95,8 @@ public class SplashAdServiceTest extends CoreTest {
                 splash.put("image", servers.backend.url("no-such-ad.mp4"));
             }
             SplashActivity video = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-            waitFor("MainActivity after the failed ad", () -> startedMain(video));
+            waitFor("the failed ad's screen closed", video::isFinishing);
+            started(video, MainActivity.class);
 
             synchronized (store()) {
                 splash.putAll(before);
