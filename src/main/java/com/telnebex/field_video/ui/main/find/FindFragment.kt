@@ -7,7 +7,6 @@ import androidx.core.app.ActivityOptionsCompat
 import com.app.base.base.BaseVmFragment
 import com.telnebex.field_video.Constant
 import com.telnebex.field_video.R
-import com.telnebex.field_video.bean.VideoTagBean
 import com.telnebex.field_video.ui.WebActivity
 import com.telnebex.field_video.ui.main.find.adapter.LabelMenuAdapter
 import com.telnebex.field_video.ui.main.find.authors.AuthorsActivity
@@ -64,7 +63,7 @@ class FindFragment : BaseVmFragment<SearchViewModel>() {
         super.observe()
         getMViewModel().tagLiveData.observe(this) {
             // The whole list is replaced, so a full notifyDataSetChanged() redraw follows.
-            adapter.list = it as MutableList<VideoTagBean>
+            adapter.list = it
             adapter.notifyDataSetChanged()
         }
     }

@@ -121,8 +121,8 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
         if (isSearch) {
             // The title is sent as the search keyword only when there is no tag. With a tag, the
             // keyword is empty and the tag filters the results.
-            val str=if (tag_id==0) title else ""
-         mViewModel.searchList(page, str, tag_id)
+            val keyword=if (tag_id==0) title else ""
+         mViewModel.searchList(page, keyword, tag_id)
         } else {
             // Every page carries the chosen province and sort; both start at 0 (the "全国" entry and
             // the "排序" default).
@@ -147,19 +147,19 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
         bean.content = "排序"
         // These ids are turned back into sort_order with toInt(), so they must stay numeric
         // strings.
-        bean.id = "${0}"
+        bean.id = "0"
         bean.isSelect = true
         data.add(bean)
 
         val bean1 = SelectBean()
         bean1.content = "最热"
-        bean1.id = "${1}"
+        bean1.id = "1"
         bean1.isSelect = false
         data.add(bean1)
 
         val bean2 = SelectBean()
         bean2.content = "最新"
-        bean2.id = "${2}"
+        bean2.id = "2"
         bean2.isSelect = false
         data.add(bean2)
 

@@ -52,10 +52,10 @@ class ActListActivity : ListActivity<ActViewModel, ActListBean>() {
                 bean.id = "0"
                 bean.isSelect = true
                 selectData.add(bean)
-                for (b in list) {
+                for (category in list) {
                     val bean = SelectBean()
-                    bean.content = b.name
-                    bean.id = "" + b.id
+                    bean.content = category.name
+                    bean.id = "" + category.id
                     bean.isSelect = false
                     selectData.add(bean)
                 }
@@ -149,7 +149,7 @@ class ActListActivity : ListActivity<ActViewModel, ActListBean>() {
     }
 
     override fun viewModelClass(): Class<ActViewModel> {
-        return ActViewModel().javaClass
+        return ActViewModel::class.java
     }
 
     override fun getLayout(): Int {

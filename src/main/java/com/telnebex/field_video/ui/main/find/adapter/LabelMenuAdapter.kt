@@ -33,11 +33,11 @@ class LabelMenuAdapter(context: Context) : BaseAdapter() {
      * list starts empty, so the count is 0 until a list is assigned.
      */
     override fun getCount(): Int {
-        return list!!.size
+        return list.size
     }
 
     override fun getItem(position: Int): Any {
-        return list!![position]
+        return list[position]
     }
 
     override fun getItemId(position: Int): Long {

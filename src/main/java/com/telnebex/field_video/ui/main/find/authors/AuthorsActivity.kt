@@ -132,9 +132,8 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
                 showSelectAddress()
             }
         }
-        adapter.setOnItemClickListener { adapter1, view, position ->
-            val it = adapter.getItem(position)
-            val info = it as OrganBean
+        adapter.setOnItemClickListener { _, _, position ->
+            val info = adapter.getItem(position)
             HomePageActivity.start(context, false, info.customer.id, position)
         }
         adapter.addChildClickViewIds(R.id.tvAttention)

@@ -1,6 +1,6 @@
 package com.telnebex.field_video.ui.main.find.organ
 
 /**
- * Same shape as the authors class but a distinct type, so neither can stand in for the other.
+ * A follow change for the list row at position, posted on Constant.BUS_GZ.
  */
 data class ChangeGzBean(val is_follow: Int, val position: Int)

@@ -101,7 +101,7 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
                 R.id.tvAttention -> mViewModel.concern_save(
                     (adapter.getItem(
                         position
-                    ) as OrganBean).customer?.id!!, position
+                    ) as OrganBean).customer.id, position
                 )
 
             }
@@ -138,16 +138,16 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
         // 1 rather than reloaded.
         mViewModel.concernLiveData.observe(this, {
             if (adapter.getItem(it).is_follow == 0) {
-                (adapter.getItem(it) as OrganBean).is_follow = 1
+                adapter.getItem(it).is_follow = 1
             } else {
-                (adapter.getItem(it) as OrganBean).is_follow = 0
+                adapter.getItem(it).is_follow = 0
             }
             adapter.notifyItemChanged(it)
         })
         // Follow changes made elsewhere arrive with a row position and the new follow state, and
         // are applied to that row.
         LiveEventBus.get(Constant.BUS_GZ, ChangeGzBean::class.java).observe(this, {
-            (adapter.getItem(it.position) as OrganBean).is_follow = it.is_follow
+            adapter.getItem(it.position).is_follow = it.is_follow
             adapter.notifyItemChanged(it.position)
         })
     }

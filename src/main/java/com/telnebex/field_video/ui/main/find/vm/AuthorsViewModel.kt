@@ -63,19 +63,19 @@ class AuthorsViewModel : BaseViewModel() {
         val map = hashMapOf<String, Any>()
         map["customer_id"] = customer_id
         launch {
-            val await = RxHttp.postForm("user/concern_save")
+            val response = RxHttp.postForm("user/concern_save")
                 .addAll(map)
                 .toParser(object : SimpleParser<Response<Any>>() {})
                 .await()
             // Code 200 posts the list position so the caller can update that row. Code 100 asks
             // for login. Other codes only show the message.
-            if (await.code == 200) {
+            if (response.code == 200) {
                 concernLiveData.value = position
-            } else if (await.code == 100) {
+            } else if (response.code == 100) {
                 toLoginMsg.value = ""
             }
             // The server message is shown for every code, including success.
-            tipMsg.value = await.message
+            tipMsg.value = response.message
         }
     }
 

@@ -58,15 +58,15 @@ class OrganViewModel : BaseViewModel() {
         val map = HashMap<String, Any>()
         map["customer_id"] = customer_id
         launch {
-            val strategyBean = RxHttp.postForm("user/concern_save").addAll(map).toClass<Response<Any>>().await()
+            val response = RxHttp.postForm("user/concern_save").addAll(map).toClass<Response<Any>>().await()
             // 200 publishes the list position, not the id; 100 asks for login; the server message
             // is shown for every code.
-            if (strategyBean.code == 200) {
+            if (response.code == 200) {
                 concernLiveData.value =position
-            } else if (strategyBean.code == 100) {
+            } else if (response.code == 100) {
                 toLoginMsg.value = ""
             }
-            tipMsg.value = strategyBean.message
+            tipMsg.value = response.message
         }
     }
 }
