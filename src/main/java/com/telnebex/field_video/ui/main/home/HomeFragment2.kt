@@ -25,7 +25,9 @@ import com.telnebex.field_video.ui.search.VideoSearchActivity
 import com.telnebex.field_video.view.FigureIndicatorView
 import com.telnebex.motorsport.util.ext.clickWithTrigger
 import com.zhpan.bannerview.BannerViewPager
+import com.zhpan.bannerview.constants.IndicatorGravity
 import com.zhpan.indicator.base.IIndicator
+import com.zhpan.indicator.enums.IndicatorSlideMode
 
 @Deprecated("该类已经修改为HomeFragment3")
 class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
@@ -109,8 +111,8 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
                        WebActivity.start(getContext()!!, Constant.active+"?activity_id=$content_id")
                     }
 
-                }?.setIndicatorSlideMode(0)
-                    ?.setIndicatorVisibility(0)?.setIndicatorGravity(4)?.setIndicatorView(setupIndicatorView())
+                }?.setIndicatorSlideMode(IndicatorSlideMode.NORMAL)
+                    ?.setIndicatorVisibility(View.VISIBLE)?.setIndicatorGravity(IndicatorGravity.END)?.setIndicatorView(setupIndicatorView())
                     ?.setAdapter(ImageResourceAdapter())?.setInterval(5000)?.create(it)
                 // Storing the data makes the next emission take the refresh branch.
                 list = it
@@ -136,7 +138,7 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
         }
         getMViewModel().mineLiveData.observe(this) {
             // isRz is true only when ic_type is 1 or 2.
-            isRz = !(it.ic_type != 1 && it.ic_type != 2)
+            isRz = it.ic_type == 1 || it.ic_type == 2
 
         }
         getMViewModel().dataLiveData.observe(this){
@@ -176,7 +178,6 @@ class HomeFragment2 : ListFragment<HomeViewModel, WorksBean>() {
     }
 
     internal fun setupIndicatorView(): IIndicator {
-        val view = FigureIndicatorView(getContext())
-        return view
+        return FigureIndicatorView(getContext())
     }
 }

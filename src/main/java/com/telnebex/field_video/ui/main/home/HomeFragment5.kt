@@ -232,7 +232,7 @@ class HomeFragment5 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
             }
         })
 
-        (mViewModel as HomeViewModel).videoLiveData2.observe(this, object :
+        mViewModel.videoLiveData2.observe(this, object :
             Observer<WorksHomeBean?> {
             override fun onChanged(it: WorksHomeBean?) {
                 // Ends the pull-to-refresh animation on every list result.
@@ -254,14 +254,14 @@ class HomeFragment5 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
                 tagbindAdapter?.setNewInstance(it.tag_video)
             }
         })
-        (mViewModel as HomeViewModel).mineLiveData.observe(this, object :
+        mViewModel.mineLiveData.observe(this, object :
             Observer<MineBean?> {
             override fun onChanged(it: MineBean?) {
                 // Only ic_type 1 or 2 sets isRz. Every other value clears it.
                 isRz = it!!.ic_type == 1 || it.ic_type == 2
             }
         })
-        (mViewModel as HomeViewModel).dataLiveData.observe(this, object :
+        mViewModel.dataLiveData.observe(this, object :
             Observer<VersionBean?> {
             override fun onChanged(it: VersionBean?) {
                 // The prompt shows only when the server's version_code is above 17.
@@ -314,12 +314,12 @@ class HomeFragment5 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
     fun isSlideToBottom(recyclerView: RecyclerView?): Boolean {
         // Returns false at the top (offset 0), even when all content fits on screen. Example:
         // extent 800, offset 1200, range 2000 gives 2000 >= 2000, so true.
-        return if (recyclerView == null) false else if (recyclerView.computeVerticalScrollOffset() <= 0) false else if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()) true else false
+        return if (recyclerView == null) false else if (recyclerView.computeVerticalScrollOffset() <= 0) false else recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()
     }
 
     fun isSlideToTop(recyclerView: RecyclerView?): Boolean {
         // True only when the vertical offset is exactly 0. A null view gives false.
-        return if (recyclerView == null) false else if (recyclerView.computeVerticalScrollOffset() == 0) true else false
+        return if (recyclerView == null) false else recyclerView.computeVerticalScrollOffset() == 0
     }
 
 }

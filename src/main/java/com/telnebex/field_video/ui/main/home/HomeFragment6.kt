@@ -38,6 +38,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.lxj.xpopup.interfaces.OnCancelListener
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnPageChangeListener
 
@@ -109,8 +110,7 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
 
         adapterNews = HomeAdapterNews()
         adapterTodayRecommand = HomeAdapterTodayRecommand()
-        // The cast lets HomeMultiBean rows be bound through the generic multi-item adapter type.
-        videoBindAdapter = HomeAdapter5() as BaseMultiItemQuickAdapter<HomeMultiBean, BaseViewHolder>?
+        videoBindAdapter = HomeAdapter5()
 
         videoBindAdapter?.addHeaderView(
             View.inflate(
@@ -144,9 +144,9 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val lm = recyclerView.layoutManager
-                val firstCompletelyVisibleItemPosition =
+                val firstVisibleItemPosition =
                     (lm as LinearLayoutManager).findFirstVisibleItemPosition()
-                mCurPos = firstCompletelyVisibleItemPosition
+                mCurPos = firstVisibleItemPosition
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -205,7 +205,7 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
         mRecyclerViewRecommand?.adapter = adapterTodayRecommand
         //初始化数据
         onRefreshData()
-        adapterNews?.addData(listOf(*arrayOf<WorksHomeBean.RecommendVideoBean>()))
+        adapterNews?.addData(emptyList())
     }
 
     override fun initListener() {
@@ -263,7 +263,7 @@ class HomeFragment6 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
                     .addBannerLifecycleObserver(this)
                     .setAdapter(adapter)
                     .setIndicator(RectangleIndicator(this.context))
-                    .setIndicatorGravity(1)
+                    .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                     .isAutoLoop(true)
                     .setLoopTime(10000)
                     .addOnPageChangeListener(object : OnPageChangeListener {

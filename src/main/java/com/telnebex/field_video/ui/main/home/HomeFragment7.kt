@@ -287,7 +287,7 @@ class HomeFragment7 : ListFragment<HomeViewModel, WorksHomeBean.RecommendVideoBe
         if (recyclerView == null) return false
         // The offset must be above zero, so content that fits without scrolling never counts as
         // bottom. Example: extent 800 + offset 1200 >= range 2000 gives true.
-        return if (recyclerView.computeVerticalScrollOffset() > 0 && recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()) true else false
+        return recyclerView.computeVerticalScrollOffset() > 0 && recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()
     }
 
     fun isSlideToTop(recyclerView: RecyclerView?): Boolean {

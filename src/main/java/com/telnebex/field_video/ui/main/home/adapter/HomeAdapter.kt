@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -38,21 +37,11 @@ class HomeAdapter : BaseQuickAdapter<HomeBean, BaseViewHolder>(R.layout.item_hom
      */
     override fun convert(viewholder: BaseViewHolder, homeBean: HomeBean) {
 
-        var flContent: FrameLayout? = null
+        val flContent: FrameLayout = viewholder.getView(R.id.flContent)
 
-        var cl: ConstraintLayout? = null
+        val player: JZVideoPlayerStandard = viewholder.getView(R.id.jz_video)
 
-        val player: JZVideoPlayerStandard
-
-        var coverImageView: ImageView? = null
-
-        flContent = viewholder.getView(R.id.flContent)
-
-        cl = viewholder.getView(R.id.cl)
-
-        player = viewholder.getView(R.id.jz_video)
-
-        coverImageView = player.coverImageView
+        val coverImageView: ImageView = player.coverImageView
 
         Glide.with(coverImageView).load(homeBean.imageUrl).into(coverImageView)
 
@@ -73,14 +62,14 @@ class HomeAdapter : BaseQuickAdapter<HomeBean, BaseViewHolder>(R.layout.item_hom
             override fun onClick(v: View?) {
                 val state: Int = player.currentState
                 Log.e("w/okzzzzzz", state.toString() + "")
-                // States 3 and 5 keep the current playback running. Any other state releases every
-                // player before this one can start.
-                if (state != 3 && state != 5) {
+                // Playing and paused keep the current playback running. Any other state releases
+                // every player before this one can start.
+                if (state != JZVideoPlayer.CURRENT_STATE_PLAYING && state != JZVideoPlayer.CURRENT_STATE_PAUSE) {
                     //切换状态 不保持状态
                     JZVideoPlayer.releaseAllVideos()
                 }
-                // If the state was 3 or 5, a current player still exists here, so this player is
-                // not restarted.
+                // If it was playing or paused, a current player still exists here, so this player
+                // is not restarted.
                 if (JZVideoPlayerManager.getCurrentJzvd() == null) {
                     player.startVideo()
                 }

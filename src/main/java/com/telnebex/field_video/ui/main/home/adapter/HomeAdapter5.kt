@@ -58,7 +58,7 @@ class HomeAdapter5() : BaseMultiItemQuickAdapter<HomeMultiBean, BaseViewHolder>(
                 jzVideoPlayerStandard?.setRecycler(true)
                 //判断是否有缩略图url
                 if (item.cover != "") {
-                    jzVideoPlayerStandard?.coverImageView?.let { it1 -> it1.load(item.cover, 0) }
+                    jzVideoPlayerStandard?.coverImageView?.load(item.cover, 0)
                 }
                 jzVideoPlayerStandard?.setUp(
                     item.videoUrl,

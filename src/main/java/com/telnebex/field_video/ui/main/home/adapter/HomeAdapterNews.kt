@@ -25,8 +25,8 @@ class HomeAdapterNews : BaseQuickAdapter<WorksHomeBean.RecommendVideoBean, BaseV
     override fun convert(holder: BaseViewHolder, item: WorksHomeBean.RecommendVideoBean) {
         val mItemVideoCover = holder.getView<ImageView>(R.id.mItemVideoCover)
         mItemVideoCover.loadRound(item.cover_image, 0)
-        val mItemiVIvAvatar = holder.getView<ImageView>(R.id.mIvAvatar)
-        mItemiVIvAvatar.loadCircle(item.customer.avatar)
+        val mIvAvatar = holder.getView<ImageView>(R.id.mIvAvatar)
+        mIvAvatar.loadCircle(item.customer.avatar)
         holder
             .setText(R.id.mTvNickName, item.customer.nickname)
             .setText(R.id.tvTitle, item.title)
@@ -49,7 +49,7 @@ class HomeAdapterNews : BaseQuickAdapter<WorksHomeBean.RecommendVideoBean, BaseV
         }
 
         // Tapping the avatar opens the uploader's home page by customer id.
-        mItemiVIvAvatar.clickWithTrigger {
+        mIvAvatar.clickWithTrigger {
             HomePageActivity.start(context, false, item.customer.id)
         }
     }

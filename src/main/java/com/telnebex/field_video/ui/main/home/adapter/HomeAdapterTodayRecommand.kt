@@ -24,8 +24,8 @@ class HomeAdapterTodayRecommand : BaseQuickAdapter<ToDayRecommandVideoBean, Base
     override fun convert(holder: BaseViewHolder, item: ToDayRecommandVideoBean) {
         val mItemVideoCover = holder.getView<ImageView>(R.id.mItemVideoCover)
         mItemVideoCover.loadRound(item.cover_image, 0)
-        val mItemiVIvAvatar = holder.getView<ImageView>(R.id.mIvAvatar)
-        mItemiVIvAvatar.loadCircle(item.customer.avatar)
+        val mIvAvatar = holder.getView<ImageView>(R.id.mIvAvatar)
+        mIvAvatar.loadCircle(item.customer.avatar)
         holder
             .setText(R.id.mTvNickName, item.customer.nickname)
             .setText(R.id.tvTitle, item.title)
@@ -48,7 +48,7 @@ class HomeAdapterTodayRecommand : BaseQuickAdapter<ToDayRecommandVideoBean, Base
         }
 
         // The avatar click opens the uploader's home page.
-        mItemiVIvAvatar.clickWithTrigger {
+        mIvAvatar.clickWithTrigger {
             HomePageActivity.start(context, false, item.customer.id)
         }
     }

@@ -34,8 +34,8 @@ class HomeGridAdapter3  constructor(data: MutableList<WorksHomeBean.TagVideoBean
         val mItemVideoCover = holder.getView<ImageView>(R.id.mItemVideoCover)
         mItemVideoCover.loadRound(item.cover_image, 0)
 
-        val mItemiVIvAvatar = holder.getView<ImageView>(R.id.mIvAvatar)
-        mItemiVIvAvatar.loadCircle(item.customer.avatar)
+        val mIvAvatar = holder.getView<ImageView>(R.id.mIvAvatar)
+        mIvAvatar.loadCircle(item.customer.avatar)
 
         holder
             .setText(R.id.mTvNickName, item.customer.nickname)
@@ -60,7 +60,7 @@ class HomeGridAdapter3  constructor(data: MutableList<WorksHomeBean.TagVideoBean
         }
 
         // The avatar opens the uploader's home page.
-        mItemiVIvAvatar.clickWithTrigger {
+        mIvAvatar.clickWithTrigger {
             HomePageActivity.start(context, false, item.customer.id)
         }
     }

@@ -35,10 +35,10 @@ class HomeGroupAdapter3 : BaseQuickAdapter<WorksHomeBean.TagVideoBean, BaseViewH
         // Each bind builds a fresh inner adapter, so a recycled row never shows the previous tag's
         // videos.
         recyclerGroup.adapter = HomeGridAdapter3(item.video_list)
-        val itemCount = recyclerGroup.itemDecorationCount
+        val decorationCount = recyclerGroup.itemDecorationCount
         // Recycled holders keep their decorations. Without this check, every rebind would add
         // another spacing decoration and widen the gaps.
-        if (itemCount < 1) {
+        if (decorationCount < 1) {
             recyclerGroup.addItemDecoration(
                 GridSpacingItemDecoration(
                     2,

@@ -55,7 +55,7 @@ class VideoResourceAdapter(mDatas: List<HomeRecommandVideoBean>) : BannerAdapter
             2 -> {
                 holder as VideoHolder
                 if(data!!.cover_image != ""){
-                    holder.video?.coverImageView?.let { it.load(data.cover_image, 0) }
+                    holder.video?.coverImageView?.load(data.cover_image, 0)
                 }
                 holder.video?.setRecycler(true)
                 holder.video?.setUp(data.video_url, 0, data.title)
@@ -84,8 +84,8 @@ class VideoResourceAdapter(mDatas: List<HomeRecommandVideoBean>) : BannerAdapter
         }
     }
 
-    public fun addComplete(listenr : JZVideoPlayer.OnVideoCompleteListener){
-        onComplete = listenr
+    public fun addComplete(listener : JZVideoPlayer.OnVideoCompleteListener){
+        onComplete = listener
     }
 
     /**

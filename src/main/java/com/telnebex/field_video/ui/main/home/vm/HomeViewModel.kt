@@ -91,20 +91,18 @@ class HomeViewModel : VersionViewModel() {
 
     fun getMineData() {
         launch {
-            val bean = RxHttp.get("user/index")
+            mineLiveData.value = RxHttp.get("user/index")
                 .toParser<MineBean>(HomeMineParser())
                 .await()
-            mineLiveData.value = bean
         }
     }
 
     // 加载主页推荐视频的Get请求
     fun getBannerVideoData() {
         launch {
-            val list: List<HomeRecommandVideoBean> = RxHttp.get("recommend_video")
+            bannerVideoLiveData.value = RxHttp.get("recommend_video")
                 .toParser<List<HomeRecommandVideoBean>>(HomeBannerVideoParser())
                 .await()
-            bannerVideoLiveData.value = list
         }
     }
 

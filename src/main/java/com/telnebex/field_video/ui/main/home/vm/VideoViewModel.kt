@@ -43,11 +43,10 @@ class VideoViewModel : BaseViewModel() {
         val map = HashMap<String, Any>()
         map["video_id"] = video_id
         launch(isShow = isShow) {
-            val data = RxHttp.get("video/detail")
+            dataLiveData.value = RxHttp.get("video/detail")
                 .addAll(map)
                 .toResponse<VideoDetailBean>()
                 .await()
-            dataLiveData.value = data
         }
     }
 
@@ -187,15 +186,14 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun showGiftList() {
-        var m = "/index/gift_list"
+        val path = "/index/gift_list"
         launch(isShow = false) {
-            val str = RxHttp.get(m).toClass<String>().await()
-            val data = JSON.parseObject(str)
+            val reply = RxHttp.get(path).toClass<String>().await()
+            val json = JSON.parseObject(reply)
             // Only the "data" member of the reply is re-serialized and parsed into
             // GiftNetWorkBean, so the envelope's code and message never reach tipMsg.
-            val str2 = data.get("data").toString()
-            val data2 = JSON.parseObject(str2, GiftNetWorkBean::class.java)
-            showgiftListData.value = data2
+            val giftsJson = json.get("data").toString()
+            showgiftListData.value = JSON.parseObject(giftsJson, GiftNetWorkBean::class.java)
         }
     }
 
@@ -204,13 +202,12 @@ class VideoViewModel : BaseViewModel() {
      * LiveData, so two observers can tell which call answered.
      */
     fun showGiftList2() {
-        var m = "/index/gift_list"
+        val path = "/index/gift_list"
         launch(isShow = true) {
-            val str = RxHttp.get(m).toClass<String>().await()
-            val data = JSON.parseObject(str)
-            val str2 = data.get("data").toString()
-            val data2 = JSON.parseObject(str2, GiftNetWorkBean::class.java)
-            showgiftListData2.value = data2
+            val reply = RxHttp.get(path).toClass<String>().await()
+            val json = JSON.parseObject(reply)
+            val giftsJson = json.get("data").toString()
+            showgiftListData2.value = JSON.parseObject(giftsJson, GiftNetWorkBean::class.java)
         }
     }
 
