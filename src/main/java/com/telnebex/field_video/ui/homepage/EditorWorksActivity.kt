@@ -71,7 +71,7 @@ import org.joda.time.DateTime
  * cover, tags, shoot date, place and text, and sends every field back through video_edit.
  */
 class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
-    private var time: TimePickerView?=null
+    private var timePicker: TimePickerView?=null
     var uploadDialog: BasePopupView?=null
     var video_id=0
     var videoUrl=""
@@ -137,8 +137,7 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
         })
         mViewModel.publishLiveData.observe(this, Observer {
             if (it){
-                // -1 equals Activity.RESULT_OK, which tells the caller the edit was saved.
-                setResult(-1)
+                setResult(RESULT_OK)
                 finish()
             }
         })
@@ -248,7 +247,7 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
     private fun selectTime(){
         // The picker is built once and reused, so its range and starting date are fixed when it
         // first opens.
-        if (time==null){
+        if (timePicker==null){
             val startDate = Calendar.getInstance()
             val endDate = Calendar.getInstance()
             // The range runs from 1 January 1971 to today. Calendar months are 0-based, so "05"
@@ -270,7 +269,7 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
                 val day= dateTime.toString("dd")
                 date.set(year.toInt(),month.toInt()-1,day.toInt())
             }
-            time=TimePickerBuilder(
+            timePicker=TimePickerBuilder(
                 context,
                 OnTimeSelectListener { date, _->
                     shoot_time=date.dateToString("yyyy-MM-dd")
@@ -288,7 +287,7 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
                 .isDialog(false)
                 .build()
         }
-        time?.show()
+        timePicker?.show()
     }
 
     /**
@@ -313,8 +312,8 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
             AlertDialog.Builder(this)
                 .setTitle("打开 GPS")
                 .setMessage("去设置")
-                .setNegativeButton("取消") { dialog, which -> dialog.dismiss() }
-                .setPositiveButton("设置") { dialogInterface, i ->
+                .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
+                .setPositiveButton("设置") { _, _ ->
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                     startActivityForResult(intent, GPS_REQUEST_CODE)
                 }
@@ -409,11 +408,11 @@ class EditorWorksActivity : BaseVmActivity<VideoEditViewModel>() {
      */
     fun getSign(time:String,type:String):String?{
         val backSign = StringBuffer()
-        var hashMap = TreeMap<String,Any>()
-        hashMap.put("app_type","android")
-        hashMap.put("timestamp",time)
-        hashMap.put("type",type)
-        for ((key, value) in hashMap) {
+        val params = TreeMap<String,Any>()
+        params.put("app_type","android")
+        params.put("timestamp",time)
+        params.put("type",type)
+        for ((key, value) in params) {
             backSign.append(key)
             backSign.append("=")
             backSign.append(value)

@@ -95,7 +95,7 @@ class HomePageActivity : BaseVmActivity<HomePageViewModel>() {
         uploadDialog = XPopup.Builder(context)
             .dismissOnBackPressed(false) // 按返回键是否关闭弹窗
             .dismissOnTouchOutside(false) // 点击外部是否关闭弹窗
-            .asLoading("正在上传中") as BasePopupView
+            .asLoading("正在上传中")
 
         toolbar.background.alpha = 0
         val statusBarHeight: Int = StatusBarHelper.getStatusBarHeight(context)
@@ -248,11 +248,11 @@ class HomePageActivity : BaseVmActivity<HomePageViewModel>() {
         }
         app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset > -alphaMaxOffset) {
-                val i = (255 * ((-verticalOffset).toFloat() / alphaMaxOffset)).toInt()
-                toolbar.background.alpha = i
-                tvTitle.setTextColor(Color.argb(255 - i, 255, 255, 255))
-                ivBack.setColorFilter(Color.argb(255 - i, 255, 255, 255))
-                ivShare.setColorFilter(Color.argb(255 - i, 255, 255, 255))
+                val toolbarAlpha = (255 * ((-verticalOffset).toFloat() / alphaMaxOffset)).toInt()
+                toolbar.background.alpha = toolbarAlpha
+                tvTitle.setTextColor(Color.argb(255 - toolbarAlpha, 255, 255, 255))
+                ivBack.setColorFilter(Color.argb(255 - toolbarAlpha, 255, 255, 255))
+                ivShare.setColorFilter(Color.argb(255 - toolbarAlpha, 255, 255, 255))
                 if (app_bar.translationZ == 2f) {
                     app_bar.translationZ = 0f
                 }
@@ -284,10 +284,10 @@ class HomePageActivity : BaseVmActivity<HomePageViewModel>() {
         bundle.putString("birthday", birthday)
         bundle.putString("school", school)
         bundle.putInt("gender", gender)
-        val fragment2 = DataFragment()
-        fragment2.arguments = bundle
+        val dataFragment = DataFragment()
+        dataFragment.arguments = bundle
         fragments.add(WorksFragment())
-        fragments.add(fragment2)
+        fragments.add(dataFragment)
 
         viewPager.offscreenPageLimit = titles.size
         val fragmentAdapter = FragmentAdapter(supportFragmentManager, fragments, titles)
@@ -387,24 +387,24 @@ class HomePageActivity : BaseVmActivity<HomePageViewModel>() {
         //1).获取除去sign字段的所有请求参数
 
         //1.放入TreeMap
-        val hashMap: TreeMap<String, String> = TreeMap();
-        hashMap["app_type"] = "android"
-        hashMap["timestamp"] = time
-        hashMap["type"] = type
+        val params: TreeMap<String, String> = TreeMap();
+        params["app_type"] = "android"
+        params["timestamp"] = time
+        params["type"] = type
 
         //2.升序排序+拼接参数
         val buffer = StringBuffer()
 
-        hashMap.forEach { entry ->
+        params.forEach { entry ->
             buffer.append(entry.key)
             buffer.append("=")
             buffer.append(entry.value)
             buffer.append("&")
         }
-        val s = buffer.substring(0, buffer.length - 1)
+        val query = buffer.substring(0, buffer.length - 1)
         //3).添加固定秘钥secret_key
-        val s1 = "$s&secret_key=YOUR_SECRET_KEY";
-        return getMD5(s1)
+        val signText = "$query&secret_key=YOUR_SECRET_KEY";
+        return getMD5(signText)
     }
 
     fun getMD5(plainText: String?): String? {
@@ -416,15 +416,15 @@ class HomePageActivity : BaseVmActivity<HomePageViewModel>() {
             }
             val md5code = StringBuffer("")
             for (i in secretBytes.indices) {
-                var tmp = Integer.toHexString(secretBytes[i].toInt())
-                tmp = if (tmp.length == 1) {
-                    "0$tmp"
-                } else if (tmp.length == 8) {
-                    tmp.substring(6, 8)
+                var hex = Integer.toHexString(secretBytes[i].toInt())
+                hex = if (hex.length == 1) {
+                    "0$hex"
+                } else if (hex.length == 8) {
+                    hex.substring(6, 8)
                 } else {
-                    tmp
+                    hex
                 }
-                md5code.append(tmp)
+                md5code.append(hex)
             }
             return md5code.toString().uppercase(Locale.getDefault())
         } catch (e: NoSuchAlgorithmException) {

@@ -71,18 +71,18 @@ class WorksFragment :BaseVmFragment<WorkViewModel>(){
                  arrayOf("删除","取消")
             }
             XPopup.Builder(context)
-                .asCenterList("", list)  { i, s ->
+                .asCenterList("", list)  { _, text ->
                     val videoId = adapter.getItem(position).id
                     // The action is chosen by the label text, so these strings must match the
                     // arrays above exactly.
-                    if (s=="编辑"){
+                    if (text=="编辑"){
                         val bundle =Bundle().apply {
                             putInt("video_id",videoId)
                         }
                         val intent =Intent(activity,EditorWorksActivity::class.java)
                         intent.putExtras(bundle)
                         startActivityForResult(intent,12)
-                    }else if (s=="删除"){
+                    }else if (text=="删除"){
                         XPopup.Builder(context)
                             .asConfirm("提示", "是否删除该作品？",
                                 OnConfirmListener {
