@@ -94,10 +94,10 @@ class FavoActivity : ListActivity<FavoViewModel, WorksBean>() {
             .show()
         sortPopup?.setTitle("请选择排序")
         if (sortPopup != null) {
-            sortPopup!!.setMyClick { content_id, time ->
-                findViewById<TextView>(R.id.tvSelect).text =time
+            sortPopup!!.setMyClick { id, content ->
+                findViewById<TextView>(R.id.tvSelect).text =content
                 page = 1
-                sort_order =content_id
+                sort_order =id
 
                 onRefreshData()
             }

@@ -41,8 +41,7 @@ class FsListActivity : ListActivity<FsListViewModel, FsListBean>() {
     override fun initListener() {
         adapter.addChildClickViewIds(R.id.tvDel)
         adapter.setOnItemChildClickListener { _, _, position ->
-            val item = adapter.data
-            mViewModel.remove(index, item[position].customer_id, position)
+            mViewModel.remove(index, adapter.data[position].customer_id, position)
         }
 
         adapter.setOnItemClickListener { _, view, position ->

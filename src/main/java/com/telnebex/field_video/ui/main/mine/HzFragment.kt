@@ -68,20 +68,17 @@ class HzFragment : ListFragment<FsListViewModel, FsListBean>() {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                // i indexes this fragment's adapter data, so the item is the tapped row.
-                val item = this@HzFragment.adapter.data[i]
-                val farysBean: FsListBean = item
-                val video_id = farysBean.video_id
-                VideoDetailActivity.Companion.start(context!!, video_id, "")
+                // position indexes this fragment's adapter data, so the item is the tapped row.
+                val video_id = this@HzFragment.adapter.data[position].video_id
+                VideoDetailActivity.start(context!!, video_id, "")
             }
         })
         // Child clicks fire only for registered ids, so only the avatar opens a profile.
         adapter.addChildClickViewIds(R.id.mIvHead)
-        adapter.setOnItemChildClickListener { adapter, view, i ->
-            val fsListBean = this@HzFragment.adapter.data[i]
-            val customer_id = fsListBean.customer_id
+        adapter.setOnItemChildClickListener { _, _, position ->
+            val customer_id = this@HzFragment.adapter.data[position].customer_id
             val bundle = Bundle()
             // The tapped user's page is always opened as someone else's, even when it is the
             // current user.

@@ -35,14 +35,14 @@ class JBBackActivity : BaseVmActivity<FeedBackViewModel>() {
 
     override fun initListener() {
         tvSend.clickWithTrigger {
-            val toStr = etContent.text.toString()
+            val content = etContent.text.toString()
             // Only an empty string is rejected. Whitespace-only text is still sent.
-            if (toStr.length==0){
+            if (content.length==0){
                 toast("请输入反馈内容")
                 return@clickWithTrigger
             }
             hideShowKeyboard()
-            mViewModel.addFeedBack(toStr)
+            mViewModel.addFeedBack(content)
         }
     }
 

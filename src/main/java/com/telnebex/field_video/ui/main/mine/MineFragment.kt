@@ -110,22 +110,22 @@ class MineFragment : BaseVmFragment<MineViewModel>(), EasyPermissions.Permission
                             // llRz is disabled while a request is under review, so a second
                             // application cannot be started.
                             llRz.isEnabled = false
-                            val str: String = when (it.ic_type) {
+                            val kind: String = when (it.ic_type) {
                                 11 -> "个人"
                                 else -> "机构"
                             }
-                            tvRzFail.text = "你已提交${str}认证申请"
+                            tvRzFail.text = "你已提交${kind}认证申请"
                         }
                         2 -> {//不通过
                             tvRzFail.visibility = View.VISIBLE
                             tvRzLabel.visibility = View.GONE
                             llRz.isEnabled = true
 
-                            val str: String = when (it.ic_type) {
+                            val kind: String = when (it.ic_type) {
                                 11 -> "个人"
                                 else -> "机构"
                             }
-                            tvRzFail.text = "你提交的${str}认证申请未通过，请重新提交"
+                            tvRzFail.text = "你提交的${kind}认证申请未通过，请重新提交"
 
                         }
                     }

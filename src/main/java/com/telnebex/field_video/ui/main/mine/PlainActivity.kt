@@ -80,9 +80,9 @@ class PlainActivity : ListActivity<PlainViewModel, PlainListBean>() {
             }
         })
         mViewModel.removeLiveData.observe(this, object : Observer<Int> {
-            override fun onChanged(t: Int) {
-                // t is the adapter position passed to comment_del.
-                adapter.removeAt(t)
+            override fun onChanged(position: Int) {
+                // The adapter position passed to comment_del.
+                adapter.removeAt(position)
             }
         })
     }

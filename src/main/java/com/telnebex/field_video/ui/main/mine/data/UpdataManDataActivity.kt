@@ -192,14 +192,14 @@ class UpdataManDataActivity : BaseVmActivity<RzDataViewModel>() {
 
 
                     val City_AreaList = ArrayList<String>() //该城市的所有地区列表
-                    val cityIdList = ArrayList<String>() //该城市的所有地区ID列表
+                    val cityAreaIdList = ArrayList<String>() //该城市的所有地区ID列表
 
                     if (provinceBean[i].children[c].children != null) {
                         for (d in provinceBean[i].children[c].children.indices) { //该城市对应地区所有数据
                             val child: JsonAddressBean.ChildrenBeanX.ChildrenBean =
                                 provinceBean[i].children[c].children[d]
                             City_AreaList.add(child.nameX) //添加该城市地区名称
-                            cityIdList.add(child.idX) //添加该城市地区ID
+                            cityAreaIdList.add(child.idX) //添加该城市地区ID
                         }
                     }
 
@@ -207,7 +207,7 @@ class UpdataManDataActivity : BaseVmActivity<RzDataViewModel>() {
                      * 添加地区数据
                      */
                     Province_AreaList.add(City_AreaList) //添加该省所有地区数据
-                    Province_AreaIdList.add(cityIdList) //添加该省所有地区ID数据
+                    Province_AreaIdList.add(cityAreaIdList) //添加该省所有地区ID数据
                 }
             }
 
@@ -215,9 +215,8 @@ class UpdataManDataActivity : BaseVmActivity<RzDataViewModel>() {
              * 添加城市及地区数据
              */
             options2Items.add(CityList)
-            // This is the field, not the per-city list declared inside the loop. Index i holds
-            // province i's city ids, in the same order as options2Items, so the picker's indices
-            // map to ids.
+            // Index i holds province i's city ids, in the same order as options2Items, so the
+            // picker's indices map to ids.
             cityIdList.add(cityIdsList)
 
             options3Items.add(Province_AreaList)

@@ -16,9 +16,8 @@ class AboutViewModel : BaseViewModel(){
      */
     fun getData(){
         launch(isShow = false) {
-            val await = RxHttp.get("about_me").toResponse<AboutBean>().await()
             // Set through value, not postValue, so this block must resume on the main thread.
-            data.value =await
+            data.value = RxHttp.get("about_me").toResponse<AboutBean>().await()
         }
     }
 

@@ -31,11 +31,10 @@ class BalanceDetailsModel : BaseViewModel() {
             this["changetype"] = changetype + ""
         }
         launch(isShow = false) {
-            val await = RxHttp.get(path)
+            payDetialLogLiveData.value = RxHttp.get(path)
                     .addAll(map)
                     .toResponse<PayDetailLogBean>()
                     .await()
-            payDetialLogLiveData.value = await
         }
 
     }
@@ -50,11 +49,10 @@ class BalanceDetailsModel : BaseViewModel() {
             this["changetype"] = changetype + ""
         }
         launch(isShow = false) {
-            val await = RxHttp.get(path)
+            payDetialLogLoadMoreLiveData.value = RxHttp.get(path)
                     .addAll(map)
                     .toResponse<PayDetailLogBean>()
                     .await()
-            payDetialLogLoadMoreLiveData.value = await
         }
     }
 

@@ -22,10 +22,9 @@ class FavoViewModel:BaseViewModel(){
             this["type"] = type
         }
         launch(isShow = false) {
-            val await = RxHttp.get(path)
+            dataLiveData.value = RxHttp.get(path)
                     .addAll(map).toResponse<List<WorksBean>>()
                     .await()
-            dataLiveData.value = await
 
         }
     }
@@ -40,15 +39,15 @@ class FavoViewModel:BaseViewModel(){
         }
 
         launch {
-            val await = RxHttp.postForm(path)
+            val response = RxHttp.postForm(path)
                     .addAll(map)
                     .toClass<Response<Any>>()
                     .await()
            // The whole Response is parsed here, so a code other than 200 changes neither
            // removeLiveData nor tipMsg.
-           if (await.code == 200){
+           if (response.code == 200){
                removeLiveData.value = position
-               tipMsg.value = await.message
+               tipMsg.value = response.message
 
            }
         }

@@ -27,11 +27,10 @@ class FeedBackViewModel : BaseViewModel() {
         }
 
         launch(isShow = isShow) {
-            val data = RxHttp.get("user/feedback_list")
+            dataLiveData.value = RxHttp.get("user/feedback_list")
                 .addAll(maps)
                 .toParser(object : ResponseParser<List<FeedBackBean>>() {})
                 .await()
-            dataLiveData.value = data
         }
     }
 

@@ -40,11 +40,10 @@ class FsListViewModel : BaseViewModel() {
         }
 
         launch(isShow = false) {
-            val data = RxHttp.get(path)
+            dataLiveData.value = RxHttp.get(path)
                 .addAll(maps)
                 .toParser(object : ResponseParser<List<FsListBean>>() {})
                 .await()
-            dataLiveData.value = data
         }
     }
 

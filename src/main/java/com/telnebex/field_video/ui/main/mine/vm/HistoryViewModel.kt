@@ -26,11 +26,10 @@ class HistoryViewModel : BaseViewModel() {
             put("page", page)
         }
         launch(isShow = false) {
-            val data = RxHttp.get(path)
+            dataLiveData.value = RxHttp.get(path)
                 .addAll(maps)
                 .toParser(object : ResponseParser<List<WorksBean>>() {})
                 .await()
-            dataLiveData.value = data
         }
     }
 

@@ -32,11 +32,10 @@ class RzDataViewModel : BaseViewModel() {
             // Only type 1 also fetches the industry list. The two requests run one after the
             // other.
             if (type == 1) {
-                val bean2 = RxHttp.get("industry_list").toParser(OrganListParser())
-                    .await()
                 // The industry list is posted before the data, so observers of dataLiveData can
                 // already read organLiveData.
-                organLiveData.value = bean2
+                organLiveData.value = RxHttp.get("industry_list").toParser(OrganListParser())
+                    .await()
             }
             dataLiveData.value = bean
         }
