@@ -3,17 +3,17 @@ package com.telnebex.libimsdk.extras;
 import android.util.Log;
 
 import com.telnebex.libimsdk.proxy.ChatDataHanderCore;
-import com.telnebex.libimsdk.websocket.WebSocket;
-import com.telnebex.libimsdk.websocket.client.WebSocketClient;
-import com.telnebex.libimsdk.websocket.drafts.Draft;
-import com.telnebex.libimsdk.websocket.framing.Framedata;
-import com.telnebex.libimsdk.websocket.handshake.ServerHandshake;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.Map;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
