@@ -88,10 +88,10 @@ public class WebSocketClientExtra extends WebSocketClient {
             if (jsonObject.has("msgId")) {
                 long msgId = jsonObject.getLong("msgId");
                 Log.e("msgId", msgId + "");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("event", "receipt");
-                jsonObject1.put("msgId", msgId);
-                send(jsonObject1.toString());
+                JSONObject receipt = new JSONObject();
+                receipt.put("event", "receipt");
+                receipt.put("msgId", msgId);
+                send(receipt.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -119,10 +119,10 @@ public class WebSocketClientExtra extends WebSocketClient {
             if (jsonObject.has("msgId")) {
                 long msgId = jsonObject.getLong("msgId");
                 Log.e("msgId", msgId + "");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("event", "receipt");
-                jsonObject1.put("msgId", msgId);
-                send(jsonObject1.toString());
+                JSONObject receipt = new JSONObject();
+                receipt.put("event", "receipt");
+                receipt.put("msgId", msgId);
+                send(receipt.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

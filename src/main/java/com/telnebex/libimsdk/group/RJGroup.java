@@ -20,9 +20,9 @@ public abstract class RJGroup extends RJIMImpl {
         }
     }
 
-    public abstract void addListener(RJGroupDelegate im);
+    public abstract void addListener(RJGroupDelegate delegate);
 
-    public abstract void removeListener(RJGroupDelegate im);
+    public abstract void removeListener(RJGroupDelegate delegate);
 
     public abstract void createGroup(String groupId, ActionCallBack actioncallBack);
 

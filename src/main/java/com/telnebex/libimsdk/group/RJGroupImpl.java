@@ -127,9 +127,9 @@ public class RJGroupImpl extends RJGroup {
         try {
             // data must itself parse as a JSON object carrying userId.
             JSONObject jsonObject = new JSONObject(data);
-            String createId = jsonObject.getString("userId");
+            String userId = jsonObject.getString("userId");
             for (RJGroupDelegate rjGroupDelegate : rjGroupDelegates) {
-                rjGroupDelegate.onUserEnterRoom(createId);
+                rjGroupDelegate.onUserEnterRoom(userId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -155,9 +155,9 @@ public class RJGroupImpl extends RJGroup {
     public void pushLeaveData(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String createId = jsonObject.getString("userId");
+            String userId = jsonObject.getString("userId");
             for (RJGroupDelegate rjGroupDelegate : rjGroupDelegates) {
-                rjGroupDelegate.onUserLeaveRoom(createId);
+                rjGroupDelegate.onUserLeaveRoom(userId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -167,28 +167,28 @@ public class RJGroupImpl extends RJGroup {
     /**
      * 添加监听
      *
-     * @param im
+     * @param delegate
      */
 
     @Override
-    public void addListener(RJGroupDelegate im) {
+    public void addListener(RJGroupDelegate delegate) {
         // Null is ignored; duplicates are not checked.
-        if (im != null) {
-            rjGroupDelegates.add(im);
+        if (delegate != null) {
+            rjGroupDelegates.add(delegate);
         }
     }
 
     /**
      * 删除监听
      *
-     * @param im
+     * @param delegate
      */
 
     @Override
-    public void removeListener(RJGroupDelegate im) {
-        if (im != null) {
+    public void removeListener(RJGroupDelegate delegate) {
+        if (delegate != null) {
             // Removes only the first match, so a delegate added twice needs two calls.
-            rjGroupDelegates.remove(im);
+            rjGroupDelegates.remove(delegate);
         }
     }
 

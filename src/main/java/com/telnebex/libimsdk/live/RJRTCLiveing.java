@@ -8,16 +8,16 @@ import com.telnebex.libimsdk.im.RJIMImpl;
  * one listener list.
  */
 public abstract class RJRTCLiveing extends RJIMImpl {
-  private static RJRTCLiveing sRJRTCMeeting;
+  private static RJRTCLiveing sRJRTCLiveing;
 
   public static RJRTCLiveing sharedInstance() {
     // Locking on the implementation class means concurrent first calls still create only one
     // instance.
     synchronized (RJRTCLiveingImpl.class) {
-      if (sRJRTCMeeting == null) {
-        sRJRTCMeeting = new RJRTCLiveingImpl();
+      if (sRJRTCLiveing == null) {
+        sRJRTCLiveing = new RJRTCLiveingImpl();
       }
-      return sRJRTCMeeting;
+      return sRJRTCLiveing;
     }
   }
 

@@ -89,7 +89,7 @@ public class ImServiceProxy implements ServiceConnection {
             return false;
         return true;
     }
-    public void setForeground(boolean is) {
+    public void setForeground(boolean foreground) {
         try {
             // While unbound, the call only starts and binds the service. The requested foreground
             // state is not applied.
@@ -101,7 +101,7 @@ public class ImServiceProxy implements ServiceConnection {
                     Log.e(TAG, "remote mars service bind failed");
                 }
             }else{
-                service.setForeground(is ?1:0);
+                service.setForeground(foreground ?1:0);
             }
         } catch (Exception ignored) {
         }

@@ -81,16 +81,16 @@ public class RJHttpUtils {
                                 new InputStreamReader(conn.getInputStream(),
                                         "UTF-8"));
                         String line;
-                        String jsonStr1 = "";
+                        String jsonStr = "";
                         // readLine() strips line breaks, so a multi-line body arrives joined
                         // without newlines.
                         while ((line = br.readLine()) != null)
-                            jsonStr1 = jsonStr1 + line;
-                        log("响应:" + jsonStr1);
+                            jsonStr = jsonStr + line;
+                        log("响应:" + jsonStr);
                         br.close();
 
                         Message msg = new Message();
-                        msg.obj = jsonStr1;
+                        msg.obj = jsonStr;
                         msg.arg1 = HAND_REQUEST_SUCCESS;
                         msg.what = 200;
                         // handler is required here. There is no null check, and the
@@ -143,16 +143,16 @@ public class RJHttpUtils {
                         BufferedReader bufferedReader = new BufferedReader(
                                 new InputStreamReader(in, "utf-8"));
                         String str;
-                        String jsonStr1 = "";
+                        String jsonStr = "";
                         while ((str = bufferedReader.readLine()) != null) {
-                            jsonStr1 += str;
+                            jsonStr += str;
                         }
-                        log(jsonStr1);
+                        log(jsonStr);
                         // handler may be null here; the request still runs and the result is
                         // dropped.
                         if (handler != null) {
                             Message msg = new Message();
-                            msg.obj = jsonStr1;
+                            msg.obj = jsonStr;
                             msg.arg1 = HAND_REQUEST_SUCCESS;
                             msg.what = 200;
 
