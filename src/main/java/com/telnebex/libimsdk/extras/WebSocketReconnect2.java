@@ -35,7 +35,6 @@ public class WebSocketReconnect2 {
     }
 
     public void start() {
-        webSocketClientExtra.getURI().toString();
         // A start() while a loop is running is ignored. reconnecting only turns true once the task
         // begins, so quick repeated calls can queue several loops, and they then run one after
         // another.

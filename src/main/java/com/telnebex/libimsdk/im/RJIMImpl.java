@@ -201,8 +201,7 @@ public class RJIMImpl extends RJIMing {
         // HH is the 24-hour clock, so 13:05 prints as 13:05. Uses the default locale and time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
 

@@ -329,8 +329,7 @@ public class KeepService extends Service
         builder.setContentIntent(intent);
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
 
     }
 
@@ -351,8 +350,7 @@ public class KeepService extends Service
     public static boolean isNotificationEnabled(Context context) {
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context.getApplicationContext());
-        boolean isOpened = notificationManagerCompat.areNotificationsEnabled();
-        return isOpened;
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
 

@@ -40,8 +40,7 @@ public class AESUtil
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        SecretKeySpec key = new SecretKeySpec(encode_p,"AES");
-        return key;
+        return new SecretKeySpec(encode_p,"AES");
     }
     //创建偏移
     private static IvParameterSpec createIV(String ivPara)
@@ -65,8 +64,7 @@ public class AESUtil
         {
             e.printStackTrace();
         }
-        IvParameterSpec ivSpe = new IvParameterSpec(encode_iv);
-        return ivSpe;
+        return new IvParameterSpec(encode_iv);
     }
     /**
      * Returns null on any failure, including a null source, because every exception is caught.
@@ -105,8 +103,7 @@ public class AESUtil
             byte[] encryptedBytes =Base64.decode(sSrc, Base64.NO_WRAP);
             //解密
             byte[] decryptedData = cipher.doFinal(encryptedBytes);
-            String originalString = new String(decryptedData);
-            return originalString;
+            return new String(decryptedData);
 
         } catch (Exception e)
         {
@@ -211,7 +208,7 @@ public class AESUtil
         }
 
         for (int i = 0,j = 0; j < len; i++,j+=2) {
-            bytes[i] = (byte) hexToByte(tmpString.substring(j,j+2));
+            bytes[i] = hexToByte(tmpString.substring(j,j+2));
         }
         return bytes;
     }

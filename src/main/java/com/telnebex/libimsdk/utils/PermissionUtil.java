@@ -23,7 +23,6 @@ public class PermissionUtil {
         }
 
         // 返回PackageManager.PERMISSION_DENIED则说明没有权限,
-        boolean isAllGranted = context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        return isAllGranted;
+        return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 }
