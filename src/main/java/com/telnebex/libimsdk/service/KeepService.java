@@ -242,8 +242,8 @@ public class KeepService extends Service
     }
 
     /**
-     * Uses the argument, not mUserId. The field keeps its old value, because ticks reload the
-     * stored id only when the field is empty.
+     * Uses the argument, not mUserId. When the two differ, the next tick finds the stored id
+     * changed, closes this client and connects again as that user.
      */
     public void resetconnectWs(String userId)
     {
