@@ -3,17 +3,17 @@ package com.telnebex.libimsdk.extras;
 import android.util.Log;
 
 import com.telnebex.libimsdk.proxy.ChatDataHanderCore;
-import com.telnebex.libimsdk.websocket.WebSocket;
-import com.telnebex.libimsdk.websocket.client.WebSocketClient;
-import com.telnebex.libimsdk.websocket.drafts.Draft;
-import com.telnebex.libimsdk.websocket.framing.Framedata;
-import com.telnebex.libimsdk.websocket.handshake.ServerHandshake;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.Map;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -88,10 +88,10 @@ public class WebSocketClientExtra extends WebSocketClient {
             if (jsonObject.has("msgId")) {
                 long msgId = jsonObject.getLong("msgId");
                 Log.e("msgId", msgId + "");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("event", "receipt");
-                jsonObject1.put("msgId", msgId);
-                send(jsonObject1.toString());
+                JSONObject receipt = new JSONObject();
+                receipt.put("event", "receipt");
+                receipt.put("msgId", msgId);
+                send(receipt.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -119,10 +119,10 @@ public class WebSocketClientExtra extends WebSocketClient {
             if (jsonObject.has("msgId")) {
                 long msgId = jsonObject.getLong("msgId");
                 Log.e("msgId", msgId + "");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("event", "receipt");
-                jsonObject1.put("msgId", msgId);
-                send(jsonObject1.toString());
+                JSONObject receipt = new JSONObject();
+                receipt.put("event", "receipt");
+                receipt.put("msgId", msgId);
+                send(receipt.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -242,8 +242,8 @@ public class KeepService extends Service
     }
 
     /**
-     * Uses the argument, not mUserId. The field keeps its old value, because ticks reload the
-     * stored id only when the field is empty.
+     * Uses the argument, not mUserId. When the two differ, the next tick finds the stored id
+     * changed, closes this client and connects again as that user.
      */
     public void resetconnectWs(String userId)
     {
@@ -329,8 +329,7 @@ public class KeepService extends Service
         builder.setContentIntent(intent);
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
 
     }
 
@@ -351,8 +350,7 @@ public class KeepService extends Service
     public static boolean isNotificationEnabled(Context context) {
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context.getApplicationContext());
-        boolean isOpened = notificationManagerCompat.areNotificationsEnabled();
-        return isOpened;
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
 
