@@ -120,14 +120,13 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
         ImmersionBar.with(this)
             .statusBarColor(R.color.live_bg).fitsSystemWindows(true).keyboardEnable(true).init()
         mLiveMens.text = String.format("观看人数 %s", 1)
-        val formatNum = NumberJavaUtils().formatNum(liveLikeCount!!.toLong())
-        mLikeCount.text = formatNum
+        mLikeCount.text = NumberJavaUtils().formatNum(liveLikeCount!!.toLong())
         RJGroup.sharedInstance().createGroup(roomId,object : ActionCallBack {
             override fun onSuccess(data: Any?) {
                 Log.e("ImServer-success", data.toString())
-                val jSONObject = JSON.parseObject(data.toString())
-                val jSONArray: JSONArray  = jSONObject.getJSONArray("users")
-                menCount = jSONArray.size
+                val json = JSON.parseObject(data.toString())
+                val users: JSONArray = json.getJSONArray("users")
+                menCount = users.size
                 // The user list can be empty, so the displayed count never starts below 1.
                 menCount  = Math.max(menCount!!, 1)
                 mLiveMens.text = String.format("观看人数 %s", NumberJavaUtils().formatNum(menCount?.toLong()))
@@ -204,8 +203,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
         //外部辅助的旋转，帮助全屏
         orientationUtils?.apply { this.releaseListener() }
         orientationUtils = OrientationUtils(this, detail_player)
-        val gsyVideoOptionBuilder = GSYVideoOptionBuilder()
-        gsyVideoOptionBuilder
+        GSYVideoOptionBuilder()
             .setIsTouchWiget(true)
             .setAutoFullWithSize(true)
             .setLooping(loop)
@@ -265,7 +263,6 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
                                     if(it.data!!.status == 1 && url != null){
                                         playLiveVideo(url,false)
                                     }
-                                    var status = it.data!!.status
                                     it.data!!.status?.apply {
                                         if(this == 3){
                                             detail_player.showFinishView()
@@ -299,7 +296,6 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
                                     if(it.data!!.status == 1 && url != null){
                                         playLiveVideo(url,false)
                                     }
-                                    var status = it.data!!.status
                                     it.data!!.status?.apply {
                                         if(this == 3){
                                             detail_player.showFinishView()
@@ -373,8 +369,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
             mViewModel.getJlpLivePlayerLikeData(liveId)
             mViewModel.dataJLPLivePlayerLikeLiveData.takeIf { !it.hasObservers() }?.observe(this,androidx.lifecycle.Observer{
                 liveLikeCount = liveLikeCount!! + 1
-                val formatNum = NumberJavaUtils().formatNum(liveLikeCount!!.toLong())
-                mLikeCount.text = formatNum
+                mLikeCount.text = NumberJavaUtils().formatNum(liveLikeCount!!.toLong())
             })
 
 

@@ -77,7 +77,6 @@ class CommunityExtraHotMoreActivity : BaseVmActivity<CommunityViewModel>() {
                 communityExtraHotsAdapter.setNewInstance(null)
                 findViewById<EasyRecyclerView>(R.id.easyRecyclerView)?.showRecycler()
             }
-            it.count
             //数据是否为空
             if (it.list.size > 0) {
                 communityExtraHotsAdapter.addData(it.list)

@@ -116,8 +116,6 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             m_player.setEnableAudio(false)
             m_player.setUp(it.video_url.toString(), Integer.valueOf(0), it.title.toString())
             m_player.startVideo()
-            var play_time_s = 0L
-            play_time_s = m_player.seekToInAdvance
             //即将播放下一个视频的提示
             m_player.setOnVideoTimeChangeListener(object : JZVideoPlayerStandard.OnVideoTimeChangeListener {
                 override fun showWillPlayNextTip() {
@@ -477,11 +475,7 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
      */
     override fun onPause() {
         super.onPause()
-        val jzvPlayerStandard: JZVideoPlayer? =
-            JZVideoPlayerManager.getCurrentJzvd()
-        if (jzvPlayerStandard != null) {
-            jzvPlayerStandard.pause()
-        }
+        JZVideoPlayerManager.getCurrentJzvd()?.pause()
     }
 
     override fun onResume() {

@@ -85,7 +85,6 @@ class CommunityRwDetailActivity : BaseVmActivity<CommunityViewModel>() {
             m_player.setVideoList(true)
             m_player.setUp("${bean?.video_url}", 0, "${bean?.title}")
             m_player.startVideo()
-            val seekToInAdvance = m_player.seekToInAdvance
             mName.text = "${bean?.realname}   ${bean?.professional}"
             mDesInfo.text = "${bean?.intro}"
             mProfile.text = "${bean?.desc}"

@@ -108,7 +108,6 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
             m_player.setEnableAudio(false)
             m_player.setUp(bean.video_url.toString(), 0, title)
             m_player.startVideo()
-            val testSeekToInAdvance: Long = m_player.seekToInAdvance
 
             commentAdapter?.headerLayout?.findViewById<TextView>(R.id.tvGroup)?.text =
                 bean.title
@@ -324,8 +323,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
     override fun onPause() {
         super.onPause()
         // Only the current player is paused, and onResume resumes it.
-        val jzvd: JZVideoPlayer? = JZVideoPlayerManager.getCurrentJzvd()
-        jzvd?.pause()
+        JZVideoPlayerManager.getCurrentJzvd()?.pause()
     }
 
     override fun onResume() {

@@ -8,10 +8,10 @@ import rxhttp.toParser
  * Fetches exhibition info and only logs it, returning nothing to the caller.
  */
 suspend fun jlpJdVideoDetailsData(params: HashMap<String, Any>) {
-    val asParser = RxHttp.get("/get_exhibition_info")
+    // Suspends until the response arrives and throws if the request or parsing fails.
+    val await = RxHttp.get("/get_exhibition_info")
         .addAll(params)
         .toParser<String>(GetJlpJdVideoDetailsDataParser())
-    // Suspends until the response arrives and throws if the request or parsing fails.
-    val await = asParser.await()
+        .await()
     Log.e("rx-jd", await)
 }
