@@ -25,7 +25,7 @@ class CommnunityLivePlayer2Activity : BaseVmActivity<CommunityViewModel>() {
         m_player.heightRatio = 9
         m_player.setVideoActivity(true)
         m_player.setVideoList(true)
-        m_player.setUp("http://media.example:9667/live/6045e65b-9afa-4e1d-8183-9fdb476b92c6/6045e65b-9afa-4e1d-8183-9fdb476b92c6.m3u8",0,"测试")
+        m_player.setUp("http://media.example:9667/live/6045e65b-9afa-4e1d-8183-9fdb476b92c6/6045e65b-9afa-4e1d-8183-9fdb476b92c6.m3u8",JZVideoPlayer.SCREEN_WINDOW_NORMAL,"测试")
         m_player.startVideo()
     }
 

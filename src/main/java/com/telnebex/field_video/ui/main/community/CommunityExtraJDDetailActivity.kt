@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -114,7 +115,7 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             m_player.setVideoActivity(true)
             m_player.setVideoList(true)
             m_player.setEnableAudio(false)
-            m_player.setUp(it.video_url.toString(), Integer.valueOf(0), it.title.toString())
+            m_player.setUp(it.video_url.toString(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, it.title.toString())
             m_player.startVideo()
             //即将播放下一个视频的提示
             m_player.setOnVideoTimeChangeListener(object : JZVideoPlayerStandard.OnVideoTimeChangeListener {
@@ -127,11 +128,10 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             //禁止继续播放时暂停并弹出付费窗口
             m_player.setOnVideoTimeEnableListener(object : JZVideoPlayer.OnVideoTimeEnableListener {
                 override fun disableVideoView() {
-                    // Skipped while currentState is 5. Otherwise playback is paused and set to the
-                    // error state, then the pay popup is shown; when currentScreen is 2, backPress
-                    // runs first.
-                    if (m_player.currentState != 5) {
-                        if (m_player.currentScreen == 2) {
+                    // Skipped while paused. Otherwise playback is paused and set to the error
+                    // state, then the pay popup is shown; in full screen, backPress runs first.
+                    if (m_player.currentState != JZVideoPlayer.CURRENT_STATE_PAUSE) {
+                        if (m_player.currentScreen == JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                             JZVideoPlayer.backPress()
                         }
                         m_player.pause()
@@ -409,11 +409,11 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     // The send action from the keyboard. Empty text is ignored, and isSend blocks
                     // repeat posts until plainLiveData answers. videoId must hold an integer.
-                    if (actionId == 4) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND) {
                         findViewById<XEditText>(R.id.etSearch).clearFocus()
                         val imm: InputMethodManager =
                             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                        imm.toggleSoftInput(1, 0);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
                         var etSearch: TextView = findViewById<XEditText>(R.id.etSearch)
                         // 输入法发送键按下时的处理逻辑

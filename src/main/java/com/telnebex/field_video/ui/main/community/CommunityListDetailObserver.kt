@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.telnebex.field_video.R
 import com.telnebex.field_video.bean.CommunityListDetailBean
+import com.telnebex.field_video.function.video.player.JZVideoPlayer
 import com.telnebex.field_video.function.video.player.JZVideoPlayerStandard
 import com.telnebex.motorsport.util.ext.clickWithTrigger
 import com.telnebex.motorsport.util.ext.load
@@ -27,7 +28,7 @@ class CommunityListDetailObserver( val activity: CommunityListActivity) : Observ
             jzVideoPlayerStandard?.setVideoActivity(true)
             jzVideoPlayerStandard?.setVideoList(true)
             jzVideoPlayerStandard?.setEnableAudio(false)
-            jzVideoPlayerStandard?.setUp(bean?.video_url.toString(), 0, activity.title)
+            jzVideoPlayerStandard?.setUp(bean?.video_url.toString(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, activity.title)
             jzVideoPlayerStandard?.startVideo()
             jzVideoPlayerStandard?.visibility = View.VISIBLE
         }else{

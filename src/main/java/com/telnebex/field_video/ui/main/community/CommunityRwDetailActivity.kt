@@ -83,7 +83,7 @@ class CommunityRwDetailActivity : BaseVmActivity<CommunityViewModel>() {
             }
             m_player.setVideoActivity(true)
             m_player.setVideoList(true)
-            m_player.setUp("${bean?.video_url}", 0, "${bean?.title}")
+            m_player.setUp("${bean?.video_url}", JZVideoPlayer.SCREEN_WINDOW_NORMAL, "${bean?.title}")
             m_player.startVideo()
             mName.text = "${bean?.realname}   ${bean?.professional}"
             mDesInfo.text = "${bean?.intro}"

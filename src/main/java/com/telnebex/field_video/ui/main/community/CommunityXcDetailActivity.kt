@@ -106,7 +106,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
             m_player.setVideoActivity(true)
             m_player.setVideoList(true)
             m_player.setEnableAudio(false)
-            m_player.setUp(bean.video_url.toString(), 0, title)
+            m_player.setUp(bean.video_url.toString(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, title)
             m_player.startVideo()
 
             commentAdapter?.headerLayout?.findViewById<TextView>(R.id.tvGroup)?.text =
