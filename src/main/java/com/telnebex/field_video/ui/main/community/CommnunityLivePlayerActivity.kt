@@ -56,7 +56,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import kotlinx.android.synthetic.main.activity_community_liveplayer_details.*
 
 class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
-    var bean: LoginBean? = null
+    var loginBean: LoginBean? = null
     var countDownTimerUtil: CountDownTimerUtil? = null
 
 
@@ -413,7 +413,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
 
         btnSend.clickWithTrigger {
             etSearch.clearFocus()
-            bean = Hawk.get(Constant.LOGIN)
+            loginBean = Hawk.get(Constant.LOGIN)
             val timeMillis = System.currentTimeMillis().toString()
             // A guest name uses the last five digits of the current millisecond time. For example,
             // a time ending in "98765" gives "游客98765".
@@ -423,7 +423,7 @@ class CommnunityLivePlayerActivity : BaseVmActivity<CommunityViewModel>() {
             )
             var avatar = ""
             var sender = "游客" + timeStr
-            bean?.apply {
+            loginBean?.apply {
                 avatar = this.avatar
                 sender = this.nickname
             }

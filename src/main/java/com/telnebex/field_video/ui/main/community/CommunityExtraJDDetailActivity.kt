@@ -178,8 +178,8 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             // dialogPay and payPlay are assigned only in this branch, so showPayUI needs a
             // non-watchable detail to have been loaded first.
             if (!it.canwatch) {
-                resources?.let { it1 ->
-                    dingyueBtn.setSolid(it1.getColor(R.color.red))
+                resources?.let { res ->
+                    dingyueBtn.setSolid(res.getColor(R.color.red))
                     dingyueBtn.text = "订阅"
                     payPlay = PayPlayPopup(context, it.title.toString(), it.price.toString())
                     payPlay.myClick = object : PayPlayPopup.MyClick {
@@ -225,8 +225,8 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                     }
                 }
             } else {
-                resources?.let { it1 ->
-                    dingyueBtn.setSolid(it1.getColor(R.color.black6))
+                resources?.let { res ->
+                    dingyueBtn.setSolid(res.getColor(R.color.black6))
                     dingyueBtn.text = "已订阅"
                     dingyueBtn.setOnClickListener(null)
                 }
@@ -249,13 +249,13 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             val now = Date()
             // 格式化日期时间
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
-            var vp: VideoPlainBean = VideoPlainBean()
+            var comment: VideoPlainBean = VideoPlainBean()
             // 格式化当前时间
             val formattedDate = formatter.format(now)
-            vp.setAdd_time(formattedDate)
-            vp.setLike_num(0)
-            vp.setContent(it)
-            vp.showLike = false
+            comment.setAdd_time(formattedDate)
+            comment.setLike_num(0)
+            comment.setContent(it)
+            comment.showLike = false
             // Falls back to the stored LOGIN bean for the author's name and avatar when USERS was
             // not stored.
             if (userBean == null) {
@@ -265,13 +265,13 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                 userBean!!.setNickname(loginBean?.nickname)
             }
 
-            var vc: VideoPlainBean.CustomerBean = VideoPlainBean.CustomerBean();
-            vc.setNickname(userBean!!.nickname)
-            vc.setAvatar(userBean!!.avatar)
-            vp.setCustomer(vc)
+            var customer: VideoPlainBean.CustomerBean = VideoPlainBean.CustomerBean();
+            customer.setNickname(userBean!!.nickname)
+            customer.setAvatar(userBean!!.avatar)
+            comment.setCustomer(customer)
             // Marks the inserted entry as the user's own comment.
-            vp.setMy_comment(1)
-            commentAdapter.addData(0, vp)
+            comment.setMy_comment(1)
+            commentAdapter.addData(0, comment)
         }
 
 

@@ -54,7 +54,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
     var hasGood = false
     var goodCount = 0
 
-    var bean: LoginBean? = null
+    var loginBean: LoginBean? = null
 
     var isSend = true
     var inputText = ""
@@ -69,7 +69,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
     override fun viewModelClass(): Class<CommunityViewModel> = CommunityViewModel::class.java
 
     override fun initData() {
-        bean = Hawk.get(Constant.LOGIN)
+        loginBean = Hawk.get(Constant.LOGIN)
         // Without extras, neither the detail nor the comment list is requested.
         intent.extras?.let {
             videoId = it.getString("videoId", "")
@@ -147,17 +147,17 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
         })
 
         commentAdapter.loadMoreModule.setOnLoadMoreListener(OnLoadMoreListener { loadComment() })
-        mViewModel.dataDetailCommentZanLiveData.observe(this, Observer { integer ->
+        mViewModel.dataDetailCommentZanLiveData.observe(this, Observer { position ->
 
-            if (commentAdapter.data[integer].is_like == 0) {
-                commentAdapter.data[integer].is_like = 1
-                commentAdapter.data[integer].like_num = commentAdapter.data[integer].like_num!! + 1
+            if (commentAdapter.data[position].is_like == 0) {
+                commentAdapter.data[position].is_like = 1
+                commentAdapter.data[position].like_num = commentAdapter.data[position].like_num!! + 1
             } else {
-                commentAdapter.data[integer].is_like = 0
-                commentAdapter.data[integer].like_num = commentAdapter.data[integer].like_num!! - 1
+                commentAdapter.data[position].is_like = 0
+                commentAdapter.data[position].like_num = commentAdapter.data[position].like_num!! - 1
             }
             commentAdapter.notifyDataSetChanged()
-            Toast.makeText(getContext(), "---------" + integer, Toast.LENGTH_LONG).show()
+            Toast.makeText(getContext(), "---------" + position, Toast.LENGTH_LONG).show()
         })
 
         commentAdapter.addChildClickViewIds(R.id.tvZan, R.id.ivPortrait)
@@ -272,7 +272,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
                         bean.like_num = 0
                         bean.content = inputText
                         bean.is_like = 0
-                        bean.avatar = this@CommunityXcDetailActivity.bean?.avatar
+                        bean.avatar = loginBean?.avatar
                         bean.my_comment = 1
                         commentAdapter.addData(0, bean)
                         ToastUtils.show(getContext(), s.toString())
@@ -286,10 +286,10 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
         }
         ivGifts.clickWithAnim {
             //创建activityScope的VM
-            val mViewModel1 = ViewModelProvider(this).get(VideoViewModel::class.java)
+            val videoViewModel = ViewModelProvider(this).get(VideoViewModel::class.java)
             XPopup.Builder(getContext())
                 .asCustom(GiftsPopupExtra(getContext()))
-                .show().let { GiftsPopupExtraLoader.load(this, mViewModel1, it as GiftsPopupExtra) }
+                .show().let { GiftsPopupExtraLoader.load(this, videoViewModel, it as GiftsPopupExtra) }
         }
     }
 
