@@ -151,10 +151,10 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
 
             if (commentAdapter.data[position].is_like == 0) {
                 commentAdapter.data[position].is_like = 1
-                commentAdapter.data[position].like_num = commentAdapter.data[position].like_num!! + 1
+                commentAdapter.data[position].like_num = commentAdapter.data[position].like_num + 1
             } else {
                 commentAdapter.data[position].is_like = 0
-                commentAdapter.data[position].like_num = commentAdapter.data[position].like_num!! - 1
+                commentAdapter.data[position].like_num = commentAdapter.data[position].like_num - 1
             }
             commentAdapter.notifyDataSetChanged()
             Toast.makeText(getContext(), "---------" + position, Toast.LENGTH_LONG).show()

@@ -15,11 +15,10 @@ import com.telnebex.motorsport.util.ext.loadCircle
 class VideoCommentAdapter : BaseQuickAdapter<CommunityXCCommentBean, BaseViewHolder>(R.layout.item_video_plain), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: CommunityXCCommentBean) {
         holder.getView<ImageView>(R.id.ivAvatar).loadCircle(item.avatar.toString())
-        // like_num goes through toInt() so the count displays as a whole number.
         holder.setText(R.id.tvName,item.nickname)
             .setText(R.id.tvTime,item.add_time)
             .setText(R.id.tvContent,item.content)
-            .setText(R.id.tvZan,item.like_num.toInt().toString())
+            .setText(R.id.tvZan,item.like_num.toString())
         val tvZan=holder.getView<TextView>(R.id.tvZan)
         // Visibility is set on every bind so a recycled row always shows the like count.
         tvZan.visibility= View.VISIBLE
