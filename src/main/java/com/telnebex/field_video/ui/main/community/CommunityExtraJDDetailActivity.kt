@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -114,10 +115,8 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             m_player.setVideoActivity(true)
             m_player.setVideoList(true)
             m_player.setEnableAudio(false)
-            m_player.setUp(it.video_url.toString(), Integer.valueOf(0), it.title.toString())
+            m_player.setUp(it.video_url.toString(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, it.title.toString())
             m_player.startVideo()
-            var play_time_s = 0L
-            play_time_s = m_player.seekToInAdvance
             //即将播放下一个视频的提示
             m_player.setOnVideoTimeChangeListener(object : JZVideoPlayerStandard.OnVideoTimeChangeListener {
                 override fun showWillPlayNextTip() {
@@ -129,11 +128,10 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             //禁止继续播放时暂停并弹出付费窗口
             m_player.setOnVideoTimeEnableListener(object : JZVideoPlayer.OnVideoTimeEnableListener {
                 override fun disableVideoView() {
-                    // Skipped while currentState is 5. Otherwise playback is paused and set to the
-                    // error state, then the pay popup is shown; when currentScreen is 2, backPress
-                    // runs first.
-                    if (m_player.currentState != 5) {
-                        if (m_player.currentScreen == 2) {
+                    // Skipped while paused. Otherwise playback is paused and set to the error
+                    // state, then the pay popup is shown; in full screen, backPress runs first.
+                    if (m_player.currentState != JZVideoPlayer.CURRENT_STATE_PAUSE) {
+                        if (m_player.currentScreen == JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                             JZVideoPlayer.backPress()
                         }
                         m_player.pause()
@@ -180,8 +178,8 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             // dialogPay and payPlay are assigned only in this branch, so showPayUI needs a
             // non-watchable detail to have been loaded first.
             if (!it.canwatch) {
-                resources?.let { it1 ->
-                    dingyueBtn.setSolid(it1.getColor(R.color.red))
+                resources?.let { res ->
+                    dingyueBtn.setSolid(res.getColor(R.color.red))
                     dingyueBtn.text = "订阅"
                     payPlay = PayPlayPopup(context, it.title.toString(), it.price.toString())
                     payPlay.myClick = object : PayPlayPopup.MyClick {
@@ -227,8 +225,8 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                     }
                 }
             } else {
-                resources?.let { it1 ->
-                    dingyueBtn.setSolid(it1.getColor(R.color.black6))
+                resources?.let { res ->
+                    dingyueBtn.setSolid(res.getColor(R.color.black6))
                     dingyueBtn.text = "已订阅"
                     dingyueBtn.setOnClickListener(null)
                 }
@@ -251,13 +249,13 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
             val now = Date()
             // 格式化日期时间
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
-            var vp: VideoPlainBean = VideoPlainBean()
+            var comment: VideoPlainBean = VideoPlainBean()
             // 格式化当前时间
             val formattedDate = formatter.format(now)
-            vp.setAdd_time(formattedDate)
-            vp.setLike_num(0)
-            vp.setContent(it)
-            vp.showLike = false
+            comment.setAdd_time(formattedDate)
+            comment.setLike_num(0)
+            comment.setContent(it)
+            comment.showLike = false
             // Falls back to the stored LOGIN bean for the author's name and avatar when USERS was
             // not stored.
             if (userBean == null) {
@@ -267,13 +265,13 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                 userBean!!.setNickname(loginBean?.nickname)
             }
 
-            var vc: VideoPlainBean.CustomerBean = VideoPlainBean.CustomerBean();
-            vc.setNickname(userBean!!.nickname)
-            vc.setAvatar(userBean!!.avatar)
-            vp.setCustomer(vc)
+            var customer: VideoPlainBean.CustomerBean = VideoPlainBean.CustomerBean();
+            customer.setNickname(userBean!!.nickname)
+            customer.setAvatar(userBean!!.avatar)
+            comment.setCustomer(customer)
             // Marks the inserted entry as the user's own comment.
-            vp.setMy_comment(1)
-            commentAdapter.addData(0, vp)
+            comment.setMy_comment(1)
+            commentAdapter.addData(0, comment)
         }
 
 
@@ -411,11 +409,11 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     // The send action from the keyboard. Empty text is ignored, and isSend blocks
                     // repeat posts until plainLiveData answers. videoId must hold an integer.
-                    if (actionId == 4) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND) {
                         findViewById<XEditText>(R.id.etSearch).clearFocus()
                         val imm: InputMethodManager =
                             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                        imm.toggleSoftInput(1, 0);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
                         var etSearch: TextView = findViewById<XEditText>(R.id.etSearch)
                         // 输入法发送键按下时的处理逻辑
@@ -477,11 +475,7 @@ class CommunityExtraJDDetailActivity : BaseVmActivity<CommunityViewModel>() {
      */
     override fun onPause() {
         super.onPause()
-        val jzvPlayerStandard: JZVideoPlayer? =
-            JZVideoPlayerManager.getCurrentJzvd()
-        if (jzvPlayerStandard != null) {
-            jzvPlayerStandard.pause()
-        }
+        JZVideoPlayerManager.getCurrentJzvd()?.pause()
     }
 
     override fun onResume() {

@@ -54,7 +54,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
     var hasGood = false
     var goodCount = 0
 
-    var bean: LoginBean? = null
+    var loginBean: LoginBean? = null
 
     var isSend = true
     var inputText = ""
@@ -69,7 +69,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
     override fun viewModelClass(): Class<CommunityViewModel> = CommunityViewModel::class.java
 
     override fun initData() {
-        bean = Hawk.get(Constant.LOGIN)
+        loginBean = Hawk.get(Constant.LOGIN)
         // Without extras, neither the detail nor the comment list is requested.
         intent.extras?.let {
             videoId = it.getString("videoId", "")
@@ -106,9 +106,8 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
             m_player.setVideoActivity(true)
             m_player.setVideoList(true)
             m_player.setEnableAudio(false)
-            m_player.setUp(bean.video_url.toString(), 0, title)
+            m_player.setUp(bean.video_url.toString(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, title)
             m_player.startVideo()
-            val testSeekToInAdvance: Long = m_player.seekToInAdvance
 
             commentAdapter?.headerLayout?.findViewById<TextView>(R.id.tvGroup)?.text =
                 bean.title
@@ -148,17 +147,17 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
         })
 
         commentAdapter.loadMoreModule.setOnLoadMoreListener(OnLoadMoreListener { loadComment() })
-        mViewModel.dataDetailCommentZanLiveData.observe(this, Observer { integer ->
+        mViewModel.dataDetailCommentZanLiveData.observe(this, Observer { position ->
 
-            if (commentAdapter.data[integer].is_like == 0) {
-                commentAdapter.data[integer].is_like = 1
-                commentAdapter.data[integer].like_num = commentAdapter.data[integer].like_num!! + 1
+            if (commentAdapter.data[position].is_like == 0) {
+                commentAdapter.data[position].is_like = 1
+                commentAdapter.data[position].like_num = commentAdapter.data[position].like_num + 1
             } else {
-                commentAdapter.data[integer].is_like = 0
-                commentAdapter.data[integer].like_num = commentAdapter.data[integer].like_num!! - 1
+                commentAdapter.data[position].is_like = 0
+                commentAdapter.data[position].like_num = commentAdapter.data[position].like_num - 1
             }
             commentAdapter.notifyDataSetChanged()
-            Toast.makeText(getContext(), "---------" + integer, Toast.LENGTH_LONG).show()
+            Toast.makeText(getContext(), "---------" + position, Toast.LENGTH_LONG).show()
         })
 
         commentAdapter.addChildClickViewIds(R.id.tvZan, R.id.ivPortrait)
@@ -273,7 +272,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
                         bean.like_num = 0
                         bean.content = inputText
                         bean.is_like = 0
-                        bean.avatar = this@CommunityXcDetailActivity.bean?.avatar
+                        bean.avatar = loginBean?.avatar
                         bean.my_comment = 1
                         commentAdapter.addData(0, bean)
                         ToastUtils.show(getContext(), s.toString())
@@ -287,10 +286,10 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
         }
         ivGifts.clickWithAnim {
             //创建activityScope的VM
-            val mViewModel1 = ViewModelProvider(this).get(VideoViewModel::class.java)
+            val videoViewModel = ViewModelProvider(this).get(VideoViewModel::class.java)
             XPopup.Builder(getContext())
                 .asCustom(GiftsPopupExtra(getContext()))
-                .show().let { GiftsPopupExtraLoader.load(this, mViewModel1, it as GiftsPopupExtra) }
+                .show().let { GiftsPopupExtraLoader.load(this, videoViewModel, it as GiftsPopupExtra) }
         }
     }
 
@@ -324,8 +323,7 @@ class CommunityXcDetailActivity : BaseVmActivity<CommunityViewModel>() {
     override fun onPause() {
         super.onPause()
         // Only the current player is paused, and onResume resumes it.
-        val jzvd: JZVideoPlayer? = JZVideoPlayerManager.getCurrentJzvd()
-        jzvd?.pause()
+        JZVideoPlayerManager.getCurrentJzvd()?.pause()
     }
 
     override fun onResume() {
