@@ -170,7 +170,7 @@ class VideoDetailActivity : BaseVmActivity<VideoViewModel>() {
         val first = detail == null
         detail = d
         if (d.cover_image != "") m_player.coverImageView.load(d.cover_image, 0)
-        m_player.setUp(d.video_url, 0, d.title)
+        m_player.setUp(d.video_url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, d.title)
         if (first) m_player.startVideo()
         header<TextView>(R.id.tvTitle).text = d.title
         header<TextView>(R.id.tvContent).text = d.content

@@ -54,7 +54,7 @@ class HomeAdapter : BaseQuickAdapter<HomeBean, BaseViewHolder>(R.layout.item_hom
         player.positionInList = getItemPosition(homeBean)
 
         player.setUp(
-            homeBean.videoUrl, 0,
+            homeBean.videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL,
             "第" + getItemPosition(homeBean) + "个视频"
         )
 

@@ -13,6 +13,7 @@ import com.telnebex.field_video.R
 import com.telnebex.field_video.bean.HomeMultiBean
 import com.telnebex.field_video.bean.WorksHomeBean
 import com.telnebex.field_video.function.video.player.JZMediaManager
+import com.telnebex.field_video.function.video.player.JZVideoPlayer
 import com.telnebex.field_video.function.video.player.JZVideoPlayerStandard
 import com.telnebex.field_video.ui.homepage.HomePageActivity
 import com.telnebex.field_video.ui.main.find.VideoListActivity
@@ -62,7 +63,7 @@ class HomeAdapter5() : BaseMultiItemQuickAdapter<HomeMultiBean, BaseViewHolder>(
                 }
                 jzVideoPlayerStandard?.setUp(
                     item.videoUrl,
-                    0,
+                    JZVideoPlayer.SCREEN_WINDOW_NORMAL,
                     item.title
                 )
                 jzVideoPlayerStandard?.addJZSingleViewListener(object :

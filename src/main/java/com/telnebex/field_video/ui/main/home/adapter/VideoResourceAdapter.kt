@@ -58,7 +58,7 @@ class VideoResourceAdapter(mDatas: List<HomeRecommandVideoBean>) : BannerAdapter
                     holder.video?.coverImageView?.load(data.cover_image, 0)
                 }
                 holder.video?.setRecycler(true)
-                holder.video?.setUp(data.video_url, 0, data.title)
+                holder.video?.setUp(data.video_url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, data.title)
                 // Playback starts by simulating a start-button tap, and the completion callback is
                 // attached only on the playing page.
                 if(data.isPlay){

@@ -3,6 +3,7 @@ package com.telnebex.field_video.ui.main.home.adapter
 import android.view.View
 import com.telnebex.field_video.R
 import com.telnebex.field_video.bean.HomeRecommandVideoBean
+import com.telnebex.field_video.function.video.player.JZVideoPlayer
 import com.telnebex.field_video.function.video.player.JZVideoPlayerStandard
 import com.telnebex.motorsport.util.ext.load
 import com.zhpan.bannerview.BaseViewHolder
@@ -18,7 +19,7 @@ class VideoResourceViewHolder(itemView: View) : BaseViewHolder<HomeRecommandVide
         if(data!!.cover_image != ""){
             video.coverImageView.load(data.cover_image, 0)
         }
-        video.setUp(data.video_url, 0, data.title)
+        video.setUp(data.video_url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, data.title)
     }
 
 }
