@@ -22,7 +22,6 @@ public class BaseHolderMView extends RecyclerView.ViewHolder {
         }
         // Unchecked cast: a mismatched T fails with ClassCastException where the caller assigns
         // it.
-        T viewT=(T) view;
-        return viewT;
+        return (T) view;
     }
 }

@@ -85,8 +85,8 @@ public class BaseVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; data is read only on success.
-        if (requestCode == CHOOSE_FILE && resultCode == -1) {
+        // data is read only on success.
+        if (requestCode == CHOOSE_FILE && resultCode == RESULT_OK) {
             onChoeseVideo(UriUtils.getPath(this, data.getData()));
         }
     }

@@ -34,9 +34,9 @@ public class VideoImagesActivity extends BaseVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videoimages);
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
-        mCheckAudio = (CheckBox) findViewById(R.id.mCheckAudio);
-        mPre = (CheckBox) findViewById(R.id.mPre);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
+        mCheckAudio = findViewById(R.id.mCheckAudio);
+        mPre = findViewById(R.id.mPre);
         imageRecyclerViewMAdapter = new ImageRecyclerViewMAdapter();
         mRecyclerView.setAdapter(imageRecyclerViewMAdapter);
 

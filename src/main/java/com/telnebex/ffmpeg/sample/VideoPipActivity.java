@@ -26,7 +26,7 @@ public class VideoPipActivity extends BaseVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videopip);
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
         videoRecyclerViewMAdapter = new VideoRecyclerViewMAdapter();
         mRecyclerView.setAdapter(videoRecyclerViewMAdapter);
     }

@@ -18,8 +18,8 @@ public class VideoRecyclerViewMAdapter extends BaseQuickMAdapter<VideoInfoEntity
      */
     @Override
     protected void convert(BaseHolderMView helper, VideoInfoEntity item) {
-        TextView mInfo = (TextView) helper.getView(R.id.mInfo);
-        ImageView mImage = (ImageView) helper.getView(R.id.iv_cover);
+        TextView mInfo = helper.getView(R.id.mInfo);
+        ImageView mImage = helper.getView(R.id.iv_cover);
         mInfo.setText(item.videoEntity.toString());
         mImage.setImageBitmap(item.ablumSrc);
     }

@@ -30,7 +30,7 @@ public class VideoSplitFrameActivity extends BaseVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videosplitframe);
-        mVideoInfo = (TextView) findViewById(R.id.mVideoInfo);
+        mVideoInfo = findViewById(R.id.mVideoInfo);
     }
 
 

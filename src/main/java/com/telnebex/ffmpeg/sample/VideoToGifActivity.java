@@ -29,9 +29,9 @@ public class VideoToGifActivity extends BaseVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videotogif);
-        et_start = (EditText) findViewById(R.id.et_start);
-        et_durtion = (EditText) findViewById(R.id.et_durtion);
-        mInfo = (TextView) findViewById(R.id.mInfo);
+        et_start = findViewById(R.id.et_start);
+        et_durtion = findViewById(R.id.et_durtion);
+        mInfo = findViewById(R.id.mInfo);
     }
 
 
