@@ -28,18 +28,16 @@ public class SdkMainActivity extends BaseVideoActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // R and com.telnebex.ffmpeg.R name the same class, so both spellings refer to the same
-        // ids.
-        setContentView(com.telnebex.ffmpeg.R.layout.activity_sdkmain);
-        mVideoCrop = findViewById(com.telnebex.ffmpeg.R.id.mVideoCrop);
-        mVideoSplite = findViewById(com.telnebex.ffmpeg.R.id.mVideoSplite);
-        mVideoPrefix = findViewById(com.telnebex.ffmpeg.R.id.mVideoPrefix);
-        mVideoBirete = findViewById(com.telnebex.ffmpeg.R.id.mVideoBirete);
-        mVideoAndImageFix = findViewById(com.telnebex.ffmpeg.R.id.mVideoAndImageFix);
-        mVideoHzh = findViewById(com.telnebex.ffmpeg.R.id.mVideoHzh);
-        mVideoImage = findViewById(com.telnebex.ffmpeg.R.id.mVideoImage);
-        mVideoGif = findViewById(com.telnebex.ffmpeg.R.id.mVideoGif);
-        mVideoCompress = findViewById(com.telnebex.ffmpeg.R.id.mVideoCompress);
+        setContentView(R.layout.activity_sdkmain);
+        mVideoCrop = findViewById(R.id.mVideoCrop);
+        mVideoSplite = findViewById(R.id.mVideoSplite);
+        mVideoPrefix = findViewById(R.id.mVideoPrefix);
+        mVideoBirete = findViewById(R.id.mVideoBirete);
+        mVideoAndImageFix = findViewById(R.id.mVideoAndImageFix);
+        mVideoHzh = findViewById(R.id.mVideoHzh);
+        mVideoImage = findViewById(R.id.mVideoImage);
+        mVideoGif = findViewById(R.id.mVideoGif);
+        mVideoCompress = findViewById(R.id.mVideoCompress);
         mVideoFrame = findViewById(R.id.mVideoFrame);
         mVideoCrop.setOnClickListener(this);
         mVideoSplite.setOnClickListener(this);
@@ -58,21 +56,21 @@ public class SdkMainActivity extends BaseVideoActivity implements View.OnClickLi
         // Ids are compared in an if chain rather than a switch, so no constant expression is
         // needed.
         int id = v.getId();
-        if (id == com.telnebex.ffmpeg.R.id.mVideoCrop) {
+        if (id == R.id.mVideoCrop) {
             startActivity(VideoCropEditActivity.class);
-        } else if (id == com.telnebex.ffmpeg.R.id.mVideoPrefix) {
+        } else if (id == R.id.mVideoPrefix) {
             startActivity(VideoAddActivity.class);
-        } else if (id == com.telnebex.ffmpeg.R.id.mVideoBirete) {
+        } else if (id == R.id.mVideoBirete) {
             startActivity(VideoBitrateActivity.class);
-        } else if (id == com.telnebex.ffmpeg.R.id.mVideoImage) {
+        } else if (id == R.id.mVideoImage) {
             startActivity(VideoImagesActivity.class);
-        } else if (id == com.telnebex.ffmpeg.R.id.mVideoHzh) {
+        } else if (id == R.id.mVideoHzh) {
             startActivity(VideoPipActivity.class);
         } else if (id == R.id.mVideoAndImageFix) {
             startActivity(VideoAndImageMixActivity.class);
         } else if (id == R.id.mVideoGif) {
             startActivity(VideoToGifActivity.class);
-        } else if (id == com.telnebex.ffmpeg.R.id.mVideoCompress) {
+        } else if (id == R.id.mVideoCompress) {
             // compress has no screen
         } else if (id == R.id.mVideoFrame) {
             startActivity(VideoSplitFrameActivity.class);

@@ -134,7 +134,7 @@ public class VideoBitrateActivity extends BaseVideoActivity {
     //转码合成
     public void onSub(View view) {
         if (videoInfoEntity != null) {
-            final String inoutput_filUrl0 = videoInfoEntity.path;
+            final String inputPath = videoInfoEntity.path;
             String width = edWidth.getText().toString();
             String height = edHeight.getText().toString();
             String crop_Width = edCropWith.getText().toString();
@@ -158,13 +158,11 @@ public class VideoBitrateActivity extends BaseVideoActivity {
 
 
             // The transcode reads the originally picked file, not the .mts copy.
-            VideoEditor videoEditor = new VideoEditor(inoutput_filUrl0);
+            VideoEditor videoEditor = new VideoEditor(inputPath);
             videoEditor.crop(outWith, outHeight, outX, outY);
 
             String infileName = "marge_mts" + System.currentTimeMillis() + ".mp4";
             final String inoutput_filUrl = FileUtils.getSavePath() + infileName;
-
-            String fileDr = FileUtils.getSavePath();
 
             if (cbWater.isChecked()) {
                 String watername = FileUtils.getSavePath() + "favicon.png";
@@ -244,16 +242,14 @@ public class VideoBitrateActivity extends BaseVideoActivity {
     //视频加水印
     public void onSubWater(View view) {
         if (videoInfoEntity != null) {
-            String output_filUrl = videoInfoEntity.path;
+            String inputPath = videoInfoEntity.path;
             String infileName = "marge_mts" + System.currentTimeMillis() + ".mp4";
             final String inoutput_filUrl = FileUtils.getSavePath() + infileName;
-
-            String fileDr = FileUtils.getSavePath();
             String fontName = FileUtils.getSavePath() + "hanti.ttf";
             showProgress();
             // The watermark text is drawn with the hanti.ttf font copied in onCreate, and applied
             // to the originally picked file.
-            VideoMarge.addTextWater(output_filUrl, inoutput_filUrl, fontName, "示例水印", new OnEditorListener() {
+            VideoMarge.addTextWater(inputPath, inoutput_filUrl, fontName, "示例水印", new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     hideProgress();

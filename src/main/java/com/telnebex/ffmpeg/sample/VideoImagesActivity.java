@@ -56,18 +56,18 @@ imageRecyclerViewMAdapter.clear();
 
 
     @Override
-    public void onChoeseVideo(final String outPath) {
-        super.onChoeseVideo(outPath);
+    public void onChoeseVideo(final String path) {
+        super.onChoeseVideo(path);
         if (!mPre.isChecked()) {
             VideoImageEntity videoImageEntity = new VideoImageEntity();
-            videoImageEntity.path = outPath;
+            videoImageEntity.path = path;
             videoImageEntity.duration = 3;
 
             imageRecyclerViewMAdapter.addData(videoImageEntity);
 
         } else {
             final VideoImageEntity videoImageEntity = new VideoImageEntity();
-            videoImageEntity.path = outPath;
+            videoImageEntity.path = path;
             videoImageEntity.duration = 3;
 
             // The millisecond timestamp keeps each clip name distinct from those made at other
@@ -85,7 +85,7 @@ imageRecyclerViewMAdapter.clear();
                     // The listed entity carries both the source image path and the rendered clip
                     // path.
                     final VideoImageEntity videoImageEntityTemp = new VideoImageEntity();
-                    videoImageEntityTemp.path = outPath;
+                    videoImageEntityTemp.path = path;
                     videoImageEntityTemp.mts = outDirPath;
                     videoImageEntityTemp.duration = 3;
 

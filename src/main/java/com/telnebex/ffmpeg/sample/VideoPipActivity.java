@@ -33,21 +33,21 @@ public class VideoPipActivity extends BaseVideoActivity {
 
 
     @Override
-    public void onChoeseVideo(final String outPath) {
-        super.onChoeseVideo(outPath);
+    public void onChoeseVideo(final String path) {
+        super.onChoeseVideo(path);
         // Accepts a video only while fewer than two are listed. Each video is first converted to
         // .mts and is listed only on success.
         if (videoRecyclerViewMAdapter.getDatas().size() < 2) {
             String localMergePath = "marge_mts" + System.currentTimeMillis() + ".mts";
             final String outDirPath = FileUtils.getSavePath() + localMergePath;
 
-            VideoMarge.execCmdMp4ToMts(outPath, outDirPath, new OnEditorListener() {
+            VideoMarge.execCmdMp4ToMts(path, outDirPath, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
-                    VideoEntity videoEntity = onVideoInfo(outPath);
+                    VideoEntity videoEntity = onVideoInfo(path);
                     VideoInfoEntity videoInfoEntity = new VideoInfoEntity();
-                    videoInfoEntity.ablumSrc = VideoUtils.getVideoFrame(outPath, 1L);
-                    videoInfoEntity.path = outPath;
+                    videoInfoEntity.ablumSrc = VideoUtils.getVideoFrame(path, 1L);
+                    videoInfoEntity.path = path;
                     videoInfoEntity.mtsPath = outDirPath;
                     videoInfoEntity.videoEntity = videoEntity;
                     videoRecyclerViewMAdapter.addData(videoInfoEntity);

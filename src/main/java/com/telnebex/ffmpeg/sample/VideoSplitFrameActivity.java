@@ -35,12 +35,12 @@ public class VideoSplitFrameActivity extends BaseVideoActivity {
 
 
     @Override
-    public void onChoeseVideo(String outPath) {
-        super.onChoeseVideo(outPath);
+    public void onChoeseVideo(String path) {
+        super.onChoeseVideo(path);
         // The probe runs before mVideoPath is set, so a failing probe leaves the previous path in
         // place.
-        mVideoEntity = onVideoInfo(outPath);
-        mVideoPath = outPath;
+        mVideoEntity = onVideoInfo(path);
+        mVideoPath = path;
         mVideoInfo.setText("信息:" + mVideoEntity.toString());
     }
 

@@ -36,11 +36,11 @@ public class VideoToGifActivity extends BaseVideoActivity {
 
 
     @Override
-    public void onChoeseVideo(final String outPath) {
-        super.onChoeseVideo(outPath);
-        videoEntity = onVideoInfo(outPath);
-        mVideoPath = outPath;
-        mInfo.setText("地址:" + outPath + "\n" + videoEntity.toString());
+    public void onChoeseVideo(final String path) {
+        super.onChoeseVideo(path);
+        videoEntity = onVideoInfo(path);
+        mVideoPath = path;
+        mInfo.setText("地址:" + path + "\n" + videoEntity.toString());
     }
 
 
