@@ -24,7 +24,6 @@ import com.app.base.util.StatusBarHelper
 import com.app.base.util.ext.dp
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemDragListener
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -43,7 +42,6 @@ import com.telnebex.motorsport.util.ext.toast
 import kotlinx.android.synthetic.main.activity_video_edit.*
 
 import java.io.File
-import java.util.Collections
 
 //视频剪辑首页
 class VideoEditActivity : BaseActivity() {
@@ -51,7 +49,7 @@ class VideoEditActivity : BaseActivity() {
     /**
      * Request codes that tell carve results from cut results in onActivityResult.
      */
-    val CRAVE = 0x13 //雕刻
+    val CARVE = 0x13 //雕刻
     val CUT = 0x14 //裁剪
     var videoList: MutableList<LocalMedia> = ArrayList() //本地视频选择集合
     var pathList: List<String> = ArrayList() //视频路径集合
@@ -168,7 +166,7 @@ class VideoEditActivity : BaseActivity() {
             selectList.add(videos)
             val bundle = Bundle()
             bundle.putParcelableArrayList("videoList", selectList)
-            startActivityForResult(Intent(this, TestEditActivity::class.java).putExtras(bundle), CRAVE)
+            startActivityForResult(Intent(this, TestEditActivity::class.java).putExtras(bundle), CARVE)
         }
 
         llCut.clickWithAnim { // 剪切
@@ -278,9 +276,9 @@ class VideoEditActivity : BaseActivity() {
             override fun onSuccess() {
                 val bean = SelectBean(targetPath, false)
                 adapter.addData(bean)
-                val nextZero = index + 1
-                if (nextZero < videoList.size) {
-                    initVideo(nextZero)
+                val next = index + 1
+                if (next < videoList.size) {
+                    initVideo(next)
                 } else {
                     hasVideo += 1
                     startVideo()
@@ -307,7 +305,6 @@ class VideoEditActivity : BaseActivity() {
         //开启拖拽移动
         adapter.draggableModule.setOnItemDragListener(object : OnItemDragListener {
             override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-                val holder = viewHolder as BaseViewHolder
                 //震动
                 if (null != vibrator) {
                     vibrator!!.vibrate(100);
@@ -329,7 +326,6 @@ class VideoEditActivity : BaseActivity() {
             }
 
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-                val holder = viewHolder as BaseViewHolder
                 Log.e("positionn:", "$fromPosition   $toPosition")
                 // 未发生移动时不交换
                 if (videoList.size <= 1 || fromPosition < 0 || toPosition < 0) {
@@ -403,9 +399,9 @@ class VideoEditActivity : BaseActivity() {
             override fun onSuccess() {
                 val editor = VideoEditor(targetPath)
                 list.add(editor)
-                val nextZero = index + 1
-                if (nextZero < adapter.data.size) {
-                    getMergeVideo(nextZero)
+                val next = index + 1
+                if (next < adapter.data.size) {
+                    getMergeVideo(next)
                 } else {
                     composeVideo()
                 }
@@ -487,7 +483,7 @@ class VideoEditActivity : BaseActivity() {
         // Results other than RESULT_OK are ignored, and the strip stays unchanged.
         if (resultCode == RESULT_OK) {
             //雕刻结果
-            if (requestCode == CRAVE) {
+            if (requestCode == CARVE) {
                 val extras = data?.extras
                 val list: MutableList<LocalMedia> = extras!!.getParcelableArrayList("videoList")!!
                 findViewById<VideoView>(R.id.player).stopPlayback()
