@@ -90,7 +90,7 @@ class TestEditActivity : BaseActivity(), HardwareDecode.OnDataCallback, MediaPla
         // so 12,345 ms becomes 12,345,000 µs.
         totalDuration = duration * 1000
         //设置多缩略图视频源
-        val colorspanList: MutableList<NvsMultiThumbnailSequenceView.ThumbnailSequenceDesc> = arrayListOf()
+        val sequenceDescs: MutableList<NvsMultiThumbnailSequenceView.ThumbnailSequenceDesc> = arrayListOf()
         val desc = NvsMultiThumbnailSequenceView.ThumbnailSequenceDesc()
         desc.mediaFilePath = videoPath
         desc.trimIn = 0
@@ -98,11 +98,11 @@ class TestEditActivity : BaseActivity(), HardwareDecode.OnDataCallback, MediaPla
         desc.inPoint = 0
         desc.outPoint = totalDuration
         desc.stillImageHint = false
-        colorspanList.add(desc)
+        sequenceDescs.add(desc)
 
         Log.e("rxhttp", "  ${desc.mediaFilePath}    ${desc.trimIn}" + "  ${desc.trimOut}    ${desc.outPoint}"      )
 
-        findViewById<NvsMultiThumbnailSequenceView>(R.id.mutilSequenceView).setThumbnailSequenceDescArray(colorspanList)
+        findViewById<NvsMultiThumbnailSequenceView>(R.id.mutilSequenceView).setThumbnailSequenceDescArray(sequenceDescs)
         //设置视频宽度显示比率
         val pixelPermicrosecond: Double = getPixelMicrosecond(duration * 1000)
         findViewById<NvsMultiThumbnailSequenceView>(R.id.mutilSequenceView).setPixelPerMicrosecond(pixelPermicrosecond)
@@ -194,7 +194,7 @@ class TestEditActivity : BaseActivity(), HardwareDecode.OnDataCallback, MediaPla
         hasVideoIndex++
         mProcessingDialog.setMessage("正在处理第${hasVideoIndex}段视频")
         val targetPath = "target$position.mp4"
-        val s = commonPath + targetPath
+        val outPath = commonPath + targetPath
         val second = TimeFormatUtil.getSecond(mSpiltPoint)
         val startPositon: Float
         val duration: Float
@@ -204,19 +204,19 @@ class TestEditActivity : BaseActivity(), HardwareDecode.OnDataCallback, MediaPla
             duration = second.toFloat()
         } else {
             // The second pass starts 0.1 s after the split point and runs to the end of the clip.
-            val s1 = (second + 0.1f).toFloat()
-            Log.e("qqqq", "${TimeFormatUtil.getSecond(totalDuration / 1000).toFloat()}    $s1"  )
-            duration = TimeFormatUtil.getSecond(totalDuration / 1000).toFloat() * 1000L - s1
-            startPositon = 1000.0f * s1
+            val startSecond = (second + 0.1f).toFloat()
+            Log.e("qqqq", "${TimeFormatUtil.getSecond(totalDuration / 1000).toFloat()}    $startSecond"  )
+            duration = TimeFormatUtil.getSecond(totalDuration / 1000).toFloat() * 1000L - startSecond
+            startPositon = 1000.0f * startSecond
         }
 
         mProcessingDialog.show()
 
-        VideoMarge.execCropVideo(videoPath, s, startPositon.toLong(),
+        VideoMarge.execCropVideo(videoPath, outPath, startPositon.toLong(),
             java.lang.String.format(Locale.US, "%.1f", duration).toFloat(), object : OnEditorListener {
             override fun onSuccess() {
                 mProcessingDialog.dismiss()
-                videoList.add(LocalMedia().apply { realPath = s })
+                videoList.add(LocalMedia().apply { realPath = outPath })
                 // Only after the second piece exists is the list returned to the caller.
                 if (position == 1) {
                     cropVideo()
