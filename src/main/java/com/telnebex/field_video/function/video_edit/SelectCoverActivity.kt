@@ -68,7 +68,7 @@ class SelectCoverActivity : BaseActivity() {
     var mAsyncTask: AsyncTask<Void?, Void?, Boolean?>? = null
     private val SAVE_BITMAP = 1
     private val SUBMIT = 2
-    private val ClEAR_BITMAP = 3
+    private val CLEAR_BITMAP = 3
     private val CLIPPER_GONE = 4
     private val CLIPPER_FAILURE = 5
     private var mThumbBitmap: MutableList<Bitmap> = ArrayList()
@@ -148,7 +148,7 @@ class SelectCoverActivity : BaseActivity() {
      * describe 上传封面
      */
     fun upload_image(type: String, filePath: String) {
-        val t = System.currentTimeMillis().toString()
+        val time = System.currentTimeMillis().toString()
         val access_token: String = ParamsInterceptor.getToken()
         val params = HashMap<String, String>()
         params.put("type", type)
@@ -161,8 +161,8 @@ class SelectCoverActivity : BaseActivity() {
             .writeTimeOut(10000)
             .headers("access-token", access_token)
             .headers("app-type", "android")
-            .headers("timestamp", t)
-            .headers("sign", getSign(t, type))
+            .headers("timestamp", time)
+            .headers("sign", getSign(time, type))
             .params("type", type)
             .addFileParams("file", arrayList)
             .execute(object : StringCallback() {
@@ -220,7 +220,7 @@ class SelectCoverActivity : BaseActivity() {
         )
             .toInt()
         // 特殊情况，若视频总长小于 300 秒钟
-        val m: Int = if (mEndTime < 300) {
+        val intervalMs: Int = if (mEndTime < 300) {
             n++
             mVideoDuration / n
         } else {
@@ -228,8 +228,7 @@ class SelectCoverActivity : BaseActivity() {
             n = Math.ceil((n * mEndTime).toDouble() / 300).toInt()
             mVideoDuration / n
         }
-        val threadTiem = m * 1000
-        val finalN = n
+        val intervalUs = intervalMs * 1000
         mAsyncTask = object : AsyncTask<Void?, Void?, Boolean?>() {
             override fun onPostExecute(flag: Boolean?) {
                 // 当处理完成后，再执行界面层面操作
@@ -238,13 +237,13 @@ class SelectCoverActivity : BaseActivity() {
 
             override fun doInBackground(vararg params: Void?): Boolean? {
                 //给handler发送消息  handleMessage 收到消息 清理bitmapList
-                myHandler.sendEmptyMessage(ClEAR_BITMAP)
-                for (j in 0 until finalN) {
-                    var bitmap: Bitmap? = mediaMetadata.getFrameAtTime(j * threadTiem.toLong(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                myHandler.sendEmptyMessage(CLEAR_BITMAP)
+                for (j in 0 until n) {
+                    var bitmap: Bitmap? = mediaMetadata.getFrameAtTime(j * intervalUs.toLong(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
                     if (bitmap == null) {
                         //取不到时改用前一帧
                         bitmap = mediaMetadata.getFrameAtTime(
-                            (j - 1) * threadTiem.toLong(),
+                            (j - 1) * intervalUs.toLong(),
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC
                         )
                     }
@@ -262,8 +261,8 @@ class SelectCoverActivity : BaseActivity() {
         mAsyncTask!!.execute()
     }
 
-    inner class MyHandler (localVideoActivity: SelectCoverActivity) : Handler() {
-        private val mWeakReference: WeakReference<SelectCoverActivity> = WeakReference(localVideoActivity)
+    inner class MyHandler (activity: SelectCoverActivity) : Handler() {
+        private val mWeakReference: WeakReference<SelectCoverActivity> = WeakReference(activity)
         override fun handleMessage(msg: Message) {
             if (mWeakReference.get() == null) {
                 return
@@ -273,17 +272,17 @@ class SelectCoverActivity : BaseActivity() {
                 //当lib编译失败
                 Toast.makeText(context, "视频编译失败，请换个视频试试", Toast.LENGTH_LONG).show()
             } else if (msg.what == CLIPPER_GONE) {
-            } else if (msg.what == ClEAR_BITMAP) {
+            } else if (msg.what == CLEAR_BITMAP) {
                 //清空图片列表
                 mThumbBitmap.clear()
             } else if (msg.what == SAVE_BITMAP) {
                 //把抓取出的封面添加到列表
                 if (mThumbBitmap != null && msg.obj != null) {
                     mThumbBitmap.add(msg.obj as Bitmap)
-                    var caheBean = CheckBean()
-                    caheBean.bitmap = msg.obj as Bitmap
-                    caheBean.check = adapter.data.size == 0
-                    adapter.addData(caheBean);
+                    var coverBean = CheckBean()
+                    coverBean.bitmap = msg.obj as Bitmap
+                    coverBean.check = adapter.data.size == 0
+                    adapter.addData(coverBean);
                 }
 
             } else if (msg.what == SUBMIT) {
@@ -348,18 +347,18 @@ class SelectCoverActivity : BaseActivity() {
     }
     //获取签名
     fun getSign(time: String, type: String): String {
-        val log = StringBuffer()
+        val buffer = StringBuffer()
         val map = TreeMap<String, String>()
         map.put("app_type", "android")
         map.put("timestamp", time)
         map.put("type",type)
         for ((key, value) in map) {
-            log.append(key)
-            log.append("=")
-            log.append(value)
-            log.append("&")
+            buffer.append(key)
+            buffer.append("=")
+            buffer.append(value)
+            buffer.append("&")
         }
-        val preEncryptStr: String = log.substring(0, log.length - 1) + "&secret_key=YOUR_SECRET_KEY"
+        val preEncryptStr: String = buffer.substring(0, buffer.length - 1) + "&secret_key=YOUR_SECRET_KEY"
         return getMD5(preEncryptStr)!!
     }
     /**
