@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.location.LocationManager
 import android.media.MediaMetadataRetriever
 import android.media.ThumbnailUtils
@@ -368,7 +369,7 @@ class SubmitVideoActivity : BaseVmActivity<VideoEditViewModel>() {
                 .setTitleText("请选择拍摄日期")
                 .setSubCalSize(15)
                 .setTitleSize(18)
-                .setTitleColor(0xff000000.toInt())
+                .setTitleColor(Color.BLACK)
                 .setSubmitColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setCancelColor(ContextCompat.getColor(context, R.color.black3))
                 .isDialog(false)

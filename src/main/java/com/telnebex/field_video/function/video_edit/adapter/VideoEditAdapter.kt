@@ -40,11 +40,10 @@ class VideoEditAdapter : BaseQuickAdapter<SelectBean, BaseViewHolder>(R.layout.i
      * memory cache is skipped only when asked, and convert always asks.
      */
     fun getOptions(soildImage: Int, skipMemoryCache: Boolean = false): RequestOptions {
-        var requestOptions = RequestOptions()
+        return RequestOptions()
             .placeholder(soildImage)
             .error(soildImage)
             .skipMemoryCache(skipMemoryCache)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-        return requestOptions
     }
 }

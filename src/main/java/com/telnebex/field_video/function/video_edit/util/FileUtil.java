@@ -55,8 +55,7 @@ public class FileUtil {
     public static String getFileName(String filePath) {
         // Text after the last separator, e.g. "/a/b.mp4" gives "b.mp4". With no separator,
         // lastIndexOf is -1 and the whole string is returned.
-        String textName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
-        return textName;
+        return filePath.substring(filePath.lastIndexOf(File.separator) + 1);
     }
 
     /**
