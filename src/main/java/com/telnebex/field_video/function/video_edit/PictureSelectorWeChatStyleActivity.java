@@ -145,9 +145,9 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
 
         tvCamera = findViewById(R.id.tvCamera);
         tvCamera.setOnClickListener(clickView -> {
-            int RecordType = 2;
-            int Resolution = 3;
-            int Duration = 2;
+            int recordMode = 2;
+            int resolutionMode = 3;
+            int ratioMode = 2;
             int beautyLevel = 80;
             boolean beautyStatus = true;
             int gop = 5;
@@ -157,9 +157,9 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
             // The recording screen enforces 5000 ms minimum and VIDEO_MAX_TIME maximum. Its output
             // comes back in onActivityResult under REQUEST_RECORD.
             AliyunSnapVideoParam recordParam = builder.
-                    setResolutionMode(Resolution).
-                    setRatioMode(Duration).
-                    setRecordMode(RecordType).
+                    setResolutionMode(resolutionMode).
+                    setRatioMode(ratioMode).
+                    setRecordMode(recordMode).
                 setFilterList(effectDirs).
                 setBeautyLevel(beautyLevel).
                 setBeautyStatus(beautyStatus).
@@ -560,8 +560,8 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
             hideOtherView();
             new PopupManager(this).showCountDown(getResources(), curDuration, new PopupManager.SelTimeBackListener() {
                 @Override
-                public void selTime(String time, boolean isVisible) {
-                    if (isVisible) {
+                public void selTime(String time, boolean confirmed) {
+                    if (confirmed) {
                         // The chosen mark minus the already recorded seconds gives the remaining
                         // time in ms. For example, mark "15" with 3 s recorded gives (15 - 3) *
                         // 1000 = 12000 ms. Values of 29900 ms or more are replaced by 30350 ms.
@@ -601,8 +601,7 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
                     mPictureSendView.setText(isStyleComplete && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureUnCompleteText)
                             ? PictureSelectionConfig.style.pictureUnCompleteText : getString(R.string.picture_send));
                 } else {
-                    boolean isCropReplaceNum = isCompleteReplaceNum;
-                    if (isCropReplaceNum && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)) {
+                    if (isCompleteReplaceNum && !TextUtils.isEmpty(PictureSelectionConfig.style.pictureCompleteText)) {
                         // In single mode the format receives the count and 1 as the maximum.
                         mPictureSendView.setText(String.format(PictureSelectionConfig.style.pictureCompleteText, resultSize, 1));
                     } else {
@@ -919,10 +918,10 @@ public class PictureSelectorWeChatStyleActivity extends PictureSelectorActivity 
     public void multiVideo() {
         // A millisecond timestamp makes each joined output file name distinct.
         targetPath = StaticFinalValues.ISSAVEVIDEOTEMPEXIST + System.currentTimeMillis() + ".mp4";
-        String s = FileUtils.createInputFile(PictureSelectorWeChatStyleActivity.this, mMediaObject.multiVideo());
+        String inputFile = FileUtils.createInputFile(PictureSelectorWeChatStyleActivity.this, mMediaObject.multiVideo());
         final Dialog dialog = LoadingUtils.createLoadingDialog(this, "处理中...");
         // On error the dialog closes and nothing is returned to the caller.
-        FFmpegCommand.runAsync(FFmpegUtils.concatVideo(s, targetPath), new ICallBack() {
+        FFmpegCommand.runAsync(FFmpegUtils.concatVideo(inputFile, targetPath), new ICallBack() {
             @Override
             public void onError(Throwable throwable) {
                 LoadingUtils.closeDialog(dialog);
