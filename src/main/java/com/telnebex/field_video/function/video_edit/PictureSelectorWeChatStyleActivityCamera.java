@@ -170,7 +170,7 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
         initAssetPath();
         copyAssets();
         tvCamera = findViewById(R.id.tvCamera);
-        tvCamera.setOnClickListener(view1 -> {
+        tvCamera.setOnClickListener(clickView -> {
             VideoQuality quality = VideoQuality.SSD;
             VideoCodecs codecs = VideoCodecs.H264_HARDWARE;
             //创建录制请求
@@ -184,7 +184,7 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
                     .setCameraType(CameraType.FRONT) // 默认前置
                     .setFlashType(FlashType.ON)  //闪光灯模式
                     .setNeedClip(true) //是否需要裁剪
-                    .setMaxDuration(300 * 1000) //设置最大录制时长,单位毫秒
+                    .setMaxDuration(VIDEO_MAX_TIME) //设置最大录制时长,单位毫秒
                     .setMinDuration(5 * 1000) //设置最小录制时长,单位毫秒
                     .setVideoQuality(quality)  //视频质量
                     .setGop(5)   //关键帧间隔
@@ -432,9 +432,9 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
                     }
                     // The seconds counter is reset to 0 on any deletion, even when other parts
                     // remain.
-                    s= 0;
+                    elapsedSeconds = 0;
 
-                    tvS.setText(s + "S");
+                    tvS.setText(elapsedSeconds + "S");
                 } else {
                     part.remove = true;
                 }
@@ -501,9 +501,9 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
         targetPath = StaticFinalValues.ISSAVEVIDEOTEMPEXIST + System.currentTimeMillis() + ".mp4";
 
         // Builds the input listing from multiVideo() that concatVideo reads.
-        String text = FileUtils.createInputFile(this, mMediaObject.multiVideo());
+        String inputFile = FileUtils.createInputFile(this, mMediaObject.multiVideo());
         Dialog dialog = LoadingUtils.createLoadingDialog(this, "处理中...");
-        FFmpegCommand.runAsync(FFmpegUtils.concatVideo(text, targetPath), new ICallBack() {
+        FFmpegCommand.runAsync(FFmpegUtils.concatVideo(inputFile, targetPath), new ICallBack() {
 
             @Override
             public void onError(Throwable error) {
@@ -589,7 +589,7 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
         mRecordCameraView.stopRecord();
         mVideoRecordProgressView.stop();
 
-        // Stops the seconds counter. The value in s is kept until a part is deleted.
+        // Stops the seconds counter. The value in elapsedSeconds is kept until a part is deleted.
         handler.removeCallbacksAndMessages(null);
         // Message 1 finalises the part in the media object 300 ms later (see MyHandler).
         mMyHandler.sendEmptyMessageDelayed(1, 300);
@@ -686,29 +686,29 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
                 for (VideoFile videofile : videofiles) {
                     videoFileName = videofile.getPath();
                 }
-                int videoTogTime = 0;
+                int duration = 0;
                 try {
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(videoFileName);
                     mediaPlayer.prepare();
-                    videoTogTime = mediaPlayer.getDuration();
+                    duration = mediaPlayer.getDuration();
                     mediaPlayer.release();
                     //以秒为单位
-                    int videoTogTimes = videoTogTime / 1000;
+                    int durationInSeconds = duration / 1000;
                     //时
-                    int hour0 = videoTogTimes / 3600;
+                    int hours = durationInSeconds / 3600;
                     //分
-                    int min0 = (videoTogTimes % 3600) / 60;
+                    int minutes = (durationInSeconds % 3600) / 60;
                     //秒
-                    int sec0 = videoTogTimes % 60;
+                    int seconds = durationInSeconds % 60;
 
-                    Log.e(TAG, "视频文件长度,分钟: " + min0 + "视频有" + videoTogTimes + "秒");
+                    Log.e(TAG, "视频文件长度,分钟: " + minutes + "视频有" + durationInSeconds + "秒");
                     // 300 * 4 is 1200 seconds, the 20-minute limit in the message. Anything under
                     // 5 seconds is refused too. A file of 1250000 ms gives 1250 s and is refused.
-                    if (videoTogTimes >= 300 * 4) {
+                    if (durationInSeconds >= 300 * 4) {
                         Toast.makeText(this, "选择视频不能超过20分钟", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (videoTogTimes < 5) {
+                    } else if (durationInSeconds < 5) {
                         Toast.makeText(this, "视频剪辑不能少于5秒", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -941,8 +941,8 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
         public void handleMessage(Message msg) {
             // The weak reference lets the activity be collected while delayed countdown or stop
             // messages are pending. Messages arriving after that are dropped.
-            final PictureSelectorWeChatStyleActivityCamera mVideoRecordActivity1 = mVideoRecordActivity.get();
-            if (mVideoRecordActivity1 == null) {
+            final PictureSelectorWeChatStyleActivityCamera activity = mVideoRecordActivity.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
@@ -950,9 +950,9 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
                     try {
                         // This runs 300 ms after onStopRecording has told the camera view to stop,
                         // so the part is closed in the media object only after that call.
-                        mVideoRecordActivity1.mMediaObject.stopRecord(mVideoRecordActivity1, mVideoRecordActivity1.mMediaObject);
+                        activity.mMediaObject.stopRecord(activity, activity.mMediaObject);
                     } catch (IOException e) {
-                        Toast.makeText(mVideoRecordActivity1, "录制释放异常IOException", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "录制释放异常IOException", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
 
                     }
@@ -961,44 +961,44 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
                     // Each message 10 moves the countdown one step, one second apart. mNum 0 shows
                     // 3, 1 shows 2 and 2 shows 1, and the next value starts recording. Recording
                     // therefore begins about three seconds after the countdown is confirmed.
-                    switch (mVideoRecordActivity1.mNum) {
+                    switch (activity.mNum) {
                         case 0:
-                            mVideoRecordActivity1.mCountTimeDownIv.setVisibility(View.VISIBLE);
-                            mVideoRecordActivity1.mCountTimeDownIv.setImageResource(R.drawable.bigicon_3);
-                            mVideoRecordActivity1.mMyHandler.sendEmptyMessageDelayed(10, 1000);
+                            activity.mCountTimeDownIv.setVisibility(View.VISIBLE);
+                            activity.mCountTimeDownIv.setImageResource(R.drawable.bigicon_3);
+                            activity.mMyHandler.sendEmptyMessageDelayed(10, 1000);
                             break;
                         case 1:
-                            mVideoRecordActivity1.mCountTimeDownIv.setImageResource(R.drawable.bigicon_2);
-                            mVideoRecordActivity1.mMyHandler.sendEmptyMessageDelayed(10, 1000);
+                            activity.mCountTimeDownIv.setImageResource(R.drawable.bigicon_2);
+                            activity.mMyHandler.sendEmptyMessageDelayed(10, 1000);
                             break;
                         case 2:
-                            mVideoRecordActivity1.mCountTimeDownIv.setImageResource(R.drawable.bigicon_1);
-                            mVideoRecordActivity1.mMyHandler.sendEmptyMessageDelayed(10, 1000);
+                            activity.mCountTimeDownIv.setImageResource(R.drawable.bigicon_1);
+                            activity.mMyHandler.sendEmptyMessageDelayed(10, 1000);
                             break;
                         default:
-                            mVideoRecordActivity1.mMyHandler.removeCallbacks(null);
-                            mVideoRecordActivity1.mCountTimeDownIv.setVisibility(View.GONE);
-                            mVideoRecordActivity1.mVideoRecordProgressView.setVisibility(View.VISIBLE);
-                            mVideoRecordActivity1.mCustomRecordImageView.setVisibility(View.VISIBLE);
+                            activity.mMyHandler.removeCallbacks(null);
+                            activity.mCountTimeDownIv.setVisibility(View.GONE);
+                            activity.mVideoRecordProgressView.setVisibility(View.VISIBLE);
+                            activity.mCustomRecordImageView.setVisibility(View.VISIBLE);
                             // Starts recording through onClick and the record toggle, the same
                             // path as a user tap.
-                            mVideoRecordActivity1.mCustomRecordImageView.performClick();
+                            activity.mCustomRecordImageView.performClick();
                             // The interval reaches the progress view only after recording has
                             // started. Its isArriveCountDown callback then taps record again.
-                            mVideoRecordActivity1.mVideoRecordProgressView.setCountDownTime(mVideoRecordActivity1.mRecordTimeInterval);
+                            activity.mVideoRecordProgressView.setCountDownTime(activity.mRecordTimeInterval);
                             break;
                     }
                     // mNum runs 0, 1, 2, 3 and returns to 0 after the step that starts recording,
                     // so the next countdown begins at 3 again.
-                    if (mVideoRecordActivity1.mNum >= 3) {
-                        mVideoRecordActivity1.mNum = 0;
+                    if (activity.mNum >= 3) {
+                        activity.mNum = 0;
                     } else {
-                        mVideoRecordActivity1.mNum++;
+                        activity.mNum++;
                     }
                     break;
 
                 case 11:
-                    mVideoRecordActivity1.mCustomRecordImageView.performClick();
+                    activity.mCustomRecordImageView.performClick();
                     break;
                 default:
                     break;
@@ -1318,15 +1318,15 @@ public class PictureSelectorWeChatStyleActivityCamera extends PictureSelectorAct
 
             // Counts one per second while recording and reschedules itself. The text update is
             // posted to the UI thread.
-            s++;
-            Log.e("rxhttp", s + "");
+            elapsedSeconds++;
+            Log.e("rxhttp", elapsedSeconds + "");
             handler.postDelayed(this, 1000);
 
-            runOnUiThread(() -> tvS.setText(s + "S"));
+            runOnUiThread(() -> tvS.setText(elapsedSeconds + "S"));
 
         }
     };
-    int s = 0;
+    int elapsedSeconds = 0;
 
     private RelativeLayout rlAlbum;
     private TextView mPictureSendView;
