@@ -30,17 +30,17 @@ public class VideoSplitFrameActivity extends BaseVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videosplitframe);
-        mVideoInfo = (TextView) findViewById(R.id.mVideoInfo);
+        mVideoInfo = findViewById(R.id.mVideoInfo);
     }
 
 
     @Override
-    public void onChoeseVideo(String outPath) {
-        super.onChoeseVideo(outPath);
+    public void onChoeseVideo(String path) {
+        super.onChoeseVideo(path);
         // The probe runs before mVideoPath is set, so a failing probe leaves the previous path in
         // place.
-        mVideoEntity = onVideoInfo(outPath);
-        mVideoPath = outPath;
+        mVideoEntity = onVideoInfo(path);
+        mVideoPath = path;
         mVideoInfo.setText("信息:" + mVideoEntity.toString());
     }
 

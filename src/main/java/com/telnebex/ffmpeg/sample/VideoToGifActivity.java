@@ -29,18 +29,18 @@ public class VideoToGifActivity extends BaseVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videotogif);
-        et_start = (EditText) findViewById(R.id.et_start);
-        et_durtion = (EditText) findViewById(R.id.et_durtion);
-        mInfo = (TextView) findViewById(R.id.mInfo);
+        et_start = findViewById(R.id.et_start);
+        et_durtion = findViewById(R.id.et_durtion);
+        mInfo = findViewById(R.id.mInfo);
     }
 
 
     @Override
-    public void onChoeseVideo(final String outPath) {
-        super.onChoeseVideo(outPath);
-        videoEntity = onVideoInfo(outPath);
-        mVideoPath = outPath;
-        mInfo.setText("地址:" + outPath + "\n" + videoEntity.toString());
+    public void onChoeseVideo(final String path) {
+        super.onChoeseVideo(path);
+        videoEntity = onVideoInfo(path);
+        mVideoPath = path;
+        mInfo.setText("地址:" + path + "\n" + videoEntity.toString());
     }
 
 
