@@ -58,7 +58,7 @@ public class CoreApi {
 
         s.get("app_version", r -> s.store.config.r("app_version"));
 
-        // Splash ad (bean/SplashViewModel.getData_2 -> AdBean): GET start_ad, no params ->
+        // Splash ad (bean/SplashViewModel.getAd -> AdBean): GET start_ad, no params ->
         // {type: 0 none | 1 image | 2 video, image: URL of the picture or clip, url: click-through}.
         s.get("start_ad", r -> s.store.config.r("splash"));
 

@@ -15,7 +15,7 @@ class SplashViewModel : BaseViewModel() {
     val data = MutableLiveData<AdBean?>()
 
     /** Loads the splash ad; with none, or on any error, null goes on so the splash moves on. */
-    fun getData_2() {
+    fun getAd() {
         launch({ data.value = null }, false) {
             data.value = RxHttp.get("start_ad").toResponse<AdBean>().await()
         }

@@ -102,7 +102,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
                         "agree",
                         true
                     )
-                    mViewModel.getData_2()
+                    mViewModel.getAd()
                 }
             })
 
@@ -116,7 +116,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
 
     fun initJpush(){
 
-        mViewModel.getData_2()
+        mViewModel.getAd()
     }
 
     override fun setStatusBar() {
@@ -561,7 +561,7 @@ class SplashActivity : BaseVmActivity<SplashViewModel>(), EasyPermissions.Permis
         // For this request code, denial still loads the ad data. Granting only enables
         // JCollectionAuth when every app permission is held, and it does not load data here.
         if (requestCode==10087){
-            mViewModel.getData_2()
+            mViewModel.getAd()
         }
     }
 
