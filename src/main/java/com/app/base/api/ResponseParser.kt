@@ -25,7 +25,7 @@ open class ResponseParser<T> : AbstractParser<T> {
         // into mType.
         val result: Response<String> = convert<Response<String>>(response, ParameterizedTypeImpl.get(Response::class.java,
                 String::class.java
-        )) as Response<String>
+        ))
         var fanhuimodel : Any?=null
         if(result.code==200){
             if (result.data == null) {
@@ -44,9 +44,9 @@ open class ResponseParser<T> : AbstractParser<T> {
         }
         if (result.code != 200 || fanhuimodel == null) {
             //返回的状态码不等于成功状态码 或 解析到的data为null，则主动抛出异常
-            var inf = result!!.message.toString()
+            var inf = result.message.toString()
             // This exact text is what BaseActivity.ApiException matches to open the login screen.
-            if (result!!.code==100){
+            if (result.code==100){
                 inf = "登录已失效，请重新登录"
             }
             throw ParseException(result.code.toString(), inf, response)
