@@ -244,8 +244,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),UMAuthListener {
      *   判断指定页面是否已作为某个任务栈的根页面在运行
      */
     private fun isExistMainActivity(activity: Class<*>): Boolean {
-        val intent: Intent? = Intent(this, activity)
-        val cmpName: ComponentName? =intent!!.resolveActivity(packageManager)
+        val intent = Intent(this, activity)
+        val cmpName: ComponentName? =intent.resolveActivity(packageManager)
         var flag = false
         if (cmpName != null) {
             val am = getSystemService(ACTIVITY_SERVICE) as ActivityManager

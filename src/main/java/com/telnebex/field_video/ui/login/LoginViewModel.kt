@@ -51,18 +51,18 @@ class LoginViewModel : BaseViewModel() {
             map.put("code",code)//验证码
         }
         launch {
-            var str = RxHttp.postForm("login")
+            var response = RxHttp.postForm("login")
                 .addAll(map)
                 .toParser(object : SimpleParser<Response<LoginBean>>() {})
                 .await()
             // Code 200 publishes the user and 300 asks the page to bind a mobile number. Any other
             // code only shows the message, and tipMsg is set in every case, including success.
-            if (str.code == 200){
-                loginSuccess.value = str.data
-            }else if (str.code == 300){
+            if (response.code == 200){
+                loginSuccess.value = response.data
+            }else if (response.code == 300){
                 bindMobile.value = true
             }
-            tipMsg.value = str.message
+            tipMsg.value = response.message
         }
     }
 
@@ -77,15 +77,15 @@ class LoginViewModel : BaseViewModel() {
         map.put("open_id", open_id)//第三方登陆id
         map.put("nickname", nickname)//昵称
         launch {
-            var str = RxHttp.postForm("bind_user")
+            var response = RxHttp.postForm("bind_user")
                 .addAll(map)
                 .toParser(object : SimpleParser<Response<LoginBean>>() {})
                 .await()
             // Unlike login, only 200 is handled here, with no bind-mobile path.
-            if (str.code == 200){
-                loginSuccess.value = str.data
+            if (response.code == 200){
+                loginSuccess.value = response.data
             }
-            tipMsg.value = str.message
+            tipMsg.value = response.message
         }
     }
 }
