@@ -7,6 +7,7 @@ import com.app.base.util.AppManager
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnCancelListener
 import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.telnebex.field_video.App
 import com.telnebex.field_video.Constant
 import com.telnebex.field_video.ParamsInterceptor
 import com.telnebex.field_video.R
@@ -39,8 +40,8 @@ class SettingActivity : BaseVmActivity<VersionViewModel>() {
 
     override fun initListener() {
         llPerson.click {
-            val intExtra = intent.getIntExtra("ic_type",0)
-            startActivity(Intent(context, PersonDateActivity::class.java).putExtra("ic_type",intExtra))
+            val icType = intent.getIntExtra("ic_type",0)
+            startActivity(Intent(context, PersonDateActivity::class.java).putExtra("ic_type",icType))
         }
 
         llCache.clickWithTrigger {
@@ -77,15 +78,15 @@ class SettingActivity : BaseVmActivity<VersionViewModel>() {
         }
         //用户服务协议
         llAgreementServer.clickWithTrigger {
-            WebActivity.start(context!!, Constant.service_agreement)
+            WebActivity.start(context, Constant.service_agreement)
         }
         //隐私保护政策
         llAgreementSafe.clickWithTrigger {
-            WebActivity.start(context!!,  Constant.privacy_yszc)
+            WebActivity.start(context,  Constant.privacy_yszc)
         }
         //版权信息
         llCopyright.clickWithTrigger {
-            WebActivity.start(context!!, Constant.copyright)
+            WebActivity.start(context, Constant.copyright)
         }
     }
 
@@ -140,7 +141,7 @@ class SettingActivity : BaseVmActivity<VersionViewModel>() {
         val ossDownLoadUtil = OssDownLoadUtil(
             "tyyx-video", url,
             "YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET", context,
-            (application as? com.telnebex.field_video.App)?.setting("oss_endpoint", R.string.oss_endpoint) ?: getString(R.string.oss_endpoint)
+            App.getInstance().setting("oss_endpoint", R.string.oss_endpoint)
         )
         ossDownLoadUtil.initOSSClient()
         ossDownLoadUtil.setProgressCallback({ d ->
