@@ -111,10 +111,10 @@ class MainActivity : BaseVmActivity<MineViewModel>() {
         }
         var bundle = intent.extras
         if (bundle != null) {
-            val params = bundle.getString("push_type")
+            val pushType = bundle.getString("push_type")
             var id=bundle.getString("no_id")
-            if (params != null) {
-                PushUtil.start(context,params,id)
+            if (pushType != null) {
+                PushUtil.start(context,pushType,id)
             }
         }
         bean = Hawk.get(Constant.LOGIN)
