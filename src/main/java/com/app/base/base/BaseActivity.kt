@@ -94,12 +94,12 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun toLogin() {
         // All Hawk storage is wiped before the login screen opens through the implicit action.
         Hawk.deleteAll()
-        val intent1 = Intent().setAction("com.login.login")
-        startActivity(intent1)
+        val intent = Intent().setAction("com.login.login")
+        startActivity(intent)
     }
     open fun checkLogin() {
-        val intent1 = Intent().setAction("com.login.login")
-        startActivity(intent1)
+        val intent = Intent().setAction("com.login.login")
+        startActivity(intent)
     }
     open fun showDialog(str:String="正在加载中",delayMillis: Long = 0) {
         // While the dialog is showing, further calls are ignored.

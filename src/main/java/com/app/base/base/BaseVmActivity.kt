@@ -50,7 +50,7 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
             override fun onChanged(t: String) {
                 // An empty message shows no toast.
                 if (t!="")
-                Toast.makeText(activity, "$t", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, t, Toast.LENGTH_SHORT).show()
             }
         })
         mViewModel.toLoginMsg.observe(this, object : Observer<String> {
