@@ -20,7 +20,7 @@ public class AgentWeb {
     private AgentWeb(AgentBuilder b) {
         FrameLayout frame = new FrameLayout(b.activity);
         mWebView = new WebView(b.activity);
-        frame.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -30,7 +30,7 @@ public class AgentWeb {
             ProgressBar bar = new ProgressBar(b.activity, null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(100);
             int height = (int) (3 * b.activity.getResources().getDisplayMetrics().density);
-            frame.addView(bar, new FrameLayout.LayoutParams(-1, height));
+            frame.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
             chrome.mIndicator = bar;
         }
         mWebView.setWebChromeClient(chrome);

@@ -52,7 +52,7 @@ class WebActivity : BaseActivity() {
     override fun initView() {
 
         agentWeb = AgentWeb.with(activity)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.mLinearLayout), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.mLinearLayout), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setWebChromeClient(mWebChromeClient)
             .createAgentWeb()
