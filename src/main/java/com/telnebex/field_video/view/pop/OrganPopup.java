@@ -78,7 +78,7 @@ public class OrganPopup extends PartShadowPopupView {
         }
     }
 
-    public List<OrganListBean> getDate() {
+    public List<OrganListBean> getData() {
         return list;
     }
 

@@ -88,7 +88,7 @@ public class SortPopup extends PartShadowPopupView {
 
     /**
      * Keeps the caller's list by reference, so selection flags are written into those same beans;
-     * getDate returns that same list.
+     * getData returns that same list.
      */
     public void setData(List<SelectBean> list) {
         this.list = list;
@@ -97,7 +97,7 @@ public class SortPopup extends PartShadowPopupView {
         }
     }
 
-    public List<SelectBean> getDate(){
+    public List<SelectBean> getData(){
         return list;
     }
 

@@ -178,7 +178,7 @@ class VideoListActivity : ListActivity<WorkViewModel, WorksBean>() {
             return
         }
         //将以前选择的状态存起来，以便下次打开时重新设置
-        val list = sortPopup!!.date
+        val list = sortPopup!!.data
         sortPopup = SortPopup(context)
         sortPopup!!.setData(list)
 

@@ -69,7 +69,7 @@ class FavoActivity : ListActivity<FavoViewModel, WorksBean>() {
             sortPopup!!.dismiss()
             return
         }
-        val list = sortPopup?.date
+        val list = sortPopup?.data
         sortPopup = SortPopup(context)
         sortPopup?.setData(list)
         XPopup.Builder(context)

@@ -93,7 +93,7 @@ class ActListActivity : ListActivity<ActViewModel, ActListBean>() {
             sortPopup!!.dismiss()
         } else {
             //上次选择的数据
-            val date = sortPopup?.date
+            val date = sortPopup?.data
             // Each opening builds a new popup and carries over the previous entries through date,
             // so the last choice stays marked.
             sortPopup = SortPopup(context)

@@ -183,7 +183,7 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
 
         // Each open builds a new popup but copies the previous item list, so its isSelect flags
         // persist.
-        val list = sortPopup?.getDate()
+        val list = sortPopup?.getData()
         sortPopup = SortPopup(context)
         sortPopup?.setData(list)
 
@@ -359,7 +359,7 @@ class AuthorsActivity : ListActivity<AuthorsViewModel, OrganBean>() {
             organPopup!!.dismiss()
             return
         }
-        val list = organPopup?.getDate()
+        val list = organPopup?.getData()
         organPopup = OrganPopup(context)
         organPopup?.setData(list)
 

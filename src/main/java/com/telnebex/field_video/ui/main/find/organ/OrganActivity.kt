@@ -186,7 +186,7 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
         }
         // Each opening builds a new popup but carries over the old one's items, so the last
         // selection stays highlighted.
-        val date = sortPopup?.getDate()
+        val date = sortPopup?.getData()
         sortPopup = SortPopup(context)
         sortPopup?.setData(date)
         //弹窗
@@ -373,7 +373,7 @@ class OrganActivity : ListActivity<OrganViewModel, OrganBean>() {
             organPopup?.dismiss()
             return
         }
-        val list = organPopup?.getDate()
+        val list = organPopup?.getData()
         organPopup = OrganPopup(context)
         organPopup?.setData(list)
         //弹窗
