@@ -23,7 +23,7 @@ class SharePopup(
     shareUrl: String
 ) :
     BottomPopupView(context) {
-    var ctx: Any = Any()
+    lateinit var ctx: Context
     var title: String = ""
     var desc: String = ""
     var coverImage: String = ""
@@ -55,8 +55,8 @@ class SharePopup(
         tvQQ?.clickWithAnim {
             // Only QQ checks for an installed client before sharing; the other targets go straight
             // to startShare.
-            if(!AvailableUtils.isQQClientAvailable(ctx as Context)){
-                Toast.makeText(ctx as Context,"请安装QQ",Toast.LENGTH_LONG).show()
+            if(!AvailableUtils.isQQClientAvailable(ctx)){
+                Toast.makeText(ctx,"请安装QQ",Toast.LENGTH_LONG).show()
                 return@clickWithAnim
             }
             startShare(0,title,desc,shareUrl,coverImage)
@@ -78,10 +78,10 @@ class SharePopup(
         }
         tvCopy?.clickWithAnim() {
             // Copy places only shareUrl on the clipboard and asks for no permission.
-            val cmb: ClipboardManager = (ctx as Context).getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val cmb: ClipboardManager = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val cd = ClipData.newPlainText("Label", shareUrl)
             cmb.setPrimaryClip(cd)
-            Toast.makeText(ctx as Context,"复制成功",Toast.LENGTH_SHORT).show()
+            Toast.makeText(ctx,"复制成功",Toast.LENGTH_SHORT).show()
             dismiss()
         }
     }
