@@ -28,7 +28,7 @@ public class AgreePopup extends CenterPopupView {
         tvAgree.setText("如您同意，请点击\"同意\"开始接受我们的服务。");
 
         //服务协议
-        SpanUtils.with((TextView) findViewById(R.id.mServerText))
+        SpanUtils.with(findViewById(R.id.mServerText))
                 .append("您可以通过阅读完整版").append("《田野影像用户服务》").setClickSpan(getResources().getColor(R.color.red), true, new OnClickListener() {
             @Override
             public void onClick(View v) {
