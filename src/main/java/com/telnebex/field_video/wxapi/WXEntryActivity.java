@@ -84,12 +84,12 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         String secret = "&secret=YOUR_WX_APP_SECRET";
         String code1 = "&code=" + code;
         String grant_type = "&grant_type=authorization_code";
-        String result = path + appId + secret + code1 + grant_type;
+        String url = path + appId + secret + code1 + grant_type;
         LogUtils.e("getAccess_token：" + path);
         //发送的是GET请求
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(result)
+                .url(url)
                 .method("GET", null)
                 .build();
         Call call = client.newCall(request);
@@ -105,8 +105,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(res);
-                    String openId = jsonObject.getString("openid").toString().trim();
-                    String access_token = jsonObject.getString("access_token").toString().trim();
+                    String openId = jsonObject.getString("openid").trim();
+                    String access_token = jsonObject.getString("access_token").trim();
                     getUserMesg(access_token, openId);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -120,11 +120,11 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         String path = "https://api.weixin.qq.com/sns/userinfo?";
         String access = "access_token=" + access_token;//接口调用凭证
         String openId = "&openid=" + openid;//普通用户的标识，对当前开发者帐号唯一
-        String result = path + access + openId;
+        String url = path + access + openId;
         LogUtils.e("getUserMesg：" + path);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(result)
+                .url(url)
                 .method("GET", null)
                 .build();
         Call call = client.newCall(request);
