@@ -52,24 +52,24 @@ public class RunSerializableBeans implements Serializable {
      * 从bundle中获取对象
      */
     public static Object getObjBundle(Bundle model) {
-        RunSerializableBeans model_new = (RunSerializableBeans) model.getSerializable("objKey");
-        return model_new.getObjBen();
+        RunSerializableBeans beans = (RunSerializableBeans) model.getSerializable("objKey");
+        return beans.getObjBen();
     }
 
     /**
      * 从bundle中获取对象
      */
-    public static <T> T getObjBundle(Bundle model, Class<T> model1) {
+    public static <T> T getObjBundle(Bundle model, Class<T> clazz) {
         // A null bundle fails at once with an error instead of returning null.
         if (model == null) {
             throw new IllegalAccessError("bundle 为空");
         }
-        RunSerializableBeans model_new = (RunSerializableBeans) model.getSerializable("objKey");
-        Object obj = model_new.getObjBen();
+        RunSerializableBeans beans = (RunSerializableBeans) model.getSerializable("objKey");
+        Object obj = beans.getObjBen();
         // Only an exact class match is returned; a subclass, another type or a missing value gives
         // null.
-        if (obj != null && obj.getClass().getCanonicalName().equals(model1.getCanonicalName())) {
-            System.out.println(model1.getCanonicalName());
+        if (obj != null && obj.getClass().getCanonicalName().equals(clazz.getCanonicalName())) {
+            System.out.println(clazz.getCanonicalName());
             return (T) obj;
         }
         return null;
@@ -78,9 +78,9 @@ public class RunSerializableBeans implements Serializable {
     /**
      * 强制转换为指定的类型
      */
-    public static <T> T transformObject(Object obj, Class<T> model1) {
-        if (obj != null && obj.getClass().getCanonicalName().equals(model1.getCanonicalName())) {
-            System.out.println(model1.getCanonicalName());
+    public static <T> T transformObject(Object obj, Class<T> clazz) {
+        if (obj != null && obj.getClass().getCanonicalName().equals(clazz.getCanonicalName())) {
+            System.out.println(clazz.getCanonicalName());
             return (T) obj;
         }
         return null;

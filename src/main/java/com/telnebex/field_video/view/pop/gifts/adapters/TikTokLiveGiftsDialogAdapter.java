@@ -44,9 +44,9 @@ public class TikTokLiveGiftsDialogAdapter extends BaseQuickAdapter<TikTakLiveGif
     /**
      * Keeps exactly one gift selected; a position outside the list, such as -1, clears them all.
      */
-    public void setSingleView (int checkpoit){
+    public void setSingleView (int position){
         for (int i = 0; i < getData().size(); i++) {
-            if (checkpoit == i) {
+            if (position == i) {
                 getData().get(i).setSel(true);
             }else{
                 getData().get(i).setSel(false);
