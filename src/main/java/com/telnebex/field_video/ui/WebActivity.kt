@@ -39,13 +39,13 @@ class WebActivity : BaseActivity() {
         val token = ParamsInterceptor.getToken()
         val uid = SPUtils.getParam(this, "uid", -1)
 
-        val token2 = URLDecoder.decode(token, "UTF-8") + "&uid=" + uid
+        val tokenAndUid = URLDecoder.decode(token, "UTF-8") + "&uid=" + uid
 
         url = intent?.extras?.getString("url")!!
         if (url.contains("?")) {
-            url += "&app-type=android&token=$token2"
+            url += "&app-type=android&token=$tokenAndUid"
         } else {
-            url += "?app-type=android&token=$token2"
+            url += "?app-type=android&token=$tokenAndUid"
         }
     }
 
@@ -59,9 +59,9 @@ class WebActivity : BaseActivity() {
             .ready()
             .go(url)
 
-        val mAgentWebSettings = agentWeb.webCreator
-        mAgentWebSettings.webView.overScrollMode = View.OVER_SCROLL_NEVER
-        val webSettings = mAgentWebSettings.webView.settings
+        val webCreator = agentWeb.webCreator
+        webCreator.webView.overScrollMode = View.OVER_SCROLL_NEVER
+        val webSettings = webCreator.webView.settings
         webSettings.javaScriptEnabled = true
         webSettings.useWideViewPort = true
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN   //自适应屏幕
