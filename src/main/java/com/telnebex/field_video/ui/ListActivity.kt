@@ -49,7 +49,7 @@ abstract class ListActivity<VM : BaseViewModel, T> : BaseVmActivity<VM>() {
                 }
             })
         }
-        adapter?.loadMoreModule?.setOnLoadMoreListener(object : OnLoadMoreListener {
+        adapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 // The page is raised before the fetch, so addData sees 2 or more and appends.
                 page++
@@ -70,10 +70,10 @@ abstract class ListActivity<VM : BaseViewModel, T> : BaseVmActivity<VM>() {
             adapter.setList(newData)
         } else {
             if (newData == null || newData.isEmpty()) {
-                adapter?.loadMoreModule?.loadMoreEnd()
+                adapter.loadMoreModule.loadMoreEnd()
             } else {
-                adapter?.addData(newData)
-                adapter?.loadMoreModule?.loadMoreComplete()
+                adapter.addData(newData)
+                adapter.loadMoreModule.loadMoreComplete()
             }
         }
     }
